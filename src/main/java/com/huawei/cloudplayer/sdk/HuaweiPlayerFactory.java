@@ -1,0 +1,138 @@
+package com.huawei.cloudplayer.sdk;
+
+import android.content.Context;
+
+import com.huawei.player.dmpbase.DmpBase;
+import com.huawei.playerinterface.MultiPlayerAdapter;
+import com.huawei.playerinterface.StbMultiPlayerAdapter;
+import com.huawei.playerinterface.PlayerAdapter;
+
+import java.lang.ref.WeakReference;
+
+public class HuaweiPlayerFactory
+{
+    /**
+     * This is a separate copy from HuaweiCloudPlayer's. Both are refreshed together in init.
+     */
+    private static WeakReference<Context> mContext;
+    
+    /**
+     * Calling HuaweiCloudPlayer.init also hands the context to DmpBase, which the adapters created
+     * here rely on.
+     */
+    private static void init(Context context)
+    {
+        HuaweiCloudPlayer.init(context);
+        mContext = new WeakReference<Context>(context.getApplicationContext());
+    }
+    
+    
+    /**
+     * A null context returns null before init runs. Any other context re-runs init on every call.
+     */
+    public static HuaweiCloudPlayer createCommonPlayer(Context context)
+    {
+        if (context == null)
+        {
+            return null;
+        }
+        
+        init(context);
+        
+        PlayerAdapter player = new PlayerAdapter();
+        
+        int iRet = player.initialize(mContext.get());
+
+        // A non-zero initialize result means failure, and null is returned instead of the adapter.
+        if (iRet != 0)
+        {
+            return null;
+        }
+        return player;
+    }
+    
+    public static HuaweiCloudMultiPlayer createMultiViewPlayer(Context context)
+    {
+        if (context == null)
+        {
+            return null;
+        }
+        
+        init(context);
+        
+        MultiPlayerAdapter player = new MultiPlayerAdapter();
+        int iRet = player.initialize(mContext.get());
+        if (iRet != 0)
+        {
+            return null;
+        }
+        return player;
+    }
+    
+    public static String getVersion(){
+        return DmpBase.getVersion();
+    }
+    
+    
+    public static String getDeviceId()
+    {
+        return DmpBase.getDeviceId();
+    }
+    
+    
+    /**
+     * The value always reaches DmpBase first. For "Crash.Policy", "1" enables and "0" disables the
+     * crash policy. Any other value is only stored.
+     */
+    public static void setGlobalConfig(String strName, String strValue){
+        DmpBase.setGlobalConfig(strName, strValue);
+        if("Crash.Policy".equals(strName)){
+            if("1".equals(strValue)){
+                DmpBase.enableCrashPolicy();
+            }
+            if("0".equals(strValue))
+                DmpBase.disableCrashPolicy();
+        }
+    }
+    
+    public static void setFileLog(HCPLogLevel logLevel, String strLogPath)
+    {
+        // Disabling first makes each call replace the previous file-log setting.
+        DmpBase.disableFileLog();
+        int level = logLevel.getLogLevel();
+        // level 10 means logging stays off
+        if(level != 10)
+        {
+            DmpBase.enableFileLog(strLogPath,level);
+        }
+    }
+    
+    public static void setConsoleLog(HCPLogLevel logLevel)
+    {
+        DmpBase.disableConsoleLog();
+        int level = logLevel.getLogLevel();
+        // level 10 means logging stays off
+        if(level != 10)
+            { 
+              DmpBase.enableConsoleLog(level);
+            }
+    }
+    
+    /**
+     * Unlike the other create methods, this one does not call init, so neither stored context is
+     * updated here.
+     */
+    public static HuaweiCloudMultiPlayer4Stb createMultiViewStbPlayer(Context context,int viewNum)
+    {
+        if (context == null)
+        {
+            return null;
+        }
+        StbMultiPlayerAdapter multiPlayerAdapter = StbMultiPlayerAdapter.getInstance(context);
+        multiPlayerAdapter.initPlayer(viewNum);
+        return multiPlayerAdapter;
+           
+    }
+
+    
+}

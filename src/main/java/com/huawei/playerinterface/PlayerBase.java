@@ -1,0 +1,378 @@
+package com.huawei.playerinterface;
+
+import com.huawei.PEPlayerInterface.PEBWSwitchInfo;
+import com.huawei.PEPlayerInterface.PEHttpDownInfo;
+import com.huawei.PEPlayerInterface.PESegDownInfo;
+import com.huawei.PEPlayerInterface.PESubtitle;
+import com.huawei.cloudplayer.sdk.HCPSubtitle;
+import com.huawei.player.dmpbase.CallerLogger;
+
+import java.security.SecureRandom;
+
+public abstract class PlayerBase implements Player {
+
+    protected long instanceId = 0;
+
+    /**
+     * Ten fixed slots. The loops below hard-code 10 to match this size.
+     */
+    SubtitleInfo[] subtitleBuffers = new SubtitleInfo[10];
+
+    public int subtitleCount = 0;
+
+    private OnStateChangeListener bulletTimeListener;
+
+    protected OnCompletionListener switchListener;
+
+    protected OnSeekCompleteListener preparedListener;
+
+    protected OnPreparedListener completionListener;
+
+    private OnProgressListener bufferingUpdateListener;
+
+    private OnBufferingListener stateListener;
+
+    private OnVideoSizeChangedListener videoSizeListener;
+
+    private OnInfoListener errorListener;
+
+    private OnErrorListener infoListener;
+
+    private CameraChangeListener cameraChangedListener;
+
+    protected OnSubtitleListener subtitleListener;
+
+    /**
+     * Count of live instances. The constructor raises it and release3 lowers it, so release3 must
+     * run once per instance to keep it balanced.
+     */
+    private static int playerCount = 0;
+
+    protected int lastStatus = 0;
+
+    protected int getLastStatus() {
+        return lastStatus;
+    }
+
+    /**
+     * The base class has no properties. Every key is logged as missing and null is returned.
+     */
+    public Object getProperty(PlayerProperties.E_PLAYER_KEY key) {
+        CallerLogger.error("HAPlayer_PlayerBase",
+                "InstanceId:" + instanceId + " getProperties fail no item:" + key);
+        return null;
+    }
+
+    /**
+     * Gives a value from 0 to 9999, used to tag log lines. Two players can get the same value.
+     */
+    private static long generateInstanceId() {
+        SecureRandom rand = new SecureRandom();
+        return rand.nextInt(10000);
+    }
+
+    public static void addPlayerRef() {
+        playerCount++;
+    }
+
+    public static void removePlayerRef() {
+        playerCount--;
+    }
+
+    public PlayerBase() {
+        instanceId = generateInstanceId();
+        addPlayerRef();
+        // Fills every slot so the lookups never meet a null element.
+        for (int i = 0; i < 10; i++) {
+            subtitleBuffers[i] = new SubtitleInfo();
+        }
+        CallerLogger.debug("HAPlayer_PlayerBase",
+                "InstanceId:" + instanceId + " PlayerBase create playerRef:" + playerCount);
+    }
+
+    public void release3() {
+        removePlayerRef();
+        CallerLogger.info("HAPlayer_PlayerBase",
+                "InstanceId:" + instanceId + " PlayerBase release playerRef:" + playerCount);
+    }
+
+    public void setOnPreparedListener2(OnSeekCompleteListener listener) {
+        CallerLogger.debug("HAPlayer_PlayerBase",
+                "InstanceId:" + instanceId + " setOnPreparedListener()");
+        this.preparedListener = listener;
+    }
+
+    public void setOnCompletionListener2(OnPreparedListener listener) {
+        CallerLogger.debug("HAPlayer_PlayerBase",
+                "InstanceId:" + instanceId + " setOnCompletionListener()");
+        this.completionListener = listener;
+    }
+
+    public void setOnBufferingUpdateListener(OnProgressListener listener) {
+        CallerLogger.debug("HAPlayer_PlayerBase",
+                "InstanceId:" + instanceId + " setOnBufferingUpdateListener()");
+        this.bufferingUpdateListener = listener;
+    }
+
+    public void setOnVideoSizeChangedListener2(OnVideoSizeChangedListener listener) {
+        CallerLogger.debug("HAPlayer_PlayerBase",
+                "InstanceId:" + instanceId + " setOnVideoSizeChangedListener()");
+        this.videoSizeListener = listener;
+    }
+
+    public void setOnErrorListener2(OnInfoListener listener) {
+        CallerLogger.debug("HAPlayer_PlayerBase",
+                "InstanceId:" + instanceId + " setOnErrorListener() :" + listener);
+        this.errorListener = listener;
+    }
+
+    public void setOnInfoListener2(OnErrorListener listener) {
+        CallerLogger.debug("HAPlayer_PlayerBase",
+                "InstanceId:" + instanceId + " setOnInfoListener()");
+        this.infoListener = listener;
+    }
+
+    @Override
+    public void setOnUpdateSubtitleListener2(OnSubtitleListener listener) {
+        CallerLogger.debug("HAPlayer_PlayerBase",
+                "InstanceId:" + instanceId + " setOnUpdateSubtitleListener()");
+        this.subtitleListener = listener;
+    }
+
+    public void setOnCameraChangedListener2(CameraChangeListener listener) {
+        CallerLogger.debug("HAPlayer_PlayerBase",
+                "InstanceId:" + instanceId + " setOnCameraChangedListener()");
+        this.cameraChangedListener = listener;
+    }
+
+    public void notifyCameraChanged(int value) {
+        if (null != this.cameraChangedListener) {
+            this.cameraChangedListener.onCameraChanged(value);
+        }
+    }
+
+    public void setOnBulletTimeMp4ResultListener2(OnStateChangeListener listener) {
+        CallerLogger.debug("HAPlayer_PlayerBase",
+                "InstanceId:" + instanceId + " setOnBulletTimeMp4ResultListener()");
+        this.bulletTimeListener = listener;
+    }
+    
+    public void notifySwitch(Player player) {
+        if (null != this.switchListener) {
+            this.switchListener.onCompletion2(player);
+        }
+    }
+
+    /**
+     * Marks the slot enabled before returning, so the caller owns it and must fill it. Returns -1
+     * when all ten slots are taken.
+     */
+    public int findIdleSubtitleBuffer() {
+        int i;
+
+        for (i = 0; i < 10; i++) {
+            if (subtitleBuffers[i].enabled == false) {
+                CallerLogger.warn("HAPlayer_PlayerBase", "findIdleSubtitleBuffer:" + i);
+                subtitleBuffers[i].enabled = true;
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * A duplicate needs the same start, the same end and equal text in an enabled slot.
+     */
+    public int findDuplicateSubtitleBuffer(PESubtitle pesubtitle) {
+        int i;
+
+        SubtitleInfo[] subtpuffer = subtitleBuffers;
+
+        for (i = 0; i < 10; i++) {
+            if (subtpuffer[i].enabled && (subtpuffer[i].offset == pesubtitle.startTS) &&
+                    (subtpuffer[i].duration == pesubtitle.endTS) &&
+                    (subtpuffer[i].subtitle.subtitle.equals(pesubtitle.subtitle))) {
+                CallerLogger.warn("HAPlayer_PlayerBase", "findDuplicateSubtitleBuffer!" + i);
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * A slot counts as used when pos is past its end timestamp or more than 200 before its start.
+     * For example, with start 1000 and end 3000, pos 3001 and pos 799 match, while 800 to 3000 do
+     * not. Returns the lowest matching slot, or -1 if none match.
+     */
+    public int findUsedSubtitleBuffer(long pos) {
+        int i;
+        // 99 means no match yet. Any real slot index is below 10, so the check after the loop
+        // tells a hit from no hit.
+        int index = 99;
+
+        SubtitleInfo[] subtpuffer = subtitleBuffers;
+
+        for (i = 0; i < 10; i++) {
+            if ((subtpuffer[i].enabled) &&
+                    ((pos > subtpuffer[i].duration) ||
+                            (pos < subtpuffer[i].offset - 200))) {
+                CallerLogger.debug("HAPlayer_PlayerBase", "findUsedSubtitleBuffer:" + i);
+                // Every matching slot loses 100 from position on each call, not only the returned
+                // one, so repeated calls keep counting it down.
+                subtitleBuffers[i].position -= 100;
+                if (index > i) {
+                    index = i;
+                }
+            }
+        }
+
+        /* If there is no valid subtitle buffer, return -1 */
+        if (index < 10) {
+            return index;
+        }
+        return -1;
+    }
+
+
+
+    /**
+     * Shows a subtitle only once. Repeated delivery of the same cue is dropped before any slot is
+     * taken.
+     */
+    public void addSubtitle(Player player, PESubtitle pesubtitle) {
+        int id = 0;
+
+        id = findDuplicateSubtitleBuffer(pesubtitle);
+        if (id >= 0) {
+            return;
+        }
+
+        // Without a listener nothing is stored and no slot is claimed.
+        if (subtitleListener != null) {
+            id = findIdleSubtitleBuffer();
+
+            if (id == -1) {
+                CallerLogger.warn("HAPlayer_PlayerBase", "there is no subtitle buffer!");
+                return;
+            }
+            // Incremented before use, so the first subtitle gets index 1.
+            subtitleCount++;
+
+            SubtitleInfo[] subinfo = subtitleBuffers;
+            subinfo[id].index = subtitleCount;
+            subinfo[id].subtitle = new HCPSubtitle();
+            subinfo[id].subtitle.subtitle = pesubtitle.subtitle;
+            subinfo[id].subtitle.index = subtitleCount;
+            subinfo[id].subtitle.isShow = true;
+
+            // Start 1000 and end 3000 give position 2000, offset 1000 and duration 3000. Duration
+            // holds the end timestamp, not a length.
+            subinfo[id].position = pesubtitle.endTS - pesubtitle.startTS;
+            subinfo[id].offset = pesubtitle.startTS;
+            subinfo[id].duration = pesubtitle.endTS;
+
+            CallerLogger.debug("HAPlayer_PlayerBase",
+                    "pesubtitle.subtitle:" + pesubtitle.subtitle + " hcpsubtitle.subtitle " + subinfo[id].subtitle.subtitle);
+            subtitleListener.onSubtitleData(player, subinfo[id].index, subinfo[id].subtitle);
+        }
+    }
+
+    public void notifyPrepared(Player player) {
+        if (null != this.preparedListener) {
+            this.preparedListener.onSeekComplete(player);
+        }
+    }
+
+    public void notifyCompletion(Player player) {
+        if (null != this.completionListener) {
+            this.completionListener.onPrepared2(player);
+        }
+    }
+
+    public void notifyBufferingUpdate(Player player, int percentage) {
+        if (null != this.bufferingUpdateListener) {
+            this.bufferingUpdateListener.onProgress(player, percentage);
+        }
+    }
+
+    /**
+     * Calls onFirstFrame on the progress listener.
+     */
+    public void notifyBufferingStarted(Player player) {
+        if (null != this.bufferingUpdateListener) {
+            this.bufferingUpdateListener.onFirstFrame(player);
+        }
+    }
+
+    public void notifyStarted(Player player) {
+        if (null != this.stateListener) {
+            this.stateListener.onBufferingStart(player);
+        }
+    }
+
+    public void notifyStopped(Player player) {
+        if (null != this.stateListener) {
+            this.stateListener.onBufferingEnd(player);
+        }
+    }
+
+    public void notifyVideoSizeChanged(Player player, int width, int height) {
+        if (null != this.videoSizeListener) {
+            this.videoSizeListener.onVideoSizeChanged2(player, width, height);
+        }
+    }
+
+    public void notifyBulletTimeMp4Result(Player player, boolean result) {
+        if (null != this.bulletTimeListener) {
+            this.bulletTimeListener.onStateChanged(player, result);
+        }
+    }
+
+    /**
+     * Dispatches through errorListener's onInfo2 and returns its result. Returns false when no
+     * listener is set.
+     */
+    public boolean notifyError(Player player, int errorType, int extra, Object object) {
+        // The status is recorded even when no listener is set.
+        lastStatus = errorType;
+        if (null != this.errorListener) {
+            return this.errorListener.onInfo2(player, errorType, extra, object);
+        }
+        return false;
+    }
+
+    /**
+     * Dispatches through infoListener's onError2 and returns its result. Returns false when no
+     * listener is set.
+     */
+    public boolean notifyInfo(Player player, int infoType, int extra, Object object) {
+        if (null != this.infoListener) {
+            CallerLogger.info("HAPlayer_PlayerBase", "InstanceId:" + instanceId +
+                    " notifyInfo  what:" + infoType + " extra:" + extra);
+            return this.infoListener.onError2(player, infoType, extra, object);
+        }
+        return false;
+    }
+
+    /**
+     * Uses the same listener as notifyInfo, but nothing is logged and the listener's result is
+     * discarded. The two methods below behave the same way.
+     */
+    public void notifyHttpDownInfo(Player player, int what, int extra, PEHttpDownInfo object) {
+        if (null != this.infoListener) {
+            this.infoListener.onError2(player, what, extra, object);
+        }
+    }
+
+    public void notifyBWSwitchInfo(Player player, int what, int extra, PEBWSwitchInfo object) {
+        if (null != this.infoListener) {
+            this.infoListener.onError2(player, what, extra, object);
+        }
+    }
+
+    public void notifySegDownInfo(Player player, int what, int extra, PESegDownInfo object) {
+        if (null != this.infoListener) {
+            this.infoListener.onError2(player, what, extra, object);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.huawei.playerinterface;
+
+import com.huawei.cloudplayer.sdk.HCPSubtitle;
+
+/**
+ * Plain holder with public mutable fields; nothing here checks or limits their values.
+ */
+public class SubtitleInfo {
+    public boolean enabled = false;
+
+    public int index = 0;
+
+    public HCPSubtitle subtitle = null;
+
+    public long offset;
+
+    public long duration;
+
+    public long position = 0;
+}
