@@ -32,6 +32,7 @@ public class MultiPlayerAdapter extends HuaweiCloudMultiPlayer {
     private OnErrorListener errorListener = null;
     private OnPreparedListener preparedListener = null;
     private OnVideoSizeChangedListener videoSizeListener = null;
+    private OnInfoListener infoListener = null;
 
     /**
      * Keeps one value per wrapped player (set to 0 on creation, then updated by the
@@ -188,11 +189,25 @@ public class MultiPlayerAdapter extends HuaweiCloudMultiPlayer {
         }
     }
 
+    class InfoAdapter extends PlayerTracker implements HuaweiCloudPlayer.OnInfoListener {
+        InfoAdapter(HuaweiCloudMultiPlayer owner) {
+            super(owner);
+        }
+
+        @Override
+        public void onInfo(HuaweiCloudPlayer player, int what, Object extra) {
+            if (infoListener != null) {
+                infoListener.onInfo(owner, findViewForPlayer(player), what, extra);
+            }
+        }
+    }
+
     private BufferingAdapter bufferingAdapter = new BufferingAdapter(this);
     private CompletionAdapter completionAdapter = new CompletionAdapter(this);
     private ErrorAdapter errorAdapter = new ErrorAdapter(this);
     private PreparedAdapter preparedAdapter = new PreparedAdapter(this);
     private VideoSizeAdapter videoSizeAdapter = new VideoSizeAdapter(this);
+    private InfoAdapter infoAdapter = new InfoAdapter(this);
 
     private Context appContext = null;
 
@@ -238,6 +253,7 @@ public class MultiPlayerAdapter extends HuaweiCloudMultiPlayer {
         player.setOnErrorListener(this.errorAdapter);
         player.setOnCompletionListener(this.completionAdapter);
         player.setOnVideoSizeChangedListener(this.videoSizeAdapter);
+        player.setOnInfoListener(this.infoAdapter);
 
         // mute all multiplayer
         player.setMute(true);
@@ -711,5 +727,6 @@ public class MultiPlayerAdapter extends HuaweiCloudMultiPlayer {
 
     @Override
     public synchronized void setOnInfoListener(OnInfoListener listener) {
+        this.infoListener = listener;
     }
 }

@@ -28,8 +28,8 @@ import com.huawei.cloudplayer.sdk.HCPVideoTrackInfo;
 import com.huawei.cloudplayer.sdk.HuaweiCloudPlayer;
 import com.huawei.player.dmpbase.CallerLogger;
 import com.huawei.player.dmpbase.DmpBase;
-import com.huawei.playerinterface.PlayerConstants.ExtraKey;
-import com.huawei.playerinterface.PlayerConstants.PlayerParamKey;
+import com.huawei.playerinterface.playerpara.ExtraKey;
+import com.huawei.playerinterface.playerpara.PlayerParamKey;
 
 /**
  * Adapts a PowerPlayer to the HuaweiCloudPlayer API. The adapter registers itself as the player's
@@ -188,11 +188,11 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
                     // playback resumed. A first-time creation only hands the surface and frame to
                     // the player.
                     if (needsSurfaceRestore) {
-                        player.setDisplayHolder2(holder);
+                        player.setDisplayHolder(holder);
                         player.resumePlayer(-1);
                         needsSurfaceRestore = false;
                     } else {
-                        player.setSurfaceAndRect(holder.getSurface(), holder.getSurfaceFrame());
+                        player.setSurfaceSize(holder.getSurface(), holder.getSurfaceFrame());
                     }
                 }
             }
@@ -217,10 +217,10 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
                         updateCurrentLocation(new PERect((int)view.getX(), (int)view.getY(), width, height));
                     }
 
-                    // The size is pushed separately only while the player has no surface bound
-                    // yet.
-                    if (!player.isSurfaceBound()) {
-                        player.setPlayerProperty(PlayerConstants.PlayerParamKey.SET_SURFACE_SIZE, holder.getSurfaceFrame());
+                    // The size is pushed separately only under software decoding; a hardware
+                    // decoder follows the surface itself.
+                    if (!player.isHardwareDecode()) {
+                        player.setPlayerProperty(PlayerParamKey.SET_SURFACE_SIZE, holder.getSurfaceFrame());
                     }
                 }
             }
@@ -249,7 +249,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         // If the surface already exists, surfaceCreated will not fire for it, so it is bound
         // immediately.
         if (surfaceHolder.getSurface().isValid()) {
-            player.setSurfaceAndRect(surfaceHolder.getSurface(), surfaceHolder.getSurfaceFrame());
+            player.setSurfaceSize(surfaceHolder.getSurface(), surfaceHolder.getSurfaceFrame());
         } else {
             CallerLogger.debug(STR_CALL_LOG_TAG, "setDisplay surface is not valid, wait surface created to set");
         }
@@ -279,9 +279,9 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
                         updateCurrentLocation(new PERect((int)view.getX(), (int)view.getY(), width, height));
                     }
 
-                    if (!player.isSurfaceBound()) {
+                    if (!player.isHardwareDecode()) {
                         Rect surfaceFrame = new Rect(0, 0, width, height);
-                        player.setPlayerProperty(PlayerConstants.PlayerParamKey.SET_SURFACE_SIZE, surfaceFrame);
+                        player.setPlayerProperty(PlayerParamKey.SET_SURFACE_SIZE, surfaceFrame);
                     }
                 }
             }
@@ -300,7 +300,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
 
                     // The texture is wrapped and bound before resuming, so resumePlayer(-1) has a
                     // surface to render to.
-                    player.setSurfaceAndRect(new Surface(surface), rect);
+                    player.setSurfaceSize(new Surface(surface), rect);
 
                     if (needsSurfaceRestore) {
                         player.resumePlayer(-1);
@@ -335,7 +335,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         if (textureView.getSurfaceTexture() != null) {
             CallerLogger.debug(STR_CALL_LOG_TAG, "textureview is valid");
             Rect rect = new Rect(0, 0, textureView.getWidth(), textureView.getHeight());
-            player.setSurfaceAndRect(new Surface(textureView.getSurfaceTexture()), rect);
+            player.setSurfaceSize(new Surface(textureView.getSurfaceTexture()), rect);
         } else {
             CallerLogger.debug(STR_CALL_LOG_TAG, "textureview is not valid, wait when it's created");
         }
@@ -522,7 +522,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         CallerLogger.debug(STR_CALL_LOG_TAG, "doViewChange [isStb]" + isStb + " [width]" + rect.width + " [height]" + rect.height);
 
         if (isStb) {
-            player.setPlayerProperty(PlayerConstants.PlayerParamKey.SET_STB_ZOOM, rect);
+            player.setPlayerProperty(PlayerParamKey.SET_STB_ZOOM, rect);
         } else {
             ViewGroup.LayoutParams lp = view.getLayoutParams() ;
             lp.width = rect.width;
@@ -591,8 +591,8 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
                 // The listener receives the player's maximum error code. what and extra from
                 // onError are only logged.
                 if (errorListener != null) {
-                    CallerLogger.debug(STR_CALL_LOG_TAG, "onError:" + player.getMaxError() + " " + msg.arg1 + " " + msg.arg2);
-                    errorListener.onError(this, (int) player.getMaxError(), "");
+                    CallerLogger.debug(STR_CALL_LOG_TAG, "onError:" + player.getLastError() + " " + msg.arg1 + " " + msg.arg2);
+                    errorListener.onError(this, (int) player.getLastError(), "");
                 }
                 break;
             case MSG_INFO:
@@ -660,7 +660,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         player.setHardwareDecoderEnable(this.config.getHardwareDecoder());
 
         // The bookmark is narrowed to int.
-        player.setPlayerProperty(PlayerConstants.PlayerParamKey.HISTORY_PLAY_POINT, (int) this.config.getBookmark());
+        player.setPlayerProperty(PlayerParamKey.HISTORY_PLAY_POINT, (int) this.config.getBookmark());
 
         // A 1-based camera id in 1..256 is converted to the player's 0-based id. Anything else
         // maps to 0. Examples: 1 becomes 0, 256 becomes 255, 300 becomes 0.
@@ -671,13 +671,13 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             setMainCameraId = 0;
         }
         CallerLogger.debug(STR_CALL_LOG_TAG, "[MAINCAMERAID] " + setMainCameraId);
-        player.setPlayerProperty(PlayerConstants.PlayerParamKey.SET_MAIN_CAMERA_ID, setMainCameraId);
+        player.setPlayerProperty(PlayerParamKey.SET_MAIN_CAMERA_ID, setMainCameraId);
 
         CallerLogger.debug(STR_CALL_LOG_TAG, "[setProgressiveScan] " + this.config.getProgressiveScanFlag());
         // Progressive scan is only ever switched on here. A later config with the flag cleared
         // does not send 0.
         if (this.config.getProgressiveScanFlag()) {
-            player.setPlayerProperty(PlayerConstants.PlayerParamKey.SET_STB_PROGRESSIVE_SCAN, 1);
+            player.setPlayerProperty(PlayerParamKey.SET_STB_PROGRESSIVE_SCAN, 1);
         }
 
         int proxyType = this.config.getTileDownloadModel();
@@ -686,7 +686,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
 
         // timeShiftBufferDepth
         if (this.config.getTimeShiftBufferDepth() != 0) {
-            player.setPlayerProperty(PlayerConstants.PlayerParamKey.TSTV_LENGTH, this.config.getTimeShiftBufferDepth());
+            player.setPlayerProperty(PlayerParamKey.TSTV_LENGTH, this.config.getTimeShiftBufferDepth());
         }
 
         // advance play time
@@ -694,22 +694,22 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         // The advance time applies only to LIVE and TSTV. VIDEO_TYPE is 1 for LIVE, 2 for TSTV, 4
         // for CUTV, and 0 for all other types.
         if (this.config.getMediaType() == HCPMediaType.MEDIA_TYPE_LIVE) {
-            player.setPlayerProperty(PlayerConstants.PlayerParamKey.VIDEO_TYPE, 1);
+            player.setPlayerProperty(PlayerParamKey.VIDEO_TYPE, 1);
             CallerLogger.debug(STR_CALL_LOG_TAG, "[setConfig] LIVE TV advance time:" + advtime);
             player.setAdvanceTime(advtime);
         } else if  (this.config.getMediaType() == HCPMediaType.MEDIA_TYPE_TSTV) {
-            player.setPlayerProperty(PlayerConstants.PlayerParamKey.VIDEO_TYPE, 2);
+            player.setPlayerProperty(PlayerParamKey.VIDEO_TYPE, 2);
             CallerLogger.debug(STR_CALL_LOG_TAG, "[setConfig] LIVE TSTV advance time:" + advtime);
             player.setAdvanceTime(advtime);
         } else if  (this.config.getMediaType() == HCPMediaType.MEDIA_TYPE_CUTV) {
-            player.setPlayerProperty(PlayerConstants.PlayerParamKey.VIDEO_TYPE, 4);
+            player.setPlayerProperty(PlayerParamKey.VIDEO_TYPE, 4);
         } else { // VOD
-            player.setPlayerProperty(PlayerConstants.PlayerParamKey.VIDEO_TYPE, 0);
+            player.setPlayerProperty(PlayerParamKey.VIDEO_TYPE, 0);
         }
 
         int panoramic = this.config.getPanoramic()?1:0;
         CallerLogger.debug(STR_CALL_LOG_TAG, "[setPanoramic] " + this.config.getPanoramic());
-        player.setPlayerProperty(PlayerConstants.PlayerParamKey.CAMERA_PANORAMIC, panoramic);
+        player.setPlayerProperty(PlayerParamKey.CAMERA_PANORAMIC, panoramic);
     }
 
     @Override
@@ -762,7 +762,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             return false;
         }
 
-        return player.isBufferFinished();
+        return player.isPlaying();
     }
 
     @Override
@@ -772,7 +772,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             return 0;
         }
 
-        int buflen = (int) player.getProperty(PlayerConstants.ExtraKey.BUFFER_LENTH);
+        int buflen = (int) player.getProperty(ExtraKey.BUFFER_LENTH);
         return buflen;
     }
 
@@ -798,7 +798,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             return 0;
         }
 
-        return player.getDuration2();
+        return player.getPlayPosition();
     }
 
     @Override
@@ -815,7 +815,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             DmpBase.openCrashHandlers();
         }
 
-        player.setDataSource2(url);
+        player.setDataSource(url);
 
         // A bound view takes precedence over VR surfaces. The VR surfaces are applied again once
         // and then forgotten, because setVrDisplay stores them again just before they are cleared.
@@ -827,7 +827,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         }
 
         // Prepare runs after the data source and display are set.
-        player.prepare2();
+        player.prepare();
     }
 
     /**
@@ -940,7 +940,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             DmpBase.closeCrashHandlers();
         }
 
-        player.stopPlayer2();
+        player.stopPlayer();
     }
 
     /**
@@ -964,7 +964,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             view.removeOnLayoutChangeListener(layoutChangeListener);
         }
 
-        player.release3();
+        player.release();
         player = null;
     }
 
@@ -987,7 +987,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         pe.setMute(isMute);
         pe.setVolume(volumeLevel);
         muted = isMute;
-        player.setPlayerProperty(PlayerConstants.PlayerParamKey.SET_VOLUME, pe);
+        player.setPlayerProperty(PlayerParamKey.SET_VOLUME, pe);
     }
 
     @Override
@@ -1017,7 +1017,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         volumeLevel = (int)(10000 * volume);
         pe.setVolume(volumeLevel);
         pe.setMute(muted);
-        player.setPlayerProperty(PlayerConstants.PlayerParamKey.SET_VOLUME, pe);
+        player.setPlayerProperty(PlayerParamKey.SET_VOLUME, pe);
     }
 
     @Override
@@ -1027,7 +1027,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             return;
         }
 
-        player.setPlayerProperty(PlayerConstants.PlayerParamKey.SET_PLAY_SPEED, (double)(speed));
+        player.setPlayerProperty(PlayerParamKey.SET_PLAY_SPEED, (double)(speed));
     }
 
     /**
@@ -1079,7 +1079,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
                 // On STB the multiple comes from the rect the player reports, capped at 3. If the
                 // player reports none, the width-based value set above is kept.
                 if (isStb) {
-                    PESTBRect stbRect = (PESTBRect) player.getProperty(PlayerConstants.ExtraKey.STB_RECT_INFO);
+                    PESTBRect stbRect = (PESTBRect) player.getProperty(ExtraKey.STB_RECT_INFO);
                     float stbMuitiple = 0;
                     if (null != stbRect) {
                         stbMuitiple = (float) originWidth / stbRect.width;
@@ -1160,9 +1160,9 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         }
 
         if (mode == HCPScalingMode.SCALING_MODE_KEEP_ASPECT) {
-            player.setPlayerProperty(PlayerConstants.PlayerParamKey.SCALE_MODE, 0);
+            player.setPlayerProperty(PlayerParamKey.SCALE_MODE, 0);
         } else if (mode == HCPScalingMode.SCALING_MODE_STRETCH_FILL) {
-            player.setPlayerProperty(PlayerConstants.PlayerParamKey.SCALE_MODE, 1);
+            player.setPlayerProperty(PlayerParamKey.SCALE_MODE, 1);
         }
     }
 
@@ -1339,15 +1339,15 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             CallerLogger.debug(STR_CALL_LOG_TAG, "[setVideoTrack] trackInfo.getTrackId() =" + currentInfo.getTrackId() + ", videoType =" + videoType + ", bitrate =" + currentInfo.getBitrate());
             if (currentInfo.getTrackId() == trackId) {
                 if (videoType == 1) {
-                    player.setPlayerProperty(PlayerConstants.PlayerParamKey.SWITCH_ROTATION_BITRATE, currentInfo.getBitrate());
+                    player.setPlayerProperty(PlayerParamKey.SWITCH_ROTATION_BITRATE, currentInfo.getBitrate());
                 } else {
                     // Ordinary video tracks switch either smoothly or to a designated bitrate, as
                     // set by the config. Rotation tracks always use their own key.
                     if (config.getSmoothSwitchVideoTrack()) {
-                        PlayerConstants.PlayerParamKey key = PlayerConstants.PlayerParamKey.SWITCH_BANDWIDTH_SMOOTH;
+                        PlayerParamKey key = PlayerParamKey.SWITCH_BANDWIDTH_SMOOTH;
                         player.setPlayerProperty(key, currentInfo.getBitrate());
                     } else {
-                        PlayerConstants.PlayerParamKey key = PlayerConstants.PlayerParamKey.DESIGNATED_BITRATE;
+                        PlayerParamKey key = PlayerParamKey.DESIGNATED_BITRATE;
                         player.setPlayerProperty(key, currentInfo.getBitrate());
                     }
 
@@ -1482,7 +1482,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         }
 
         this.bufferingUpdateListener = listener;
-        player.setOnBufferingUpdateListener2(this);
+        player.setOnBufferingUpdateListener(this);
     }
 
     @Override
@@ -1564,9 +1564,9 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         // VR surfaces are always bound with a fixed 1000x800 rect.
         Rect rect = new Rect(0, 0, 1000, 800);
 
-        player.setSurfaceAndRect(surface, rect);
+        player.setSurfaceSize(surface, rect);
         if (fovSurface != null) {
-            player.setPlayerProperty(PlayerConstants.PlayerParamKey.SET_FOV_WINDOW, fovSurface);
+            player.setPlayerProperty(PlayerParamKey.SET_FOV_WINDOW, fovSurface);
         }
     }
 
@@ -1602,7 +1602,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
 
         orientation.setLatitude(theta);
         orientation.setLongitude(phi);
-        player.setPlayerProperty(PlayerConstants.PlayerParamKey.SET_LONGI_LATI_RAD, orientation);
+        player.setPlayerProperty(PlayerParamKey.SET_LONGI_LATI_RAD, orientation);
     }
 
     @Override
@@ -1714,7 +1714,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         handleSendMessage(handler, MSG_REPORT_BULLET_TIME_MP4_RESULT, bombOut);
     }
 
-    protected void setPlayerParam(PlayerConstants.PlayerParamKey key, Object value) {
+    protected void setPlayerParam(PlayerParamKey key, Object value) {
         if (player != null) {
             player.setPlayerProperty(key, value);
         }
@@ -1728,7 +1728,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
     }
 
     protected int getPlayerState() {
-        return player != null ? player.getPlayerState2() : -1;
+        return player != null ? player.getPlayerState() : -1;
     }
 
     protected void flushPlayer() {
@@ -1775,7 +1775,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
 
         int panoramic = config.getPanoramic()?1:0;
         CallerLogger.debug(STR_CALL_LOG_TAG, "setCameraRotationTrack rotation: " + rotationTrack + ", panoramic: " + panoramic);
-        player.setCameraRotationTrack2(rotationTrack, panoramic);
+        player.setCameraRotationTrack(rotationTrack, panoramic);
     }
 
     @Override
@@ -1787,7 +1787,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         int panoramic = config.getPanoramic()?1:0;
         CallerLogger.info(STR_CALL_LOG_TAG, "KPI_FREEVIEW_start_Rotate_begin setRotationDirection direction: " + direction + ", panoramic: " + panoramic);
         DmpBase.writeEventTrace(PlayerLogic.sessionId, 617, "" + DmpBase.getUpTime());
-        player.setRotationDirection2(direction, panoramic);
+        player.setRotationDirection(direction, panoramic);
 
     }
 
@@ -1798,7 +1798,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             CallerLogger.error(STR_CALL_LOG_TAG, "stopRotating(), powerPlayer is null");
             return;
         }
-        player.stopRotating2();
+        player.stopRotating();
     }
 
     @Override
@@ -1808,7 +1808,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             return;
         }
         CallerLogger.debug(STR_CALL_LOG_TAG, "playFrameByFrame direction: " + direction);
-        player.playFrameByFrame2(direction);
+        player.playFrameByFrame(direction);
     }
 
     @Override
@@ -1817,7 +1817,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             CallerLogger.error(STR_CALL_LOG_TAG, "playFrameByFrame(), powerPlayer is null");
             return;
         }
-        player.stopPlayingFrameByFrame2();
+        player.stopPlayingFrameByFrame();
     }
 
     @Override
@@ -1827,7 +1827,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             return;
         }
         CallerLogger.debug(STR_CALL_LOG_TAG, "generateBulletTimeMp4 direction: " + url);
-        player.generateBulletTimeMp42(url);
+        player.generateBulletTimeMp4(url);
     }
 
     /**

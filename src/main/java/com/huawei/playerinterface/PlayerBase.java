@@ -6,6 +6,7 @@ import com.huawei.PEPlayerInterface.PESegDownInfo;
 import com.huawei.PEPlayerInterface.PESubtitle;
 import com.huawei.cloudplayer.sdk.HCPSubtitle;
 import com.huawei.player.dmpbase.CallerLogger;
+import com.huawei.playerinterface.playerpara.ExtraKey;
 
 import java.security.SecureRandom;
 
@@ -20,23 +21,23 @@ public abstract class PlayerBase implements Player {
 
     public int subtitleCount = 0;
 
-    private OnStateChangeListener bulletTimeListener;
+    private OnBulletTimeMp4ResultListener bulletTimeListener;
 
-    protected OnCompletionListener switchListener;
+    protected OnBufferingListener switchListener;
 
-    protected OnSeekCompleteListener preparedListener;
+    protected OnPreparedListener preparedListener;
 
-    protected OnPreparedListener completionListener;
+    protected OnCompletionListener completionListener;
 
-    private OnProgressListener bufferingUpdateListener;
+    private OnBufferingListener bufferingUpdateListener;
 
     private OnBufferingListener stateListener;
 
     private OnVideoSizeChangedListener videoSizeListener;
 
-    private OnInfoListener errorListener;
+    private OnErrorListener errorListener;
 
-    private OnErrorListener infoListener;
+    private OnInfoListener infoListener;
 
     private CameraChangeListener cameraChangedListener;
 
@@ -57,7 +58,7 @@ public abstract class PlayerBase implements Player {
     /**
      * The base class has no properties. Every key is logged as missing and null is returned.
      */
-    public Object getProperty(PlayerProperties.E_PLAYER_KEY key) {
+    public Object getProperty(ExtraKey key) {
         CallerLogger.error("HAPlayer_PlayerBase",
                 "InstanceId:" + instanceId + " getProperties fail no item:" + key);
         return null;
@@ -96,22 +97,24 @@ public abstract class PlayerBase implements Player {
                 "InstanceId:" + instanceId + " PlayerBase release playerRef:" + playerCount);
     }
 
-    public void setOnPreparedListener2(OnSeekCompleteListener listener) {
+    public void setOnPreparedListener2(OnPreparedListener listener) {
         CallerLogger.debug("HAPlayer_PlayerBase",
                 "InstanceId:" + instanceId + " setOnPreparedListener()");
         this.preparedListener = listener;
     }
 
-    public void setOnCompletionListener2(OnPreparedListener listener) {
+    public void setOnCompletionListener2(OnCompletionListener listener) {
         CallerLogger.debug("HAPlayer_PlayerBase",
                 "InstanceId:" + instanceId + " setOnCompletionListener()");
         this.completionListener = listener;
     }
 
-    public void setOnBufferingUpdateListener(OnProgressListener listener) {
+    public void setOnBufferingUpdateListener(OnBufferingListener listener) {
         CallerLogger.debug("HAPlayer_PlayerBase",
                 "InstanceId:" + instanceId + " setOnBufferingUpdateListener()");
         this.bufferingUpdateListener = listener;
+        this.switchListener = listener;
+        this.stateListener = listener;
     }
 
     public void setOnVideoSizeChangedListener2(OnVideoSizeChangedListener listener) {
@@ -120,13 +123,13 @@ public abstract class PlayerBase implements Player {
         this.videoSizeListener = listener;
     }
 
-    public void setOnErrorListener2(OnInfoListener listener) {
+    public void setOnErrorListener2(OnErrorListener listener) {
         CallerLogger.debug("HAPlayer_PlayerBase",
                 "InstanceId:" + instanceId + " setOnErrorListener() :" + listener);
         this.errorListener = listener;
     }
 
-    public void setOnInfoListener2(OnErrorListener listener) {
+    public void setOnInfoListener2(OnInfoListener listener) {
         CallerLogger.debug("HAPlayer_PlayerBase",
                 "InstanceId:" + instanceId + " setOnInfoListener()");
         this.infoListener = listener;
@@ -151,7 +154,7 @@ public abstract class PlayerBase implements Player {
         }
     }
 
-    public void setOnBulletTimeMp4ResultListener2(OnStateChangeListener listener) {
+    public void setOnBulletTimeMp4ResultListener2(OnBulletTimeMp4ResultListener listener) {
         CallerLogger.debug("HAPlayer_PlayerBase",
                 "InstanceId:" + instanceId + " setOnBulletTimeMp4ResultListener()");
         this.bulletTimeListener = listener;
@@ -159,7 +162,7 @@ public abstract class PlayerBase implements Player {
     
     public void notifySwitch(Player player) {
         if (null != this.switchListener) {
-            this.switchListener.onCompletion2(player);
+            this.switchListener.onPreparing(player);
         }
     }
 
@@ -273,83 +276,83 @@ public abstract class PlayerBase implements Player {
 
             CallerLogger.debug("HAPlayer_PlayerBase",
                     "pesubtitle.subtitle:" + pesubtitle.subtitle + " hcpsubtitle.subtitle " + subinfo[id].subtitle.subtitle);
-            subtitleListener.onSubtitleData(player, subinfo[id].index, subinfo[id].subtitle);
+            subtitleListener.onUpdateSubtitle(player, subinfo[id].index, subinfo[id].subtitle);
         }
     }
 
     public void notifyPrepared(Player player) {
         if (null != this.preparedListener) {
-            this.preparedListener.onSeekComplete(player);
+            this.preparedListener.onPrepared(player);
         }
     }
 
     public void notifyCompletion(Player player) {
         if (null != this.completionListener) {
-            this.completionListener.onPrepared2(player);
+            this.completionListener.onCompletion(player);
         }
     }
 
     public void notifyBufferingUpdate(Player player, int percentage) {
         if (null != this.bufferingUpdateListener) {
-            this.bufferingUpdateListener.onProgress(player, percentage);
+            this.bufferingUpdateListener.onBufferingUpdate(player, percentage);
         }
     }
 
     /**
-     * Calls onFirstFrame on the progress listener.
+     * Calls onStartPlaying on the buffering listener.
      */
     public void notifyBufferingStarted(Player player) {
         if (null != this.bufferingUpdateListener) {
-            this.bufferingUpdateListener.onFirstFrame(player);
+            this.bufferingUpdateListener.onStartPlaying(player);
         }
     }
 
     public void notifyStarted(Player player) {
         if (null != this.stateListener) {
-            this.stateListener.onBufferingStart(player);
+            this.stateListener.onSeekComplete(player);
         }
     }
 
     public void notifyStopped(Player player) {
         if (null != this.stateListener) {
-            this.stateListener.onBufferingEnd(player);
+            this.stateListener.onSeekStart(player);
         }
     }
 
     public void notifyVideoSizeChanged(Player player, int width, int height) {
         if (null != this.videoSizeListener) {
-            this.videoSizeListener.onVideoSizeChanged2(player, width, height);
+            this.videoSizeListener.onVideoSizeChanged(player, width, height);
         }
     }
 
     public void notifyBulletTimeMp4Result(Player player, boolean result) {
         if (null != this.bulletTimeListener) {
-            this.bulletTimeListener.onStateChanged(player, result);
+            this.bulletTimeListener.onBulletTimeMp4Result(player, result);
         }
     }
 
     /**
-     * Dispatches through errorListener's onInfo2 and returns its result. Returns false when no
+     * Dispatches through errorListener's onError and returns its result. Returns false when no
      * listener is set.
      */
     public boolean notifyError(Player player, int errorType, int extra, Object object) {
         // The status is recorded even when no listener is set.
         lastStatus = errorType;
         if (null != this.errorListener) {
-            return this.errorListener.onInfo2(player, errorType, extra, object);
+            return this.errorListener.onError(player, errorType, extra, object);
         }
         return false;
     }
 
     /**
-     * Dispatches through infoListener's onError2 and returns its result. Returns false when no
+     * Dispatches through infoListener's onInfo and returns its result. Returns false when no
      * listener is set.
      */
     public boolean notifyInfo(Player player, int infoType, int extra, Object object) {
         if (null != this.infoListener) {
             CallerLogger.info("HAPlayer_PlayerBase", "InstanceId:" + instanceId +
                     " notifyInfo  what:" + infoType + " extra:" + extra);
-            return this.infoListener.onError2(player, infoType, extra, object);
+            return this.infoListener.onInfo(player, infoType, extra, object);
         }
         return false;
     }
@@ -360,19 +363,19 @@ public abstract class PlayerBase implements Player {
      */
     public void notifyHttpDownInfo(Player player, int what, int extra, PEHttpDownInfo object) {
         if (null != this.infoListener) {
-            this.infoListener.onError2(player, what, extra, object);
+            this.infoListener.onInfo(player, what, extra, object);
         }
     }
 
     public void notifyBWSwitchInfo(Player player, int what, int extra, PEBWSwitchInfo object) {
         if (null != this.infoListener) {
-            this.infoListener.onError2(player, what, extra, object);
+            this.infoListener.onInfo(player, what, extra, object);
         }
     }
 
     public void notifySegDownInfo(Player player, int what, int extra, PESegDownInfo object) {
         if (null != this.infoListener) {
-            this.infoListener.onError2(player, what, extra, object);
+            this.infoListener.onInfo(player, what, extra, object);
         }
     }
 }

@@ -59,7 +59,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
     protected PlayerParams stateMonitor = new PlayerParams();
 
     /** 播放列表 */
-    protected Playlist playlist = null;
+    protected PlayerProxy playlist = null;
 
     private int selectedTrack = 0;
 
@@ -604,7 +604,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
             if (subtitleBuffers[subtitleIndex].enabled) {
                 if (subtitleListener != null) {
                     subtitleBuffers[subtitleIndex].subtitle.isShow = false;
-                    subtitleListener.onSubtitleData(this, subtitleBuffers[subtitleIndex].index,
+                    subtitleListener.onUpdateSubtitle(this, subtitleBuffers[subtitleIndex].index,
                             subtitleBuffers[subtitleIndex].subtitle);
                     subtitleBuffers[subtitleIndex].enabled = false;
                 }
@@ -824,6 +824,8 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
     protected abstract void releaseResources();
 
     protected abstract void onInternalError();
+
+    protected abstract void removeFrame();
 
     /** 错误处理 */
 

@@ -166,8 +166,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * context and the playlist limit are left unset.
      */
     public PowerPlayer(Context context) {
-        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " Startup_KPI PowerPlayer init");
-        initLogic();
+        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " Startup_KPI PowerPlayer init");
+        startEventThread();
         if (initPePlayer() > 0) {
             controller = new TimeShiftTimer(stateMonitor.getVideoType(), this);
             setContext(context);
@@ -184,17 +184,17 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     private int initPePlayer() {
         pePlayer = new PEPlayer();
         playlist = new PlayerProxy();
-        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " Startup_KPI pePlayer_Init ");
+        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " Startup_KPI pePlayer_Init ");
         if (pePlayer.pePlayer_Init(this, this) < 0) {
-            sendEventMessage(100, 116, 1, null, 50);
+            sendDelayedMessage(100, 116, 1, null, 50);
             return -1;
         }
         pePlayer.setPEPlayerSetBWSwitchMonitorListener(this);
         pePlayer.setPEPlayerSetSegMonitorListener(this);
 
-        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " Startup_KPI initProxy ");
+        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " Startup_KPI initProxy ");
         if (!playlist.initProxy(this)) {
-            sendEventMessage(100, 116, 2, null, 50);
+            sendDelayedMessage(100, 116, 2, null, 50);
             return -2;
         }
         // The proxy handle is passed only after initProxy succeeds. restartPlayer sends it again
@@ -340,11 +340,11 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             if (subtitleIndexMap.containsKey(trackTmp)) {
                 Integer subtitleKindTmp = subtitleIndexMap.get(trackTmp);
                 if (subtitleKindTmp.intValue() == 1) {
-                    CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " switch to webvtt:" + trackTmp);
+                    CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " switch to webvtt:" + trackTmp);
                     pePlayer.pePlayer_Switch(494716828, trackTmp);
                     pePlayer.pePlayer_SetParam(492677017, Integer.valueOf(0));
                 } else if (subtitleKindTmp.intValue() == 2) {
-                    CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " switch to smpte:" + trackTmp);
+                    CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " switch to smpte:" + trackTmp);
                     // The SMPTE path is enabled and given its track before the WebVTT selection is
                     // cleared.
                     pePlayer.pePlayer_SetParam(492677017, Integer.valueOf(1));
@@ -364,9 +364,9 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         String[] webvttArray = (String[]) pePlayer.pePlayer_GetInfo(494716318);
         String[] smpteArray = (String[]) pePlayer.pePlayer_GetInfo(292910742);
         CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " webvttArray:" + ValueFormatter.toDisplayString(webvttArray));
+                "InstanceId:" + instanceId + " webvttArray:" + ValueFormatter.toDisplayString(webvttArray));
         CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " smpteArray:" + ValueFormatter.toDisplayString(smpteArray));
+                "InstanceId:" + instanceId + " smpteArray:" + ValueFormatter.toDisplayString(smpteArray));
         // The map is rebuilt on every call. WebVTT names go in first, so a name present in both
         // lists stays kind 1, and duplicate names collapse to one entry. A null array counts as
         // empty.
@@ -399,11 +399,11 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         String subtitle = (String) pePlayer.pePlayer_GetInfo(442120030);
         if (!TextUtils.isEmpty(subtitle)) {
             CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                    "InstanceId:" + mInstanceId + " getCurrentSubtitle webvttSubtitle:" + subtitle);
+                    "InstanceId:" + instanceId + " getCurrentSubtitle webvttSubtitle:" + subtitle);
         } else {
             subtitle = (String) pePlayer.pePlayer_GetInfo(292910733);
             CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                    "InstanceId:" + mInstanceId + " getCurrentSubtitle smpteSubtitle:" + subtitle);
+                    "InstanceId:" + instanceId + " getCurrentSubtitle smpteSubtitle:" + subtitle);
         }
         return subtitle;
     }
@@ -434,11 +434,11 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             case 3:
             case 4:
                 CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + mInstanceId + "  start():playerstate is PEState.PE_STATE_PAUSE,call ->startPEPlayer;");
+                        "InstanceId:" + instanceId + "  start():playerstate is PEState.PE_STATE_PAUSE,call ->startPEPlayer;");
                 startPePlay();
                 break;
             case 1:
-                CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + "  start():" + 1);
+                CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + "  start():" + 1);
                 startPePlay();
                 break;
             case 2:
@@ -465,15 +465,15 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * next buffer completion must be seen again.
      */
     private void seekToTime(int timestamp) {
-        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " seekToTime  timeStamp = " + timestamp);
+        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " seekToTime  timeStamp = " + timestamp);
         int contentType = stateMonitor.getVideoType();
 
         if (contentType == 1) {
-            CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " TV  player not support seek");
+            CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " TV  player not support seek");
             return;
         }
 
-        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " #&#seekToTime");
+        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " #&#seekToTime");
 
         sendInfo(1102, 0);
 
@@ -486,13 +486,13 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             seekStamp = timestamp;
         }
 
-        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " seekToTime contentType: " + stateMonitor.getVideoType());
-        onSeekStart(this);
+        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " seekToTime contentType: " + stateMonitor.getVideoType());
+        notifyStopped(this);
 
         if ((contentType == 0) || (contentType == 3) || (contentType == 4)) {
             Object peValue = pePlayer.pePlayer_GetInfo(243122910);
             Integer peMLDuration = (Integer) peValue;
-            CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " PE_CONFIG_GET_DURATION: " + peMLDuration);
+            CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " PE_CONFIG_GET_DURATION: " + peMLDuration);
             // The engine duration is stored before the clamp, so the clamp uses the current value.
             stateMonitor.setVolume(peMLDuration.intValue());
             // Keeps the target at least 1000 before the end. Example: a duration of 60000 and a
@@ -533,7 +533,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         if (seekStamp > stateMonitor.getVolume()) {
             seekStamp = stateMonitor.getVolume();
         }
-        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " seekToTime: playPara.getMediaDuration: "
+        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " seekToTime: playPara.getMediaDuration: "
                 + stateMonitor.getVolume() + ",seekTime:" + seekStamp);
 
         controller.setRelativeTime(stateMonitor.getVolume() - seekStamp);
@@ -545,7 +545,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         }
 
         CallerLogger.info(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " set pe play seek time:" + controller.getRelativeTime());
+                "InstanceId:" + instanceId + " set pe play seek time:" + controller.getRelativeTime());
 
         // The proxy receives the shift, and the engine is then told to seek to 0.
         playlist.setTimeShiftTime(controller.getTimeShiftTime());
@@ -578,7 +578,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * else enters it.
      */
     private void seekInTstv(int timestamp, int seekStamp) {
-        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " seekStamp:" + timestamp);
+        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " seekStamp:" + timestamp);
         if (timestamp < 100) {
             seekStamp = 100;
         }
@@ -589,7 +589,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 "seekToTime: " + min + " isInTstvMode: " + stateMonitor.isTstvEnabled());
 
         if (stateMonitor.isTstvEnabled() && (min == 100)) {
-            CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " exit tstv mode");
+            CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " exit tstv mode");
             stateMonitor.setTstvEnabled(false);
             // The controller and player index are reset before the reopen, so restartPlayer uses
             // only reOpenAdvanceTime as the advance time.
@@ -598,7 +598,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             stopAndRestart();
 
         } else {
-            CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " enter tstv mode");
+            CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " enter tstv mode");
             stateMonitor.setTstvEnabled(true);
             // The relative time must be set before stopAndRestart, because restartPlayer(true)
             // derives the advance time from it. The hold comes afterwards.
@@ -639,7 +639,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         // The VR surface is torn down only while a VR rotation is configured (getRotation() > -1).
         if (vrSurface != null) {
             if (stateMonitor.getRotation() > -1) {
-                CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " VRInterface.destroy");
+                CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " VRInterface.destroy");
                 VRInterface.destroy();
                 vrSurface = null;
             }
@@ -683,7 +683,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * at 0.
      */
     private void setScalingMode(int mode) {
-        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " setVideoScalingMode : mode = " + mode);
+        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " setVideoScalingMode : mode = " + mode);
         switch (mode) {
             case 0:
                 if ((1 == stateMonitor.getBitrate()) || (2 == stateMonitor.getBitrate())) {
@@ -706,14 +706,14 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
     private void syncDurationFromPlayer() {
         int currentDuration = (Integer) pePlayer.pePlayer_GetInfo(209520269);
-        setDisplayRate(currentDuration);
+        bufferPercent = currentDuration;
     }
 
     /**
      * The suspend marker is cleared first, so onBufferUpdate may start playback again.
      */
     private void resumeOnly() {
-        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " resumeOnly()");
+        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " resumeOnly()");
         stateMonitor.setHardDecode(false);
 
         // suspendPlayer releases the engine in decode mode 1 or 2, so resume has to reopen it
@@ -721,8 +721,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         if ((1 == stateMonitor.getBitrate()) || (2 == stateMonitor.getBitrate())) {
 
             CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                    "InstanceId:" + mInstanceId + " resumeOnly(): restart in hard decode");
-            CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " #&#resumeOnly");
+                    "InstanceId:" + instanceId + " resumeOnly(): restart in hard decode");
+            CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " #&#resumeOnly");
             sendInfo(1102, 0);
 
             if ((stateMonitor.getVideoType() == 2)
@@ -743,7 +743,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         switch (stateMonitor.getVideoType()) {
             case 1:
                 CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + mInstanceId + " resumeOnly(): restart in tv");
+                        "InstanceId:" + instanceId + " resumeOnly(): restart in tv");
                 restartPlayer(false);
                 break;
             case 0:
@@ -768,11 +768,11 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         if ((pePlayer.pePlayer_GetState() != 5)
                 && (pePlayer.pePlayer_GetState() != 3)) {
             CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                    "InstanceId:" + mInstanceId + " resumeOnly():restart in vod :" + pePlayer.pePlayer_GetState());
+                    "InstanceId:" + instanceId + " resumeOnly():restart in vod :" + pePlayer.pePlayer_GetState());
             restartPlayer(false);
         } else {
             setSurfaceSize(getSurface(), displayRect);
-            CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " resumeOnly(): in vod");
+            CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " resumeOnly(): in vod");
             if (stateMonitor.isPaused()) {
                 sendEventMessage(13, 205649550, 0, null);
             }
@@ -792,7 +792,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         if (streamType != AdaptiveFormat.DASH) {
             playlist.resumeDownload();
         } else {
-            CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " resume(): tstv dash do play");
+            CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " resume(): tstv dash do play");
         }
 
         if (stateMonitor.isPaused()) {
@@ -813,7 +813,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         bufferFinished = true;
         int playerState = pePlayer.pePlayer_GetState();
         CallerLogger.info(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " PE_EVENT_BUFFER_FINISH statuts:" + playerState);
+                "InstanceId:" + instanceId + " PE_EVENT_BUFFER_FINISH statuts:" + playerState);
 
         if ((playerState == 4) || (playerState == 5)) {
             return;
@@ -852,13 +852,13 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                     "onPeBufferUpdate last_notify_player_buffer_start_time = " + bufferStartTime);
         }
         CallerLogger.info(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " pe currentBufferSize is :" + currentBufferSize + "  playState:" + playerState);
+                "InstanceId:" + instanceId + " pe currentBufferSize is :" + currentBufferSize + "  playState:" + playerState);
 
         // States 4 and 9 stop here, after the buffering start time has been recorded.
         if ((playerState == 4) || (playerState == 9)) {
             CallerLogger
                     .info(HAPLAYER_POWERPLAYER,
-                            "InstanceId:" + mInstanceId + " pe event buffer return playState is :" + playerState);
+                            "InstanceId:" + instanceId + " pe event buffer return playState is :" + playerState);
             return;
         }
 
@@ -874,7 +874,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         int percentage = (Integer) pePlayer.pePlayer_GetInfo(209520269);
 
         CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + "PE_CONFIG_GET_BUFFERING_PERCENT origen percentage :" + percentage);
+                "InstanceId:" + instanceId + "PE_CONFIG_GET_BUFFERING_PERCENT origen percentage :" + percentage);
         // Once buffering has finished, or the engine is in state 5, 100 is reported, at most once
         // per value.
         if (bufferFinished || (playerState == 5)) {
@@ -885,14 +885,14 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             }
         }
 
-        if ((!stateMonitor.isPaused() || stateMonitor.isHardDecode()) && isBufferFinished()) {
+        if ((!stateMonitor.isPaused() || stateMonitor.isHardDecode()) && bufferFinished) {
             CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                    "InstanceId:" + mInstanceId + "modify  percentage to 100 ");
+                    "InstanceId:" + instanceId + "modify  percentage to 100 ");
             percentage = 100;
         }
 
         CallerLogger.info(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + "PE_EVENT_BUFFERING_UPDATE currentPercent :" + percentage + ",last_notify_player_buffer_pct:"
+                "InstanceId:" + instanceId + "PE_EVENT_BUFFERING_UPDATE currentPercent :" + percentage + ",last_notify_player_buffer_pct:"
                         + lastNotifiedBufferPercent + ",status:" + stateMonitor.isPaused() + ",isSuspend"
                         + stateMonitor.isHardDecode() + ",peStatus:" + playerState);
 
@@ -927,7 +927,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             // effect. For type 2 the controller goes live, and HLS resumes proxy download before
             // playing.
             if (stateMonitor.isPaused() && !stateMonitor.isHardDecode()) {
-                CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " Startup_KPI startPEPlayer:");
+                CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " Startup_KPI startPEPlayer:");
                 if (stateMonitor.getVideoType() == 2) {
                     if (stateMonitor.isPaused()) {
                         controller.goLive(streamType);
@@ -960,7 +960,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
     private void setVideoScale(int h, int v, int mode) {
         CallerLogger.error(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " setVideoScale(): not support VideoScale on HardCode ");
+                "InstanceId:" + instanceId + " setVideoScale(): not support VideoScale on HardCode ");
     }
 
     /**
@@ -1044,7 +1044,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             }
 
         } catch (JSONException e) {
-            CallerLogger.debug(HAPLAYER_POWERPLAYER, e);
+            CallerLogger.debug(HAPLAYER_POWERPLAYER, e.toString());
         }
     }
 
@@ -1088,10 +1088,10 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     @SuppressLint("NewApi")
     private void updatePeSurface() {
         Surface surface = getSurface();
-        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " set PE Surface: " + surface);
+        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " set PE Surface: " + surface);
         surface = applyVrSurface(surface);
         pePlayer.pePlayer_SetParam(558728097, surface);
-        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " set surface: ");
+        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " set surface: ");
         redrawSurface(displayRect);
     }
 
@@ -1132,20 +1132,20 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * cleared when CC is switched off.
      */
     private void setCcSubtitle(String ccSubtitle) {
-        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " setCCSubtitle :" + ccSubtitle);
+        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " setCCSubtitle :" + ccSubtitle);
         if (!TextUtils.isEmpty(ccSubtitle)) {
             PECCMulLangs peCCMulLangs = (PECCMulLangs) pePlayer.pePlayer_GetInfo(288675286);
             if (null != peCCMulLangs) {
-                CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " peCCMulLangs:" + peCCMulLangs);
+                CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " peCCMulLangs:" + peCCMulLangs);
                 Integer peSwitchValue = buildCcLangMap(peCCMulLangs).get(ccSubtitle);
                 pePlayer.pePlayer_SetParam(490595158, peSwitchValue);
                 stateMonitor.setCacheKey(ccSubtitle);
 
                 CallerLogger.info(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + mInstanceId + " successed to switched cc subtitle :" + peSwitchValue);
+                        "InstanceId:" + instanceId + " successed to switched cc subtitle :" + peSwitchValue);
             } else {
                 CallerLogger.error(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + mInstanceId + " switched cc subtitle failed,peCCMulLangs is null");
+                        "InstanceId:" + instanceId + " switched cc subtitle failed,peCCMulLangs is null");
             }
         }
     }
@@ -1160,12 +1160,12 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             Object value = pePlayer.pePlayer_GetInfo(243122910);
 
             if (value == null) {
-                CallerLogger.error(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " getDuration() object null ");
+                CallerLogger.error(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " getDuration() object null ");
             } else {
                 int coreDuration = (Integer) value;
                 int adapterDuration = stateMonitor.getVolume();
                 CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + mInstanceId + " getDuration_1:coreDuration = " + coreDuration + " adapterDuration:" + adapterDuration);
+                        "InstanceId:" + instanceId + " getDuration_1:coreDuration = " + coreDuration + " adapterDuration:" + adapterDuration);
                 if (adapterDuration > 0 && coreDuration > 0) {
                     if (adapterDuration != coreDuration) {
                         stateMonitor.setVolume(coreDuration);
@@ -1186,7 +1186,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             case 3:
             case 4:
                 CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + mInstanceId + "  start():playerstate is PEState.PE_STATE_PAUSE,call -> startPEPlayer;");
+                        "InstanceId:" + instanceId + "  start():playerstate is PEState.PE_STATE_PAUSE,call -> startPEPlayer;");
                 startPePlay();
                 break;
             case 1:
@@ -1199,7 +1199,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
                 int adapterSeekTime = controller.getRelativeTime();
                 if (!stateMonitor.isTstvEnabled()) {
-                    CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " enter tstv mode");
+                    CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " enter tstv mode");
                     stateMonitor.setTstvEnabled(true);
                     stopAndRestart();
                     controller.hold();
@@ -1258,18 +1258,18 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     public void setDataSource(String url) {
         stateMonitor.setStreamType(0);
         stateMonitor.setSessionName(null);
-        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + "  setDataSource:" + url);
+        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + "  setDataSource:" + url);
 
         if (!isValidUrl(url)) {
             CallerLogger.error(HAPLAYER_POWERPLAYER,
-                    "InstanceId:" + mInstanceId + "  setDataSource() : path is empty:" + url);
+                    "InstanceId:" + instanceId + "  setDataSource() : path is empty:" + url);
             sendEventMessage(100, 2, 0, null);
             return;
         }
 
         // Offline sources have merged init-segment download turned off.
         if (url.startsWith("offline://")) {
-            CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " ,offline SET_SIDXBOX_INIT_SEGEMENT_MERGE_DOWNLOAD is 0");
+            CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " ,offline SET_SIDXBOX_INIT_SEGEMENT_MERGE_DOWNLOAD is 0");
             setPlayerProperty(PlayerParamKey.SET_SIDXBOX_INIT_SEGEMENT_MERGE_DOWNLOAD, Integer.valueOf(0));
         }
 
@@ -1278,19 +1278,19 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         switch (UrlTypeResolver.detectType(url)) {
             case 101:
                 setPlayMode(AdaptiveFormat.HSS);
-                setProxyOn(1);
+                setSelectedTrack(1);
                 break;
             case 102:
                 setPlayMode(AdaptiveFormat.DASH);
-                setProxyOn(1);
+                setSelectedTrack(1);
                 break;
             case 105:
                 setPlayMode(AdaptiveFormat.HLS);
-                setProxyOn(0);
+                setSelectedTrack(0);
                 break;
             default:
                 setPlayMode(AdaptiveFormat.HLS);
-                setProxyOn(1);
+                setSelectedTrack(1);
                 break;
         }
         setDataSourceInternal(url);
@@ -1299,8 +1299,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     public void setDataSourceInternal(String path) {
-        if (!checkPlayer(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " setDataSource()")) {
+        if (!acceptsCommand(HAPLAYER_POWERPLAYER,
+                "InstanceId:" + instanceId + " setDataSource()")) {
             return;
         }
         String url = path.trim();
@@ -1310,7 +1310,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         String pluginPath = context.getApplicationInfo().dataDir + "/lib/";
         pePlayer.pePlayer_SetParam(442045340, pluginPath);
         CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " setDataSource() plugin path " + pluginPath + " playurl: " + url);
+                "InstanceId:" + instanceId + " setDataSource() plugin path " + pluginPath + " playurl: " + url);
         stateMonitor.setUrl(url);
 
         setPlayerProperty(PlayerParamKey.PERFORMANCE_ADAPTIVE, Integer.valueOf(1));
@@ -1321,7 +1321,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * The surface and rect are stored before updatePeSurface, which reads both.
      */
     public void setSurfaceSize(Surface surface, Rect rect) {
-        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " setSurfaceSize()");
+        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " setSurfaceSize()");
         setSurface(surface);
         displayRect = rect;
         updatePeSurface();
@@ -1333,7 +1333,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * reopen.
      */
     protected void setDisplayHolder(SurfaceHolder holder) {
-        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " setDisplayHolder(), set when surfaceCreated");
+        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " setDisplayHolder(), set when surfaceCreated");
         setSurface(holder.getSurface());
         displayRect = holder.getSurfaceFrame();
     }
@@ -1342,7 +1342,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     @Override
     public Object getProperty(ExtraKey property) {
         // Returns null when the player check fails.
-        if (!checkPlayer(HAPLAYER_POWERPLAYER,
+        if (!acceptsCommand(HAPLAYER_POWERPLAYER,
                 " ")) {
             return null;
         }
@@ -1487,7 +1487,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         }
 
         CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " getProperties:" + property + "  value:"
+                "InstanceId:" + instanceId + " getProperties:" + property + "  value:"
                         + ValueFormatter.toDisplayString(value));
         return value;
     }
@@ -1524,24 +1524,24 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      */
     @Override
     public int setPlayerProperty(PlayerParamKey property, Object value) {
-        if (!checkPlayer(HAPLAYER_POWERPLAYER,
+        if (!acceptsCommand(HAPLAYER_POWERPLAYER,
                 " ")) {
             return -1;
         }
 
         if (null == property) {
             CallerLogger.error(HAPLAYER_POWERPLAYER,
-                    "InstanceId:" + mInstanceId + "  setProperties() : key is null ");
+                    "InstanceId:" + instanceId + "  setProperties() : key is null ");
             return -1;
         } else if (this.blackOutState && property != PlayerParamKey.SET_BLACK_SWITCH) {
             CallerLogger.info(HAPLAYER_POWERPLAYER,
-                    "InstanceId:" + mInstanceId + " setProperties unExcute: status: BlackOut");
+                    "InstanceId:" + instanceId + " setProperties unExcute: status: BlackOut");
             return 803;
         } else {
             Class<?> clazz = property.getValueType();
             if ((null == value) || (!value.getClass().equals(clazz))) {
                 CallerLogger.error(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + mInstanceId + "  setProperties() ->type:" + property + "  value is not " + clazz.getName());
+                        "InstanceId:" + instanceId + "  setProperties() ->type:" + property + "  value is not " + clazz.getName());
                 return -1;
             } else {
                 // Only the play flag changes here: "1" requests play and any other number clears
@@ -1566,7 +1566,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     public int applyProperty(PlayerParamKey property, Object value) {
         if ((null == property)) {
             CallerLogger.error(HAPLAYER_POWERPLAYER,
-                    "InstanceId:" + mInstanceId + "  setProperties() : key is null transform error ");
+                    "InstanceId:" + instanceId + "  setProperties() : key is null transform error ");
             return -1;
         } else {
             stateMonitor.setParam(property, value);
@@ -1606,7 +1606,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                     traceReporter.traceEvent(TraceEvent.TRACE_EVENT_BITRATE_RANGE,
                             new Object[]{Integer.valueOf(-1), value});
                 }
-                pePlayer.pePlayer_SetParam(property.getId(), value);
+                pePlayer.pePlayer_SetParam(property.getOptionCode(), value);
                 break;
             case SET_VIDEO_ROTATION:
                 PERotation perotation = new PERotation();
@@ -1624,7 +1624,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                     traceReporter.traceEvent(TraceEvent.TRACE_EVENT_SMOOTH_SWITCH_BANDWIDTH, new Object[]{Integer.valueOf(0)});
                 }
 
-                pePlayer.pePlayer_SetParam(property.getId(), value);
+                pePlayer.pePlayer_SetParam(property.getOptionCode(), value);
                 break;
             case VIDEO_TYPE:
                 Integer videoType = (Integer) value;
@@ -1646,7 +1646,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 pePlayer.pePlayer_SetParam(188848606, playbackRate);
                 playSpeed = playbackRate;
                 CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + mInstanceId + " PE_CONFIG_SET_PLAY_SPEED:" + playbackRate);
+                        "InstanceId:" + instanceId + " PE_CONFIG_SET_PLAY_SPEED:" + playbackRate);
                 traceReporter.traceEvent(TraceEvent.TRACE_EVENT_PLAY_SPEED, new Object[]{playbackRate});
                 break;
             case SET_MULTIPLAYER_SYNC_PLAYSPEED:
@@ -1661,7 +1661,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 pePlayer.pePlayer_SetParam(538972571, playbackRate);
                 playSpeed = playbackRate;
                 CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + mInstanceId + " PE_CONFIG_SET_MULTIPLAYER_SYNC_PLAYSPEED:" + playbackRate);
+                        "InstanceId:" + instanceId + " PE_CONFIG_SET_MULTIPLAYER_SYNC_PLAYSPEED:" + playbackRate);
                 traceReporter.traceEvent(TraceEvent.TRACE_EVENT_PLAY_SPEED, new Object[]{playbackRate});
                 break;
             case SET_LOW_LATENCY_CONTENT:
@@ -1669,7 +1669,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
                     int llt = (Integer) value;
 
-                    CallerLogger.debug(HAPLAYER_POWERPLAYER,"InstanceId:" + mInstanceId + " PE_CONFIG_SET_LLT:" + llt);
+                    CallerLogger.debug(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " PE_CONFIG_SET_LLT:" + llt);
                     // Any positive value marks the content as low latency.
                     stateMonitor.setLowLatency(llt > 0 ? true : false);
                     pePlayer.pePlayer_SetParam(374989645, Integer.valueOf(llt));
@@ -1680,7 +1680,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
                     int channelNum = (Integer) value;
 
-                    CallerLogger.debug(HAPLAYER_POWERPLAYER,"InstanceId:" + mInstanceId + " PE_CONFIG_SET_AAC_MAX_OUT_CHANNEL:" + channelNum);
+                    CallerLogger.debug(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " PE_CONFIG_SET_AAC_MAX_OUT_CHANNEL:" + channelNum);
 
                     pePlayer.pePlayer_SetParam(190683021, Integer.valueOf(channelNum));
                 }
@@ -1689,7 +1689,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 Integer tstvLength = (Integer) value;
                 // The same length is stored both as the seek hint and as getVolume().
                 stateMonitor.setSeekHint(tstvLength.intValue());
-                CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " TSTV_LENGTH:" + tstvLength);
+                CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " TSTV_LENGTH:" + tstvLength);
                 stateMonitor.setVolume(tstvLength.intValue());
 
                 break;
@@ -1716,7 +1716,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 break;
             case DESIGNATED_BITRATE:
 
-                CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " #&#DESIGNATED_BITRATE");
+                CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " #&#DESIGNATED_BITRATE");
                 sendInfo(1102, 0);
 
                 if (!(value instanceof Integer)) {
@@ -1730,7 +1730,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 if (bitrate == 0) {
                     pePlayer.pePlayer_SetParam(210073166, Integer.valueOf(0));
                     CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                            "InstanceId:" + mInstanceId + " switch bitrate value is :" + value);
+                            "InstanceId:" + instanceId + " switch bitrate value is :" + value);
                 } else {
                     this.bufferFinished = false;
                     pePlayer.pePlayer_SetParam(210073166, Integer.valueOf(1));
@@ -1738,7 +1738,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                     if ((stateMonitor.getVideoType() == 2)
                             && (pePlayer.pePlayer_GetState() == 5)) {
                         CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                                "InstanceId:" + mInstanceId + " switch bitrate " + " when pause tstv ,so do not send 0% !!!");
+                                "InstanceId:" + instanceId + " switch bitrate " + " when pause tstv ,so do not send 0% !!!");
                     }
                 }
                 // Only the most recent of this key and SWITCH_BANDWIDTH_SMOOTH stays stored, so a
@@ -1778,7 +1778,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
                 if ((stateMonitor.getVideoType() == 2)
                         && (pePlayer.pePlayer_GetState() == 5)) {
-                    CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " switch bitrate "
+                    CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " switch bitrate "
                             + " when pause tstv ,so do not send 0% !!!");
                 }
                 break;
@@ -1791,7 +1791,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             case SET_CC_ONOFF:
                 int status = (Integer) value;
                 pePlayer.pePlayer_SetParam(490595149, Integer.valueOf(status));
-                CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " set CC ON:" + status);
+                CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " set CC ON:" + status);
                 if (status == 0) {
                     stateMonitor.setCacheKey("");
                 }
@@ -1810,7 +1810,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 }
                 break;
             case PROXY_ON:
-                setProxyOn((Integer) value);
+                setSelectedTrack((Integer) value);
                 break;
             case HISTORY_PLAY_POINT:
                 int startPoint = (Integer) value;
@@ -1850,7 +1850,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 Float playRate = Math.abs(((Float) value).floatValue());
                 pePlayer.pePlayer_Switch(510752545, playRate);
                 CallerLogger.info(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + mInstanceId + "  setProperties() ->SWITCH_TRICK_MODE_REWIND:" + playRate);
+                        "InstanceId:" + instanceId + "  setProperties() ->SWITCH_TRICK_MODE_REWIND:" + playRate);
                 break;
             case SUBTITLE_FONT_FILE_PATH:
                 PEFontStyle fontStyle = stateMonitor.parseFontStyle((String) value);
@@ -1999,7 +1999,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         }
 
         CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " setPropertiesOnly end key:" + property + " value:" + value);
+                "InstanceId:" + instanceId + " setPropertiesOnly end key:" + property + " value:" + value);
         return 0;
     }
 
@@ -2017,13 +2017,13 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      */
     public void prepare() {
         synchronized (this) {
-            if (!checkPlayer(HAPLAYER_POWERPLAYER,
-                    "InstanceId:" + mInstanceId + " prepare()")) {
+            if (!acceptsCommand(HAPLAYER_POWERPLAYER,
+                    "InstanceId:" + instanceId + " prepare()")) {
                 return;
             }
             if (hasPrepared) {
                 CallerLogger.error(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + mInstanceId + " prepare hasPrepared ,just return");
+                        "InstanceId:" + instanceId + " prepare hasPrepared ,just return");
                 return;
             }
             hasPrepared = true;
@@ -2031,7 +2031,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             traceReporter.traceEvent(TraceEvent.TRACE_EVENT_TYPE_BEGIN, null);
             pePlayer.pePlayer_SetParam(490591438, sessionId);
             if (stateMonitor.getVideoType() == 2) {
-                controller.startAt(System.currentTimeMillis());
+                controller.start2(System.currentTimeMillis());
             }
 
             // In this branch the proxy's connection settings are replayed before the URL is set.
@@ -2056,9 +2056,9 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 }
                 playlist.setContentType(stateMonitor.getVideoType());
 
-                CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " Startup_KPI pePlayer_SetUrl" + stateMonitor.getPlayUrl());
+                CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " Startup_KPI pePlayer_SetUrl" + stateMonitor.getPlayUrl());
                 ret = pePlayer.pePlayer_SetUrl(stateMonitor.getPlayUrl());
-                CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " Startup_KPI pePlayer_SetUrl result:" + ret);
+                CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " Startup_KPI pePlayer_SetUrl result:" + ret);
 
                 if (ret == -2) {
                     sendEventMessage(100, 116, 1, null);
@@ -2077,7 +2077,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 // In this branch an empty URL posts 100/2, and only -2 from the engine is treated
                 // as an error.
                 if (TextUtils.isEmpty(stateMonitor.getPlayUrl())) {
-                    CallerLogger.error(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + "  prepare: url is null");
+                    CallerLogger.error(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + "  prepare: url is null");
                     sendEventMessage(100, 2, 0, null);
 
                     return;
@@ -2094,9 +2094,9 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             // Playback stays on hold until start requests play.
             stateMonitor.setPaused(false);
             // set history play point
-            if (stateMonitor.getProgress() >= 0 && stateMonitor.getVideoType() != 1) {
+            if (stateMonitor.getPlayerIndex() >= 0 && stateMonitor.getVideoType() != 1) {
                 CallerLogger.info(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + mInstanceId + "  prepare() historyPlayPoint:" + stateMonitor.getProgress());
+                        "InstanceId:" + instanceId + "  prepare() historyPlayPoint:" + stateMonitor.getPlayerIndex());
                 // Type 1 gets no start point. Time-shift DASH starts at the live edge. Other
                 // time-shift formats set the relative time to getVolume() minus the point, and the
                 // proxy seeks there. Other types pass a positive point as the same start parameter
@@ -2106,20 +2106,20 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                         controller.setRelativeTime(0);
                         stateMonitor.setPlayerIndex(-1);
                     } else {
-                        controller.setRelativeTime(stateMonitor.getVolume() - stateMonitor.getProgress());
-                        seekToNative(stateMonitor.getProgress());
+                        controller.setRelativeTime(stateMonitor.getVolume() - stateMonitor.getPlayerIndex());
+                        seekToNative(stateMonitor.getPlayerIndex());
                         stateMonitor.setPlayerIndex(-1);
                     }
-                } else if (stateMonitor.getProgress() > 0) {
+                } else if (stateMonitor.getPlayerIndex() > 0) {
                     pePlayer.pePlayer_SetParam(208754334,
-                            Integer.valueOf(stateMonitor.getProgress()));
+                            Integer.valueOf(stateMonitor.getPlayerIndex()));
                     stateMonitor.setPlayerIndex(-1);
                 }
             }
 
             pePlayer.pePlayer_SetParam(490543002, Integer.valueOf(1));
 
-            CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " Startup_KPI  prepare-> playerClient.PEPlayer_Start()");
+            CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " Startup_KPI  prepare-> playerClient.PEPlayer_Start()");
             pePlayer.pePlayer_Start();
             onStart();
             // Cleared so that periodicCheck caches the first duration of the new content.
@@ -2128,7 +2128,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     public void resumeStart() {
-        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " start");
+        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " start");
         // A paused engine (state 5) has rotation stopped before the start message is posted.
         if (pePlayer.pePlayer_GetState() == 5) {
             stopRotating();
@@ -2157,8 +2157,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     public void startPlaying() {
-        if (!checkPlayer(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " start()")) {
+        if (!acceptsCommand(HAPLAYER_POWERPLAYER,
+                "InstanceId:" + instanceId + " start()")) {
             return;
         }
         stateMonitor.setPaused(true);
@@ -2179,15 +2179,15 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             } else {
                 playerState = pePlayer.pePlayer_GetState();
                 CallerLogger.info(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + mInstanceId + " Startup_KPI start():playerState = " + playerState);
+                        "InstanceId:" + instanceId + " Startup_KPI start():playerState = " + playerState);
                 startOnPlayState();
             }
         }
     }
 
     public void pausePlayer() {
-        if (!checkPlayer(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + "  pause()")) {
+        if (!acceptsCommand(HAPLAYER_POWERPLAYER,
+                "InstanceId:" + instanceId + "  pause()")) {
             return;
         }
         traceReporter.traceEvent(TraceEvent.TRACE_EVENT_PAUSE, null);
@@ -2225,9 +2225,9 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
     public void seekTo(int mesc, int play) {
         CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + ", call seekTo, timeStamp:" + mesc + ", play:" + play);
-        if (!checkPlayer(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " seekto play:" + play)) {
+                "InstanceId:" + instanceId + ", call seekTo, timeStamp:" + mesc + ", play:" + play);
+        if (!acceptsCommand(HAPLAYER_POWERPLAYER,
+                "InstanceId:" + instanceId + " seekto play:" + play)) {
             return;
         }
         // A negative play value keeps the current play request, 0 pauses after the seek, and any
@@ -2245,7 +2245,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
     protected void startPePlay() {
         CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " startPEPlayer pePlayer_Play kpi_sdk_play,upTime=" + DmpBase.getUpTime());
+                "InstanceId:" + instanceId + " startPEPlayer pePlayer_Play kpi_sdk_play,upTime=" + DmpBase.getUpTime());
         lastNotifiedBufferPercent = -1;
         // In state 7 the play call is skipped, but the controller still goes live and event 15 is
         // still sent.
@@ -2263,13 +2263,13 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * Returns -1 when the player check fails or no engine exists.
      */
     protected int getPlayerState() {
-        if (checkPlayer(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " getPlayerState()")
+        if (acceptsCommand(HAPLAYER_POWERPLAYER,
+                "InstanceId:" + instanceId + " getPlayerState()")
                 && (pePlayer != null)) {
             return pePlayer.pePlayer_GetState();
         }
         CallerLogger.error(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " get player state failed!player is not init or null!");
+                "InstanceId:" + instanceId + " get player state failed!player is not init or null!");
         return -1;
     }
 
@@ -2286,7 +2286,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         // A positive code is recorded as is, 0 records 90004000, and a negative code leaves the
         // last error unchanged.
         int buffErr = (Integer) pePlayer.pePlayer_GetInfo(288424924);
-        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " getBufferCheckError():  PE_CONFIG_GET_BUFFERRING_ERROR_INFO:" + buffErr);
+        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " getBufferCheckError():  PE_CONFIG_GET_BUFFERRING_ERROR_INFO:" + buffErr);
 
         if (buffErr > 0) {
             setLastError((long) buffErr);
@@ -2307,17 +2307,17 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         lastNotifiedBufferPercent = -1;
         if (vrSurface != null) {
             if (stateMonitor.getRotation() > -1) {
-                CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " VRInterface.destroy");
+                CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " VRInterface.destroy");
                 VRInterface.destroy();
                 vrSurface = null;
             }
         }
 
         CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " before pePlayer_Stop");
+                "InstanceId:" + instanceId + " before pePlayer_Stop");
         pePlayer.pePlayer_Stop();
         CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " end pePlayer_Stop");
+                "InstanceId:" + instanceId + " end pePlayer_Stop");
 
         if (controller != null) {
             controller.hold();
@@ -2327,8 +2327,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     public void suspendPlayer() {
-        if (!checkPlayer(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " suspend()")) {
+        if (!acceptsCommand(HAPLAYER_POWERPLAYER,
+                "InstanceId:" + instanceId + " suspend()")) {
             return;
         }
 
@@ -2374,10 +2374,10 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                     controller.hold();
 
                     CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                            "InstanceId:" + mInstanceId + " suspend():tstv in user play");
+                            "InstanceId:" + instanceId + " suspend():tstv in user play");
                 } else {
                     CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                            "InstanceId:" + mInstanceId + " suspend(): do nothing when no in playing of TSTV");
+                            "InstanceId:" + instanceId + " suspend(): do nothing when no in playing of TSTV");
                 }
             }
             sendInfo(1102, 0);
@@ -2397,15 +2397,15 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 if (stateMonitor.isPaused()) {
                     if (playerStatus == 4) {
                         CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                                "InstanceId:" + mInstanceId + " suspend():PEPlayer_Pause() in VOD/AD");
+                                "InstanceId:" + instanceId + " suspend():PEPlayer_Pause() in VOD/AD");
                         pePlayer.pePlayer_Pause();
                     } else {
                         CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                                "InstanceId:" + mInstanceId + " suspend():do nothing :" + playerStatus);
+                                "InstanceId:" + instanceId + " suspend():do nothing :" + playerStatus);
                     }
                 } else {
                     CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                            "InstanceId:" + mInstanceId + " suspend():do nothing when no in playing of VOD/AD");
+                            "InstanceId:" + instanceId + " suspend():do nothing when no in playing of VOD/AD");
                 }
                 break;
             case 2:
@@ -2423,15 +2423,15 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
                     if (playerStatus == 4) {
                         CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                                "InstanceId:" + mInstanceId + " suspend():PEPlayer_Pause() in TSTV");
+                                "InstanceId:" + instanceId + " suspend():PEPlayer_Pause() in TSTV");
                         pePlayer.pePlayer_Pause();
                     }
 
                     CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                            "InstanceId:" + mInstanceId + " suspend():tstv in user play");
+                            "InstanceId:" + instanceId + " suspend():tstv in user play");
                 } else {
                     CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                            "InstanceId:" + mInstanceId + " suspend(): do nothing when no in playing of TSTV");
+                            "InstanceId:" + instanceId + " suspend(): do nothing when no in playing of TSTV");
                 }
                 break;
             default:
@@ -2440,8 +2440,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     public void resumePlayer(int play) {
-        if (!checkPlayer(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " resume():" + play)) {
+        if (!acceptsCommand(HAPLAYER_POWERPLAYER,
+                "InstanceId:" + instanceId + " resume():" + play)) {
             return;
         }
 
@@ -2462,7 +2462,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
         super.onIdle();
 
-        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " resume play:" + play);
+        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " resume play:" + play);
         if (play >= 0) {
             stateMonitor.setPaused(play != 0 ? true : false);
         }
@@ -2472,8 +2472,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     public void stopPlayer() {
-        if (!checkPlayer(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " stop()")) {
+        if (!acceptsCommand(HAPLAYER_POWERPLAYER,
+                "InstanceId:" + instanceId + " stop()")) {
             return;
         }
         // Order matters: hasPrepared is cleared, the base state is reset, the engine is stopped,
@@ -2496,8 +2496,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     @Override
     public void release() {
         synchronized (this) {
-            if (!checkPlayer(HAPLAYER_POWERPLAYER,
-                    "InstanceId:" + mInstanceId + " _release_" + this)) {
+            if (!acceptsCommand(HAPLAYER_POWERPLAYER,
+                    "InstanceId:" + instanceId + " _release_" + this)) {
                 return;
             }
 
@@ -2509,37 +2509,37 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             }
 
             // The engine and proxy are released and set to null. Local state is reset afterwards.
-            super.releaseLogic();
+            super.release2();
             if (pePlayer != null) {
-                CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " before release PE");
+                CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " before release PE");
                 pePlayer.pePlayer_Release();
-                CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " end release PE");
+                CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " end release PE");
                 pePlayer = null;
                 drmInfo = null;
             } else {
                 CallerLogger.error(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + mInstanceId + " release(): failed, peplayer is null");
+                        "InstanceId:" + instanceId + " release(): failed, peplayer is null");
             }
 
             if (playlist != null) {
-                CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " before release Proxy");
+                CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " before release Proxy");
                 playlist.closeProxy();
                 playlist = null;
             } else {
                 CallerLogger.warn(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + mInstanceId + " release():  playerProxy is null,not close proxy");
+                        "InstanceId:" + instanceId + " release():  playerProxy is null,not close proxy");
             }
-            CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " end release Proxy");
+            CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " end release Proxy");
 
             resetPlayerState();
             vodDurationCache = 0;
             waitingForBufferFinish = false;
-            CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " HAPlayer release end" + this);
+            CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " HAPlayer release end" + this);
         }
     }
 
     public boolean isPlaying() {
-        if (!checkPlayer(HAPLAYER_POWERPLAYER,
+        if (!acceptsCommand(HAPLAYER_POWERPLAYER,
                 " ")) {
             return false;
         }
@@ -2553,14 +2553,14 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * and a later 0 returns 120000.
      */
     public int periodicCheck() {
-        if (!checkPlayer(HAPLAYER_POWERPLAYER,
+        if (!acceptsCommand(HAPLAYER_POWERPLAYER,
                 " ")) {
             return 0;
         }
         int type = stateMonitor.getVideoType();
         switch (type) {
             case 1:
-                CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " getDuration-setMediaDuration:" + 0);
+                CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " getDuration-setMediaDuration:" + 0);
                 stateMonitor.setVolume(0);
                 break;
             case 0:
@@ -2569,15 +2569,15 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 if (7 != pePlayer.pePlayer_GetState()) {
                     Object value = pePlayer.pePlayer_GetInfo(243122910);
                     if (value == null) {
-                        CallerLogger.error(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " getDuration() object null ");
+                        CallerLogger.error(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " getDuration() object null ");
                     } else {
                         int coreDuration = (Integer) value;
                         CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                                "InstanceId:" + mInstanceId + " getDuration-setMediaDuration:" + coreDuration);
+                                "InstanceId:" + instanceId + " getDuration-setMediaDuration:" + coreDuration);
                         stateMonitor.setVolume(coreDuration);
                         if (vodDurationCache > 0 && coreDuration <= 0) {
                             CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                                    "InstanceId:" + mInstanceId + " getDuration() :contentType = " + type + " vodDuration:" + vodDurationCache);
+                                    "InstanceId:" + instanceId + " getDuration() :contentType = " + type + " vodDuration:" + vodDurationCache);
                             return vodDurationCache;
                         }
                         if (vodDurationCache == 0) {
@@ -2591,13 +2591,13 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 break;
         }
         CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " getDuration() :contentType = " + type + " mediaDuration:" + stateMonitor.getVolume());
+                "InstanceId:" + instanceId + " getDuration() :contentType = " + type + " mediaDuration:" + stateMonitor.getVolume());
         return stateMonitor.getVolume();
     }
 
     @Override
     public long getPlayPosition() {
-        if (!checkPlayer(HAPLAYER_POWERPLAYER,
+        if (!acceptsCommand(HAPLAYER_POWERPLAYER,
                 " ")) {
             return 0L;
         }
@@ -2627,7 +2627,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                     if (pdtTime <= 0L) {
                         time = stateMonitor.getStartPosition();
                         CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                                "InstanceId:" + mInstanceId + " getPlayerPosition:" + time);
+                                "InstanceId:" + instanceId + " getPlayerPosition:" + time);
                         return time;
                     }
 
@@ -2637,7 +2637,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 break;
             case 2:
                 CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + mInstanceId + " getMediaDuration:" + stateMonitor.getVolume() + ",getTsRelativeTimeFromNow:" + controller.getRelativeTime());
+                        "InstanceId:" + instanceId + " getMediaDuration:" + stateMonitor.getVolume() + ",getTsRelativeTimeFromNow:" + controller.getRelativeTime());
                 // Example: getVolume() 3600000 and relative time 600000 give 3000000. Negative
                 // results become 0.
                 time = stateMonitor.getVolume() - controller.getRelativeTime();
@@ -2697,13 +2697,13 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         }
 
         if (stateMonitor.getParam(PlayerParamKey.DESIGNATED_BITRATE) != null) {
-            pePlayer.pePlayer_SetParam(PlayerParamKey.DEFAULT_BITRATE.getId(),
+            pePlayer.pePlayer_SetParam(PlayerParamKey.DEFAULT_BITRATE.getOptionCode(),
                     stateMonitor.getParam(PlayerParamKey.DESIGNATED_BITRATE));
         }
 
         // Sent after DESIGNATED_BITRATE, so this value wins when both keys are stored.
         if (stateMonitor.getParam(PlayerParamKey.SWITCH_BANDWIDTH_SMOOTH) != null) {
-            pePlayer.pePlayer_SetParam(PlayerParamKey.DEFAULT_BITRATE.getId(),
+            pePlayer.pePlayer_SetParam(PlayerParamKey.DEFAULT_BITRATE.getOptionCode(),
                     stateMonitor.getParam(PlayerParamKey.SWITCH_BANDWIDTH_SMOOTH));
         }
     }
@@ -2745,7 +2745,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      */
     protected void restartPlayer(boolean reOpen) {
         int type = stateMonitor.getVideoType();
-        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " restartPlayer content type:" + type);
+        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " restartPlayer content type:" + type);
         stateMonitor.setCacheSize(0);
         pePlayer.pePlayer_SetParam(258582178, Long.valueOf(playlist.getHandle()));
         pePlayer.pePlayer_SetParam(538972449, Integer.valueOf(1));
@@ -2782,7 +2782,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                     int playPosition = (int) stateMonitor.getStartPosition();
                     pePlayer.pePlayer_SetParam(208754334, Integer.valueOf(playPosition));
                     CallerLogger.info(HAPLAYER_POWERPLAYER,
-                            "InstanceId:" + mInstanceId + " restartPlayer play position:" + playPosition);
+                            "InstanceId:" + instanceId + " restartPlayer play position:" + playPosition);
                     break;
                 case 2:
                     if (stateMonitor.isPaused()) {
@@ -2791,7 +2791,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
                     if (streamType == AdaptiveFormat.DASH) {
                         CallerLogger.info(HAPLAYER_POWERPLAYER,
-                                "InstanceId:" + mInstanceId + " getTsRelativeTimeFromNow PE_CONFIG_SET_BREAKPOINT:" + controller.getRelativeTime());
+                                "InstanceId:" + instanceId + " getTsRelativeTimeFromNow PE_CONFIG_SET_BREAKPOINT:" + controller.getRelativeTime());
                         pePlayer.pePlayer_SetParam(208754334,
                                 Integer.valueOf(controller.getRelativeTime()));
                     } else {
@@ -2819,7 +2819,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         if (streamType == AdaptiveFormat.DASH) {
             int ret = pePlayer.pePlayer_SeekTo(stateMonitor.getVolume() - mesc);
             CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                    "InstanceId:" + mInstanceId + " seekToNative dash ret =" + ret);
+                    "InstanceId:" + instanceId + " seekToNative dash ret =" + ret);
         } else {
             playlist.seekTo(stateMonitor.getVolume() - mesc);
         }
@@ -2830,17 +2830,17 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     public void onPEPlayerEvent(int events) {
         if (pePlayer == null) {
             CallerLogger.error(HAPLAYER_POWERPLAYER,
-                    "InstanceId:" + mInstanceId + " OnPEPlayerEvent(): pelayer is null");
+                    "InstanceId:" + instanceId + " OnPEPlayerEvent(): pelayer is null");
 
             return;
         }
-        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " OnPEPlayerEvent() event:"
+        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " OnPEPlayerEvent() event:"
                 + events);
 
         // The event that onTrackChanged handles as completion is delivered 250 later than the
         // others.
         if (443864209 == events) {
-            sendEventMessage(13, events, 0, null, 250);
+            sendDelayedMessage(13, events, 0, null, 250);
         } else {
             sendEventMessage(13, events, 0, null);
         }
@@ -2858,7 +2858,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     protected void onTrackChanged(int event) {
         // Events that arrive after the logic is released are dropped.
         if (!running) {
-            CallerLogger.error(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " onPEPlayerEvent : PlayerLogic is released");
+            CallerLogger.error(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " onPEPlayerEvent : PlayerLogic is released");
             return;
         }
 
@@ -2914,7 +2914,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 break;
             case 221570014: {
                 CallerLogger.info(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + mInstanceId + " report cc data ,switch is " + stateMonitor.getParam(PlayerParamKey.SET_CC_ONOFF));
+                        "InstanceId:" + instanceId + " report cc data ,switch is " + stateMonitor.getParam(PlayerParamKey.SET_CC_ONOFF));
                 PlayerParamKey key = PlayerParamKey.SET_CC_ONOFF;
                 setPlayerProperty(key, stateMonitor.getParam(key));
                 setPlayerProperty(PlayerParamKey.SET_CC_SUBITITLE, stateMonitor.getSessionName());
@@ -2936,14 +2936,14 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             case 259114588: {
                 PEError peError = (PEError) pePlayer.pePlayer_GetLastError();
                 if (peError != null) {
-                    CallerLogger.error(HAPLAYER_POWERPLAYER,"InstanceId:" + mInstanceId + " OnPEPlayerEvent(): PEEvent.PE_EVENT_ERROR peError.spec:"+ peError.getSpec() + " peErrorCode:" + peError.getCode());
+                    CallerLogger.error(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " OnPEPlayerEvent(): PEEvent.PE_EVENT_ERROR peError.spec:"+ peError.getSpec() + " peErrorCode:" + peError.getCode());
 
                     // Only the first error is handled while errorHandling stays set.
                     if (errorHandling == false) {
                         errorHandling = true;
                     } else {
                         CallerLogger.info(HAPLAYER_POWERPLAYER,
-                                "InstanceId:" + mInstanceId + " OnPEPlayerEvent(): PEEvent.PE_EVENT_ERROR  NOT HANDLE ERROR peError.spec:"
+                                "InstanceId:" + instanceId + " OnPEPlayerEvent(): PEEvent.PE_EVENT_ERROR  NOT HANDLE ERROR peError.spec:"
                                         + peError.getSpec() + " peErrorCode:" + peError.getCode());
                         break;
                     }
@@ -2953,18 +2953,18 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                             peError.getSpec());
                     sendEventMessage(100, convertedErrCode, peError.getSpec(), null);
                     int peCoreError = (Integer) pePlayer.pePlayer_GetInfo(288945948);
-                    CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + mInstanceId + " OnPEPlayerEvent(): PEEvent.PE_EVENT_ERROR PE_CONFIG_GET_DETAIL_ERROR_INFO:" + peCoreError);
+                    CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " OnPEPlayerEvent(): PEEvent.PE_EVENT_ERROR PE_CONFIG_GET_DETAIL_ERROR_INFO:" + peCoreError);
                     if (peCoreError > 0) {
                         setLastError((long) peCoreError);
                     }
                 } else {
                     CallerLogger.error(HAPLAYER_POWERPLAYER,
-                            "InstanceId:" + mInstanceId + " OnPEPlayerEvent(): PEEvent.PE_EVENT_ERROR peError is Null");
+                            "InstanceId:" + instanceId + " OnPEPlayerEvent(): PEEvent.PE_EVENT_ERROR peError is Null");
                 }
                 break;
             }
             case 259396495:
-                CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + mInstanceId + " PE_EVENT_SWITCH_DECODER:" + 1);
+                CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " PE_EVENT_SWITCH_DECODER:" + 1);
                 // Falls back to decode mode 0 and binds the surface again for the new renderer.
                 stateMonitor.setBitrate(0);
                 pePlayer.pePlayer_SetParam(540639959, "OPENGLES");
@@ -2977,7 +2977,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 String jsonVMX = (String) pePlayer.pePlayer_GetInfo(422945500);
                 applyOutputControl(jsonVMX);
                 CallerLogger.info(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + mInstanceId + " PE EVENT OUTPUT CONTROL vmx control info is :" + jsonVMX);
+                        "InstanceId:" + instanceId + " PE EVENT OUTPUT CONTROL vmx control info is :" + jsonVMX);
                 break;
             }
             case 442041560:
@@ -2985,13 +2985,13 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 sendEventMessage(2, 0, 0, null);
                 break;
             case 443610766: {
-                CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + mInstanceId + " Startup_KPI OnPEPlayerEvent() prepared message");
+                CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " Startup_KPI OnPEPlayerEvent() prepared message");
                 refreshDuration();
                 periodicCheck();
                 // Order on prepared: the duration is refreshed, blackout is cleared, prepared is
                 // reported, pending keys are replayed, then media information is read.
                 pePlayer.pePlayer_SetParam(543802960, Integer.valueOf(1));
-                setBlackOutFlag(true);
+                setReportBlackOut(true);
                 sendEventMessage(1, 0, 0, null);
                 applyPendingProperties();
                 // Media Information
@@ -3012,16 +3012,16 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 break;
             }
             case 443610771:
-                CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + mInstanceId + " Startup_KPI OnPEPlayerEvent() preparing message");
+                CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " Startup_KPI OnPEPlayerEvent() preparing message");
                 sendEventMessage(0, 0, 0, null);
                 break;
             case 443864209:
-                onPlayComplete();
+                markInterrupted();
                 sendEventMessage(6, 0, 0, null);
                 break;
             case 444192730: {
                 Integer newDiffTime = (Integer) pePlayer.pePlayer_GetInfo(288745119);
-                CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + mInstanceId + " newTSRange:" + newDiffTime);
+                CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " newTSRange:" + newDiffTime);
                 stateMonitor.setVolume(newDiffTime.intValue());
                 break;
             }
@@ -3032,7 +3032,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 controller.setAbsoluteTime(playlist.getQuickSeekTime() * 1000L);
                 break;
             case 492692446:
-                CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + mInstanceId + " report SMPTE ok :" + stateMonitor.getSmpteStatus());
+                CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " report SMPTE ok :" + stateMonitor.getSmpteStatus());
                 sendEventMessage(200, 813, 0, null);
                 break;
             case 511009569:
@@ -3044,7 +3044,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                     sendEventMessage(5, videoInfo.getWidth(), videoInfo.getHeight(), null);
                     traceReporter.traceEvent(TraceEvent.TRACE_EVENT_MEDIA_INFO, new Object[]{videoInfo.getCodec()});
                 } else {
-                    CallerLogger.warn(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " video info is null");
+                    CallerLogger.warn(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " video info is null");
                 }
                 break;
             }
@@ -3058,15 +3058,15 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * the redraw.
      */
     public void redrawSurface(Rect rect) {
-        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " redrawSurface handle:" + this);
+        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " redrawSurface handle:" + this);
         if (null == getSurface()) {
             CallerLogger.error(HAPLAYER_POWERPLAYER,
-                    "InstanceId:" + mInstanceId + " redrawSurface: surfaceHolder is null");
+                    "InstanceId:" + instanceId + " redrawSurface: surfaceHolder is null");
             return;
         }
 
         if (null == rect) {
-            CallerLogger.error(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " redrawSurface: rect is null");
+            CallerLogger.error(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " redrawSurface: rect is null");
             return;
         }
 
@@ -3077,7 +3077,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         config.setHeight(rect.height());
         config.setPixFormat(474268352);
 
-        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " setConfigInfo(): =" + config);
+        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " setConfigInfo(): =" + config);
         CallerLogger.debug(HAPLAYER_POWERPLAYER,
                 "setConfigInfo():PESetConfig.PE_CONFIG_SET_VIDEO_DISPLAY, width:" + config.getWidth() + " height:" + config.getHeight());
         pePlayer.pePlayer_SetParam(239982230, config);
@@ -3099,7 +3099,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     @Override
     public void onPEPlayerHttpMonitor(PEHttpDownInfo httpInfo) {
         CallerLogger.info(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " OnPEPlayerHttpMonitor: PEHttpDownInfo=" + httpInfo);
+                "InstanceId:" + instanceId + " OnPEPlayerHttpMonitor: PEHttpDownInfo=" + httpInfo);
         sendEventWithObject(7, httpInfo);
     }
 
@@ -3109,7 +3109,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     @Override
     public void onPEPlayerBWSwitchMonitor(PEBWSwitchInfo bwswitchinfo) {
         CallerLogger.info(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " onPEPlayerBWSwitchMonitor: PEBWSwitchInfo=" + bwswitchinfo);
+                "InstanceId:" + instanceId + " onPEPlayerBWSwitchMonitor: PEBWSwitchInfo=" + bwswitchinfo);
         sendEventWithObject(8, bwswitchinfo);
     }
 
@@ -3117,7 +3117,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     public void onPEPlayerSubtitle(PESubtitle[] subtitles, int num) {
         try {
             for (PESubtitle subtitle : subtitles) {
-                CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " onPEPlayerSubtitle: subtitle=" + subtitle.subtitle
+                CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " onPEPlayerSubtitle: subtitle=" + subtitle.subtitle
                         + ",num:" + num);
                 // Entries with empty text and both timestamps at 0 are skipped.
                 if ("".equals(subtitle.subtitle) && ((subtitle.startTS == 0) && (subtitle.endTS == 0))) {
@@ -3141,7 +3141,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
     @Override
     protected void removeFrame() {
-        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + " removeFrame");
+        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " removeFrame");
         // Blanks the picture without changing the blackout flag.
         pePlayer.pePlayer_SetParam(187785933, Integer.valueOf(1));
         pePlayer.pePlayer_SetParam(540107469, Integer.valueOf(1));
@@ -3190,7 +3190,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     protected void setTimeZoneSecond(int timeZoneSecond) {
-        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId
+        CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId
                     + " setPe PE_CONFIG_SET_TIME_ZONE_SECOND:" + timeZoneSecond);
         pePlayer.pePlayer_SetParam(512873421, Integer.valueOf(timeZoneSecond));
     }
@@ -3199,13 +3199,13 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * Same gating as startPlaying, but it continues through startTstvPlayback.
      */
     public void startPlayback() {
-        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + "  start()");
-        if (!checkPlayer(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " start()")) {
+        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + "  start()");
+        if (!acceptsCommand(HAPLAYER_POWERPLAYER,
+                "InstanceId:" + instanceId + " start()")) {
             return;
         }
         if (pePlayer == null) {
-            CallerLogger.error(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + "  start() :failed, pePlayer is null");
+            CallerLogger.error(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + "  start() :failed, pePlayer is null");
             return;
         }
 
@@ -3223,20 +3223,20 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             } else {
                 playerState = pePlayer.pePlayer_GetState();
                 CallerLogger.info(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + mInstanceId + " Startup_KPI start():playerState = " + playerState);
+                        "InstanceId:" + instanceId + " Startup_KPI start():playerState = " + playerState);
                 startTstvPlayback();
             }
         }
     }
 
     public void startPlaybackWithBuffer() {
-        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + "  start()");
-        if (!checkPlayer(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " start()")) {
+        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + "  start()");
+        if (!acceptsCommand(HAPLAYER_POWERPLAYER,
+                "InstanceId:" + instanceId + " start()")) {
             return;
         }
         if (pePlayer == null) {
-            CallerLogger.error(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + "  start() :failed, pePlayer is null");
+            CallerLogger.error(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + "  start() :failed, pePlayer is null");
             return;
         }
 
@@ -3268,7 +3268,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     public long getTileRenderMask(final long tilePara) {
-        if (!checkPlayer(HAPLAYER_POWERPLAYER,
+        if (!acceptsCommand(HAPLAYER_POWERPLAYER,
                 " ")) {
             return -1L;
         }
@@ -3277,7 +3277,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
     public byte[] getTileRenderArray(final long tilePara) {
         byte[] array;
-        if (!checkPlayer(HAPLAYER_POWERPLAYER,
+        if (!acceptsCommand(HAPLAYER_POWERPLAYER,
                 " ")) {
             CallerLogger.error(HAPLAYER_POWERPLAYER, "getTileRenderArray null,has no Player ");
             return null;
@@ -3337,59 +3337,59 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     public void setCameraRotationTrack(int trackType, int rotation) {
-        if (!checkPlayer(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " setCameraRotationTrack()")) {
+        if (!acceptsCommand(HAPLAYER_POWERPLAYER,
+                "InstanceId:" + instanceId + " setCameraRotationTrack()")) {
             return;
         }
-        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId
+        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId
                 + "  setCameraRotationTrack()");
         pePlayer.setCameraRotationTrack(trackType, rotation);
     }
 
     public void setRotationDirection(int limitFPS, int rotateSensibility) {
-        if (!checkPlayer(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " setRotationDirection()")) {
+        if (!acceptsCommand(HAPLAYER_POWERPLAYER,
+                "InstanceId:" + instanceId + " setRotationDirection()")) {
             return;
         }
-        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId
+        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId
                 + "  setRotationDirection()");
         pePlayer.setRotationDirection(limitFPS,rotateSensibility);
     }
 
     public void stopRotating() {
-        if (!checkPlayer(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " stopRotating()")) {
+        if (!acceptsCommand(HAPLAYER_POWERPLAYER,
+                "InstanceId:" + instanceId + " stopRotating()")) {
             return;
         }
-        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + "  stopRotating()");
+        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + "  stopRotating()");
         pePlayer.stopRotating();
     }
 
     public void playFrameByFrame(int frameDelta) {
-        if (!checkPlayer(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " playFrameByFrame()")) {
+        if (!acceptsCommand(HAPLAYER_POWERPLAYER,
+                "InstanceId:" + instanceId + " playFrameByFrame()")) {
             return;
         }
-        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId + "  playFrameByFrame()");
+        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + "  playFrameByFrame()");
         pePlayer.playFrameByFrame(frameDelta);
     }
 
     public void stopPlayingFrameByFrame() {
-        if (!checkPlayer(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " stopPlayingFrameByFrame()")) {
+        if (!acceptsCommand(HAPLAYER_POWERPLAYER,
+                "InstanceId:" + instanceId + " stopPlayingFrameByFrame()")) {
             return;
         }
-        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + mInstanceId
+        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId
                 + "  stopPlayingFrameByFrame()");
         pePlayer.stopPlayingFrameByFrame();
     }
 
     public void generateBulletTimeMp4(String bulletPath) {
-        if (!checkPlayer(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + mInstanceId + " generateBulletTimeMp4()")) {
+        if (!acceptsCommand(HAPLAYER_POWERPLAYER,
+                "InstanceId:" + instanceId + " generateBulletTimeMp4()")) {
             return;
         }
-        CallerLogger.debug(HAPLAYER_POWERPLAYER,"InstanceId:"+mInstanceId + "  generateBulletTimeMp4()");
+        CallerLogger.debug(HAPLAYER_POWERPLAYER,"InstanceId:"+instanceId + "  generateBulletTimeMp4()");
         pePlayer.generateBulletTimeMp4(bulletPath);
     }
 

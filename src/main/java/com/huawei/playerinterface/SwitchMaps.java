@@ -1,5 +1,8 @@
 package com.huawei.playerinterface;
 
+import com.huawei.playerinterface.playerpara.ExtraKey;
+import com.huawei.playerinterface.playerpara.PlayerParamKey;
+
 /** Ordinal lookup tables used by switch statements over the player enums. */
 class SwitchMaps {
     /**
@@ -20,7 +23,7 @@ class SwitchMaps {
      * load from the ordinals present then, so reordering StreamProtocol needs no change here. For
      * example, if DASH had ordinal 3, slot 3 would hold 1 and the case 1 branch would handle DASH.
      */
-    static final int[] $SwitchMap$com$huawei$playerinterface$StreamProtocol = new int[StreamProtocol.values().length];
+    static final int[] $SwitchMap$com$huawei$playerinterface$StreamProtocol = new int[AdaptiveFormat.values().length];
 
     static {
         // Every assignment sits in its own try so that a constant absent from the loaded enum only
@@ -33,605 +36,605 @@ class SwitchMaps {
             // within one table and in step with that switch. Two constants given the same number
             // would run the same branch, and renumbering only here would send a constant to the
             // wrong branch.
-            $SwitchMap$com$huawei$playerinterface$StreamProtocol[StreamProtocol.DASH.ordinal()] = 1;
+            $SwitchMap$com$huawei$playerinterface$StreamProtocol[AdaptiveFormat.DASH.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
             // Only DASH and HSS get a number in this table. Every other StreamProtocol constant
             // keeps 0 and takes the default branch.
-            $SwitchMap$com$huawei$playerinterface$StreamProtocol[StreamProtocol.HSS.ordinal()] = 2;
+            $SwitchMap$com$huawei$playerinterface$StreamProtocol[AdaptiveFormat.HSS.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         // This table is created before any of its slots are written; indexing a null array here
         // would throw NullPointerException, which the NoSuchFieldError handlers do not catch. It
         // is sized from SetParam.values(), so it always covers every SetParam ordinal, whatever
         // numbers are assigned below.
-        $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam = new int[PlayerParams.SetParam.values().length];
+        $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam = new int[PlayerParamKey.values().length];
         try {
             // SetParam numbers run from 1 to 90 in the order listed, one per constant, with no
             // gaps. A constant that is added to SetParam but not listed here stays 0 and reaches
             // only the default branch of the setter switch.
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.PERFORMANCE_ADAPTIVE.ordinal()] = 1;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.PERFORMANCE_ADAPTIVE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.HTTP_MONITOR.ordinal()] = 2;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.HTTP_MONITOR.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SEGMENT_MONITOR.ordinal()] = 3;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SEGMENT_MONITOR.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.BWSWITCH_MONITOR.ordinal()] = 4;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.BWSWITCH_MONITOR.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.NETWORK_SUSPEND.ordinal()] = 5;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.NETWORK_SUSPEND.ordinal()] = 5;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_LOCALCACHE.ordinal()] = 6;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_LOCALCACHE.ordinal()] = 6;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_LOCALCACHE_PARAM.ordinal()] = 7;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_LOCALCACHE_PARAM.ordinal()] = 7;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_LOCALCACHE_THREAD_NUM.ordinal()] = 8;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_LOCALCACHE_THREAD_NUM.ordinal()] = 8;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_AUDIO_FADE_OUT.ordinal()] = 9;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_AUDIO_FADE_OUT.ordinal()] = 9;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_LOG_OUTPUT_DIR.ordinal()] = 10;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_LOG_OUTPUT_DIR.ordinal()] = 10;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_LOG_LEVEL.ordinal()] = 11;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_LOG_LEVEL.ordinal()] = 11;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_VOLUME.ordinal()] = 12;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_VOLUME.ordinal()] = 12;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_VIDEO_SCALING.ordinal()] = 13;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_VIDEO_SCALING.ordinal()] = 13;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_DOLBY_DAA_END_POINT.ordinal()] = 14;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_DOLBY_DAA_END_POINT.ordinal()] = 14;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_DOLBY_DAA_DAP_ONOFF.ordinal()] = 15;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_DOLBY_DAA_DAP_ONOFF.ordinal()] = 15;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_DOLBY_DAA_DIALOG_ENHANCEMENT.ordinal()] = 16;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_DOLBY_DAA_DIALOG_ENHANCEMENT.ordinal()] = 16;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_BUFFERING_SIZE_LIMIT.ordinal()] = 17;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_BUFFERING_SIZE_LIMIT.ordinal()] = 17;
         } catch (NoSuchFieldError e) {
         }
         try {
             // MAX_PLAYER_BITRATE and MIN_PLAYER_BITRATE get numbers separate from MAX_BITRATE and
             // MIN_BITRATE (35 and 36). They are distinct constants, so the switch can treat the
             // two pairs differently.
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.MAX_PLAYER_BITRATE.ordinal()] = 18;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.MAX_PLAYER_BITRATE.ordinal()] = 18;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.MIN_PLAYER_BITRATE.ordinal()] = 19;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.MIN_PLAYER_BITRATE.ordinal()] = 19;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_QP_FOR_UVMOS_ENABLE.ordinal()] = 20;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_QP_FOR_UVMOS_ENABLE.ordinal()] = 20;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.DEFAULT_BITRATE.ordinal()] = 21;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.DEFAULT_BITRATE.ordinal()] = 21;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_VIDEO_FLIP.ordinal()] = 22;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_VIDEO_FLIP.ordinal()] = 22;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_LONGI_LATI_RAD.ordinal()] = 23;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_LONGI_LATI_RAD.ordinal()] = 23;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_FOV_WINDOW.ordinal()] = 24;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_FOV_WINDOW.ordinal()] = 24;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_VIDEO_ROTATION.ordinal()] = 25;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_VIDEO_ROTATION.ordinal()] = 25;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_THREE_TCP_THREADS.ordinal()] = 26;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_THREE_TCP_THREADS.ordinal()] = 26;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_THREE_TCP_SLICE_SIZE.ordinal()] = 27;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_THREE_TCP_SLICE_SIZE.ordinal()] = 27;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SWITCH_BANDWIDTH_MODE.ordinal()] = 28;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SWITCH_BANDWIDTH_MODE.ordinal()] = 28;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.VIDEO_TYPE.ordinal()] = 29;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.VIDEO_TYPE.ordinal()] = 29;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_PLAY_SPEED.ordinal()] = 30;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_PLAY_SPEED.ordinal()] = 30;
         } catch (NoSuchFieldError e) {
         }
         try {
             // SET_MULTIPLAYER_SYNC_PLAYSPEED (31) and SET_MULTIPLAYER_PLAYSPEED (89) are separate
             // entries with separate case numbers. Merging them here would make both reach one
             // branch.
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_MULTIPLAYER_SYNC_PLAYSPEED.ordinal()] = 31;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_MULTIPLAYER_SYNC_PLAYSPEED.ordinal()] = 31;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_LOW_LATENCY_CONTENT.ordinal()] = 32;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_LOW_LATENCY_CONTENT.ordinal()] = 32;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_AAC_MAX_OUT_CHANNEL.ordinal()] = 33;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_AAC_MAX_OUT_CHANNEL.ordinal()] = 33;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.TSTV_LENGTH.ordinal()] = 34;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.TSTV_LENGTH.ordinal()] = 34;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.MAX_BITRATE.ordinal()] = 35;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.MAX_BITRATE.ordinal()] = 35;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.MIN_BITRATE.ordinal()] = 36;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.MIN_BITRATE.ordinal()] = 36;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.DRM.ordinal()] = 37;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.DRM.ordinal()] = 37;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SCALE_MODE.ordinal()] = 38;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SCALE_MODE.ordinal()] = 38;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.DESIGNATED_BITRATE.ordinal()] = 39;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.DESIGNATED_BITRATE.ordinal()] = 39;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SWITCH_BANDWIDTH_SMOOTH.ordinal()] = 40;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SWITCH_BANDWIDTH_SMOOTH.ordinal()] = 40;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SWITCH_ROTATION_BITRATE.ordinal()] = 41;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SWITCH_ROTATION_BITRATE.ordinal()] = 41;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SWITCH_AUDIO_TRACK.ordinal()] = 42;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SWITCH_AUDIO_TRACK.ordinal()] = 42;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SWITCH_SUBTITLES_TRACK.ordinal()] = 43;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SWITCH_SUBTITLES_TRACK.ordinal()] = 43;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_CC_ONOFF.ordinal()] = 44;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_CC_ONOFF.ordinal()] = 44;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.TIME_DIFF_UTC.ordinal()] = 45;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.TIME_DIFF_UTC.ordinal()] = 45;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.PROXY_ON.ordinal()] = 46;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.PROXY_ON.ordinal()] = 46;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.HISTORY_PLAY_POINT.ordinal()] = 47;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.HISTORY_PLAY_POINT.ordinal()] = 47;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.AUDIO_PREFER_LANG.ordinal()] = 48;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.AUDIO_PREFER_LANG.ordinal()] = 48;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.TEXT_PREFER_LANG.ordinal()] = 49;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.TEXT_PREFER_LANG.ordinal()] = 49;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_PLAY_BUFFER_PARA.ordinal()] = 50;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_PLAY_BUFFER_PARA.ordinal()] = 50;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_SIDXBOX_INIT_SEGEMENT_MERGE_DOWNLOAD.ordinal()] = 51;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_SIDXBOX_INIT_SEGEMENT_MERGE_DOWNLOAD.ordinal()] = 51;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.PLAY_RATE.ordinal()] = 52;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.PLAY_RATE.ordinal()] = 52;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SUBTITLE_FONT_FILE_PATH.ordinal()] = 53;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SUBTITLE_FONT_FILE_PATH.ordinal()] = 53;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_CC_SUBITITLE.ordinal()] = 54;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_CC_SUBITITLE.ordinal()] = 54;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_SMPTE_LANGUAGE.ordinal()] = 55;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_SMPTE_LANGUAGE.ordinal()] = 55;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SWITCH_SMPTE_SUBTITLE.ordinal()] = 56;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SWITCH_SMPTE_SUBTITLE.ordinal()] = 56;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_BLACK_SWITCH.ordinal()] = 57;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_BLACK_SWITCH.ordinal()] = 57;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.ASPECT_RATIO_USER.ordinal()] = 58;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.ASPECT_RATIO_USER.ordinal()] = 58;
         } catch (NoSuchFieldError e) {
         }
         try {
             // NETWORK_RESUME (59) is numbered apart from NETWORK_SUSPEND (5). Each keeps its own
             // branch even though the two sit far apart in the list.
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.NETWORK_RESUME.ordinal()] = 59;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.NETWORK_RESUME.ordinal()] = 59;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.HLS_LIVE_PLAYLIST_SIZE_LIMIT.ordinal()] = 60;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.HLS_LIVE_PLAYLIST_SIZE_LIMIT.ordinal()] = 60;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_VISUALIZATION.ordinal()] = 61;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_VISUALIZATION.ordinal()] = 61;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_BUFFERING_TIME.ordinal()] = 62;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_BUFFERING_TIME.ordinal()] = 62;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_PE_SELECT.ordinal()] = 63;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_PE_SELECT.ordinal()] = 63;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_HTTP_LONG_CONNECTION.ordinal()] = 64;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_HTTP_LONG_CONNECTION.ordinal()] = 64;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_COOKIE.ordinal()] = 65;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_COOKIE.ordinal()] = 65;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_USER_AGENT.ordinal()] = 66;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_USER_AGENT.ordinal()] = 66;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_CLOSE_IPV6.ordinal()] = 67;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_CLOSE_IPV6.ordinal()] = 67;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_X_ONLINE.ordinal()] = 68;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_X_ONLINE.ordinal()] = 68;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.USE_VR_SURFACE.ordinal()] = 69;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.USE_VR_SURFACE.ordinal()] = 69;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_VR_ROTATE.ordinal()] = 70;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_VR_ROTATE.ordinal()] = 70;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_VR_ASPECT.ordinal()] = 71;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_VR_ASPECT.ordinal()] = 71;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_CDN_DISASTER_RECOVERY.ordinal()] = 72;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_CDN_DISASTER_RECOVERY.ordinal()] = 72;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_NO_CACHE.ordinal()] = 73;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_NO_CACHE.ordinal()] = 73;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_SURFACE_SIZE.ordinal()] = 74;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_SURFACE_SIZE.ordinal()] = 74;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_SUBSCRIBE_ID.ordinal()] = 75;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_SUBSCRIBE_ID.ordinal()] = 75;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_CONTENT_CODE.ordinal()] = 76;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_CONTENT_CODE.ordinal()] = 76;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_CONTENT_NAME.ordinal()] = 77;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_CONTENT_NAME.ordinal()] = 77;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_PHYSICAL_DEVICE_ID.ordinal()] = 78;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_PHYSICAL_DEVICE_ID.ordinal()] = 78;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.STOP_REQUEST_STREAM.ordinal()] = 79;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.STOP_REQUEST_STREAM.ordinal()] = 79;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_MAIN_CAMERA_ID.ordinal()] = 80;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_MAIN_CAMERA_ID.ordinal()] = 80;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.ADVANCE_TIME.ordinal()] = 81;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.ADVANCE_TIME.ordinal()] = 81;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.CAMERA_PANORAMIC.ordinal()] = 82;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.CAMERA_PANORAMIC.ordinal()] = 82;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_STB_PROGRESSIVE_SCAN.ordinal()] = 83;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_STB_PROGRESSIVE_SCAN.ordinal()] = 83;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.ADD_MULTIPLAYER_ID.ordinal()] = 84;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.ADD_MULTIPLAYER_ID.ordinal()] = 84;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_MULTIPLAYER_BASE_ID.ordinal()] = 85;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_MULTIPLAYER_BASE_ID.ordinal()] = 85;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_BASEPLAYER_CHANGE.ordinal()] = 86;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_BASEPLAYER_CHANGE.ordinal()] = 86;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_MULTIPLAYER_SYNC_STATE.ordinal()] = 87;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_MULTIPLAYER_SYNC_STATE.ordinal()] = 87;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_FRAME_SYNC_ENABLE.ordinal()] = 88;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_FRAME_SYNC_ENABLE.ordinal()] = 88;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_MULTIPLAYER_PLAYSPEED.ordinal()] = 89;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_MULTIPLAYER_PLAYSPEED.ordinal()] = 89;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParams.SetParam.SET_STB_ZOOM.ordinal()] = 90;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_STB_ZOOM.ordinal()] = 90;
         } catch (NoSuchFieldError e) {
         }
         // The GetParam table is built last, after all SetParam entries, and numbering restarts at
         // 1. Case numbers are only meaningful within one table, so GetParam 1 and SetParam 1 are
         // unrelated.
-        $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam = new int[PlayerParams.GetParam.values().length];
+        $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam = new int[ExtraKey.values().length];
         try {
             // GetParam numbers run from 1 to 51 in the order listed. Constant names such as
             // BUFFER_LENTH and VIDOE_FPS must match the enum exactly, or the code here will not
             // compile.
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.BUFFER_LENTH.ordinal()] = 1;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.BUFFER_LENTH.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.PLAY_BITRATE.ordinal()] = 2;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.PLAY_BITRATE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.AUDIO_TRACK_INFO.ordinal()] = 3;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.AUDIO_TRACK_INFO.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.VIDOE_FPS.ordinal()] = 4;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.VIDOE_FPS.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.I_FRAME_NUM.ordinal()] = 5;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.I_FRAME_NUM.ordinal()] = 5;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.VIDEO_DROPPED_FRAMES.ordinal()] = 6;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.VIDEO_DROPPED_FRAMES.ordinal()] = 6;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.VIDEO_INFO_FPS.ordinal()] = 7;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.VIDEO_INFO_FPS.ordinal()] = 7;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.SMPTE_SWITCH_STATUS.ordinal()] = 8;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.SMPTE_SWITCH_STATUS.ordinal()] = 8;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.CC_PRESENT_CCID.ordinal()] = 9;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.CC_PRESENT_CCID.ordinal()] = 9;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.PRESENT_AUDIO.ordinal()] = 10;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.PRESENT_AUDIO.ordinal()] = 10;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.PLAYING_ABSOLUTE_TIME.ordinal()] = 11;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.PLAYING_ABSOLUTE_TIME.ordinal()] = 11;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.CC_SWITCH.ordinal()] = 12;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.CC_SWITCH.ordinal()] = 12;
         } catch (NoSuchFieldError e) {
         }
         try {
             // The Dolby getters are numbered 13 to 15 in this table, while their setter
             // counterparts are 14 to 16 in the SetParam table. Each number is looked up only
             // within its own table, so the offset between the two is harmless.
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.DOLBY_DAA_END_POINT.ordinal()] = 13;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.DOLBY_DAA_END_POINT.ordinal()] = 13;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.DOLBY_DAA_DAP_ONOFF.ordinal()] = 14;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.DOLBY_DAA_DAP_ONOFF.ordinal()] = 14;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.DOLBY_DAA_DIALOG_ENHANCEMENT.ordinal()] = 15;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.DOLBY_DAA_DIALOG_ENHANCEMENT.ordinal()] = 15;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.GET_QP_FOR_UVMOS.ordinal()] = 16;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.GET_QP_FOR_UVMOS.ordinal()] = 16;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.GET_PLAYING_TIME.ordinal()] = 17;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.GET_PLAYING_TIME.ordinal()] = 17;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.GET_MEDIA_SEG_DURATION.ordinal()] = 18;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.GET_MEDIA_SEG_DURATION.ordinal()] = 18;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.GET_MEDIA_TYPE.ordinal()] = 19;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.GET_MEDIA_TYPE.ordinal()] = 19;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.GET_VIDEO_RENDER_TIMESTAMP.ordinal()] = 20;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.GET_VIDEO_RENDER_TIMESTAMP.ordinal()] = 20;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.STB_FORMAT_INFO.ordinal()] = 21;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.STB_FORMAT_INFO.ordinal()] = 21;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.STB_RECT_INFO.ordinal()] = 22;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.STB_RECT_INFO.ordinal()] = 22;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.PRESENT_SUBTITLE.ordinal()] = 23;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.PRESENT_SUBTITLE.ordinal()] = 23;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.SUBTITLES_TRACK_INFO.ordinal()] = 24;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.SUBTITLES_TRACK_INFO.ordinal()] = 24;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.SMPTE_PRESENT_ID.ordinal()] = 25;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.SMPTE_PRESENT_ID.ordinal()] = 25;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.SMPTE_SUBTITLE_DATA.ordinal()] = 26;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.SMPTE_SUBTITLE_DATA.ordinal()] = 26;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.CC_SUBTITLE_DATA.ordinal()] = 27;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.CC_SUBTITLE_DATA.ordinal()] = 27;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.REAL_TIME_BITRATE.ordinal()] = 28;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.REAL_TIME_BITRATE.ordinal()] = 28;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.MEDIA_CODEC_TYPE.ordinal()] = 29;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.MEDIA_CODEC_TYPE.ordinal()] = 29;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.PLAYER_VERSION.ordinal()] = 30;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.PLAYER_VERSION.ordinal()] = 30;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.MEDIA_BITRATES.ordinal()] = 31;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.MEDIA_BITRATES.ordinal()] = 31;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.MEDIA_ROTATION_BITRATES.ordinal()] = 32;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.MEDIA_ROTATION_BITRATES.ordinal()] = 32;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.ROTATION_BITRATE.ordinal()] = 33;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.ROTATION_BITRATE.ordinal()] = 33;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.DOWNLOAD_SPEED.ordinal()] = 34;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.DOWNLOAD_SPEED.ordinal()] = 34;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.DOWNLOADED_SIZE.ordinal()] = 35;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.DOWNLOADED_SIZE.ordinal()] = 35;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.PLAYER_RECEIVED_BYTE_NUMBER.ordinal()] = 36;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.PLAYER_RECEIVED_BYTE_NUMBER.ordinal()] = 36;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.PRESENT_STATE.ordinal()] = 37;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.PRESENT_STATE.ordinal()] = 37;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.BITRATE_NUMBER.ordinal()] = 38;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.BITRATE_NUMBER.ordinal()] = 38;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.ORIGINAL_URL.ordinal()] = 39;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.ORIGINAL_URL.ordinal()] = 39;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.FINAL_URL.ordinal()] = 40;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.FINAL_URL.ordinal()] = 40;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.PLAY_TYPE.ordinal()] = 41;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.PLAY_TYPE.ordinal()] = 41;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.BITRATE_IDENTIFIER.ordinal()] = 42;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.BITRATE_IDENTIFIER.ordinal()] = 42;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.PLAYER_CHUNCK_SOURCE_IP.ordinal()] = 43;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.PLAYER_CHUNCK_SOURCE_IP.ordinal()] = 43;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.PLAYER_CHUNCK_SOURCE_PORT.ordinal()] = 44;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.PLAYER_CHUNCK_SOURCE_PORT.ordinal()] = 44;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.PLAYER_CHUNCK_SOURCE_HOST.ordinal()] = 45;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.PLAYER_CHUNCK_SOURCE_HOST.ordinal()] = 45;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.MEDIA_PLAYING_STATUS.ordinal()] = 46;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.MEDIA_PLAYING_STATUS.ordinal()] = 46;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.LAST_ERROR.ordinal()] = 47;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.LAST_ERROR.ordinal()] = 47;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.FIRST_PACKAGE_TIME.ordinal()] = 48;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.FIRST_PACKAGE_TIME.ordinal()] = 48;
         } catch (NoSuchFieldError e) {
         }
         try {
             // GET_VIDEO_FRAM is referenced under exactly this name. Any enum constant not listed
             // in this block keeps 0 and is handled by the getter switch's default branch.
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.GET_VIDEO_FRAM.ordinal()] = 49;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.GET_VIDEO_FRAM.ordinal()] = 49;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.GET_CURRENT_DECODETYPE.ordinal()] = 50;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.GET_CURRENT_DECODETYPE.ordinal()] = 50;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[PlayerParams.GetParam.GET_PLAY_SESSIONID.ordinal()] = 51;
+            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.GET_PLAY_SESSIONID.ordinal()] = 51;
         } catch (NoSuchFieldError e) {
         }
     }

@@ -1,6 +1,8 @@
 package com.huawei.playerinterface;
 
 import com.huawei.player.dmpbase.CallerLogger;
+import com.huawei.playerinterface.playerpara.ExtraKey;
+import com.huawei.playerinterface.playerpara.PlayerParamKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +68,7 @@ public class SyncMultiPlayer {
                 playPosition = handle.getCurrentPosition();
             } else if (mediaType == 1) {
 
-                Object data = handle.getPlayerParam(PlayerConstants.ExtraKey.PLAYING_ABSOLUTE_TIME);
+                Object data = handle.getPlayerParam(ExtraKey.PLAYING_ABSOLUTE_TIME);
                 // Unboxes the result; a null or non-Long value throws, and the scheduled task's
                 // catch logs it.
                 playPosition = (long) data;
@@ -135,9 +137,9 @@ public class SyncMultiPlayer {
         }
 
         if (multiPlayerSync) {
-            playerHandle.setPlayerParam(PlayerConstants.PlayerParamKey.SET_MULTIPLAYER_SYNC_PLAYSPEED, speed);
+            playerHandle.setPlayerParam(PlayerParamKey.SET_MULTIPLAYER_SYNC_PLAYSPEED, speed);
         } else {
-            playerHandle.setPlayerParam(PlayerConstants.PlayerParamKey.SET_PLAY_SPEED, speed);
+            playerHandle.setPlayerParam(PlayerParamKey.SET_PLAY_SPEED, speed);
         }
 
         if (speed != 1.0) {
@@ -148,7 +150,7 @@ public class SyncMultiPlayer {
 
     private void syncPlayerTo(PlayerAdapter player, long baseVideoPosition, long basePlayPosition, int index) {
         long diff = 0;
-        long videoPosition = (long) player.getPlayerParam(PlayerConstants.ExtraKey.GET_VIDEO_RENDER_TIMESTAMP);
+        long videoPosition = (long) player.getPlayerParam(ExtraKey.GET_VIDEO_RENDER_TIMESTAMP);
 
         long playPosition = getPlayPosition(player);
 
@@ -180,7 +182,7 @@ public class SyncMultiPlayer {
         CallerLogger.debug("HCP_SyncMultiPlayer", "begin syncPlayer");
         // The master is sampled once per pass so all followers compare against the same base.
         long basePlayPosition = getPlayPosition(masterPlayer);
-        long baseVideoPosition = (long) masterPlayer.getPlayerParam(PlayerConstants.ExtraKey.GET_VIDEO_RENDER_TIMESTAMP);
+        long baseVideoPosition = (long) masterPlayer.getPlayerParam(ExtraKey.GET_VIDEO_RENDER_TIMESTAMP);
         boolean isPlaying = masterPlayer.isPlaying();
 
         for (int i = 0; i < players.size(); i++) {

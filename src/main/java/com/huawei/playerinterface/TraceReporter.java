@@ -251,15 +251,15 @@ public class TraceReporter
             }
             case TRACE_EVENT_SWITCH_BANDWIDTH:
             {
-                // Types 0 and 3 lead with the duration; other types lead with the instance id. The
-                // cases below use the same choice.
+                // Types 0 and 3 lead with the play position; other types lead with the instance id.
+                // The cases below use the same choice.
                 if (videoType != 0 && videoType != 3)
                 {
                     eventLog.append(player.getInstanceId() + ",");
                 }
                 else
                 {
-                    eventLog.append(player.getDuration() + ",");
+                    eventLog.append(player.getCurrentPosition() + ",");
                 }
                 eventLog.append(DmpBase.getUpTime() + ",");
                 eventLog.append(playerInfo.getParam(PlayerParamKey.DESIGNATED_BITRATE) + ",");
@@ -268,7 +268,7 @@ public class TraceReporter
                 DmpBase.writeEventTrace(this.traceName, event.getCode(), result);
                 break;
             }
-            // These events share one format: duration or instance id, uptime, then a literal "0".
+            // These events share one format: play position or instance id, uptime, then a literal "0".
             case TRACE_EVENT_SEEK:
             case TRACE_EVENT_PAUSE:
             case TRACE_EVENT_PLAY:
@@ -281,7 +281,7 @@ public class TraceReporter
                 }
                 else
                 {
-                    eventLog.append(player.getDuration() + ",");
+                    eventLog.append(player.getCurrentPosition() + ",");
                 }
                 eventLog.append(DmpBase.getUpTime() + ",");
                 eventLog.append("0");
@@ -310,11 +310,11 @@ public class TraceReporter
             case TRACE_EVENT_FOV_QUALITY_CHANGE:
             {
                 eventLog.append(args[0] + ",");
-                // This is the same duration/instance-id choice with the condition inverted. Here
+                // This is the same position/instance-id choice with the condition inverted. Here
                 // it comes after args[0].
                 if (videoType == 0 || videoType == 3)
                 {
-                    eventLog.append(player.getDuration() + ",");
+                    eventLog.append(player.getCurrentPosition() + ",");
                 }
                 else
                 {
@@ -335,7 +335,7 @@ public class TraceReporter
                 }
                 else
                 {
-                    eventLog.append(player.getDuration() + ",");
+                    eventLog.append(player.getCurrentPosition() + ",");
                 }
                 eventLog.append(DmpBase.getUpTime() + ",");
                 eventLog.append(args[0] + ",");
@@ -352,7 +352,7 @@ public class TraceReporter
                 }
                 else
                 {
-                    eventLog.append(player.getDuration() + ",");
+                    eventLog.append(player.getCurrentPosition() + ",");
                 }
                 eventLog.append(DmpBase.getUpTime() + ",");
                 eventLog.append(args[0] + ",");
@@ -369,7 +369,7 @@ public class TraceReporter
                 }
                 else
                 {
-                    eventLog.append(player.getDuration() + ",");
+                    eventLog.append(player.getCurrentPosition() + ",");
                 }
                 eventLog.append(DmpBase.getUpTime() + ",");
                 eventLog.append(args[0]);

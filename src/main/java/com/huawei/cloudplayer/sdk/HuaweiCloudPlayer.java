@@ -34,7 +34,7 @@ public abstract class HuaweiCloudPlayer
         // The application context is stored rather than the caller's context, so an Activity is
         // not kept alive by this field.
         mContext = new WeakReference<Context>(context.getApplicationContext());
-        DmpBase.initContext(mContext.get());
+        DmpBase.open(mContext.get());
     }
 
     @Deprecated
@@ -47,9 +47,9 @@ public abstract class HuaweiCloudPlayer
         }
         PlayerAdapter player = new PlayerAdapter();
         
-        int iRet = player.initialize(mContext.get());
+        int iRet = player.initPlayer(mContext.get());
 
-        // Any non-zero result from initialize means failure, and the half-built adapter is
+        // Any non-zero result from initPlayer means failure, and the half-built adapter is
         // dropped.
         if (iRet != 0)
         {
@@ -63,7 +63,7 @@ public abstract class HuaweiCloudPlayer
     {
         // init must have been called before this, because mContext is dereferenced directly.
         MultiPlayerAdapter player = new MultiPlayerAdapter();
-        int iRet = player.initialize(mContext.get());
+        int iRet = player.initPlayer(mContext.get());
         if (iRet != 0)
         {
             return null;
@@ -84,12 +84,12 @@ public abstract class HuaweiCloudPlayer
     {
         // Logging is switched off first so that each call replaces the previous level instead of
         // adding to it.
-        DmpBase.disableConsoleLog();
+        DmpBase.closeLogCatLog();
         int level = logLevel.getLogLevel();
         // level 10 means logging stays off
         if(level != 10)
         {
-            DmpBase.enableConsoleLog(level);
+            DmpBase.openLogCatLog(level);
         }
     }
 
@@ -98,26 +98,26 @@ public abstract class HuaweiCloudPlayer
     {
         // Same replace-then-enable order as setConsoleLog, so a prior file log is closed before a
         // new path or level is applied.
-        DmpBase.disableFileLog();
+        DmpBase.closeLocalFileLog();
         int level = logLevel.getLogLevel();
         // level 10 means logging stays off
         if(level != 10)
         {
-            DmpBase.enableFileLog(path,level);
+            DmpBase.openLocalFileLog(path,level);
         }
     }
     
     @Deprecated
     public static String getVersion()
     {
-        return DmpBase.getVersion();
+        return DmpBase.getPlayerVersion();
     }
     
     
     @Deprecated
     public static String getDeviceId()
     {
-        return DmpBase.getDeviceId();
+        return DmpBase.getDevUid();
     }
     
     /**

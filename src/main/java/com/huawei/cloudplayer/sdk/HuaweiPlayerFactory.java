@@ -41,9 +41,9 @@ public class HuaweiPlayerFactory
         
         PlayerAdapter player = new PlayerAdapter();
         
-        int iRet = player.initialize(mContext.get());
+        int iRet = player.initPlayer(mContext.get());
 
-        // A non-zero initialize result means failure, and null is returned instead of the adapter.
+        // A non-zero initPlayer result means failure, and null is returned instead of the adapter.
         if (iRet != 0)
         {
             return null;
@@ -61,7 +61,7 @@ public class HuaweiPlayerFactory
         init(context);
         
         MultiPlayerAdapter player = new MultiPlayerAdapter();
-        int iRet = player.initialize(mContext.get());
+        int iRet = player.initPlayer(mContext.get());
         if (iRet != 0)
         {
             return null;
@@ -70,13 +70,13 @@ public class HuaweiPlayerFactory
     }
     
     public static String getVersion(){
-        return DmpBase.getVersion();
+        return DmpBase.getPlayerVersion();
     }
     
     
     public static String getDeviceId()
     {
-        return DmpBase.getDeviceId();
+        return DmpBase.getDevUid();
     }
     
     
@@ -88,33 +88,33 @@ public class HuaweiPlayerFactory
         DmpBase.setGlobalConfig(strName, strValue);
         if("Crash.Policy".equals(strName)){
             if("1".equals(strValue)){
-                DmpBase.enableCrashPolicy();
+                DmpBase.openCrashHandlers();
             }
             if("0".equals(strValue))
-                DmpBase.disableCrashPolicy();
+                DmpBase.closeCrashHandlers();
         }
     }
     
     public static void setFileLog(HCPLogLevel logLevel, String strLogPath)
     {
         // Disabling first makes each call replace the previous file-log setting.
-        DmpBase.disableFileLog();
+        DmpBase.closeLocalFileLog();
         int level = logLevel.getLogLevel();
         // level 10 means logging stays off
         if(level != 10)
         {
-            DmpBase.enableFileLog(strLogPath,level);
+            DmpBase.openLocalFileLog(strLogPath,level);
         }
     }
     
     public static void setConsoleLog(HCPLogLevel logLevel)
     {
-        DmpBase.disableConsoleLog();
+        DmpBase.closeLogCatLog();
         int level = logLevel.getLogLevel();
         // level 10 means logging stays off
         if(level != 10)
             { 
-              DmpBase.enableConsoleLog(level);
+              DmpBase.openLogCatLog(level);
             }
     }
     

@@ -48,6 +48,10 @@ public class PlayerParams {
 
 	private int rotation = -1;
 
+	private boolean smpteStatus = false;
+
+	private boolean lowLatency = false;
+
 	/**
 	 * EnumMap rejects null keys but accepts null values. A stored null reads back the same as an
 	 * absent key.
@@ -288,6 +292,22 @@ public class PlayerParams {
 
 	public boolean isTstvEnabled() {
 		return tstvEnabled;
+	}
+
+	public boolean getSmpteStatus() {
+		return smpteStatus;
+	}
+
+	public void setSmpteStatus(boolean smpteStatus) {
+		this.smpteStatus = smpteStatus;
+	}
+
+	public boolean isLowLatency() {
+		return lowLatency;
+	}
+
+	public void setLowLatency(boolean lowLatency) {
+		this.lowLatency = lowLatency;
 	}
 
 }
