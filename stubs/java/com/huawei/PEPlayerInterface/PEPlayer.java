@@ -297,7 +297,7 @@ public class PEPlayer {
             state = 1;
             prepareStep = 0;
             buffering = false;
-            audio = null;
+            audio = preferred(m.audios, params.get(238880145), true);
             subtitle = null;
             rotationBitrate = m.rotationBitrates.isEmpty() ? 0 : m.rotationBitrates.get(0);
             return m.error == null ? 0 : -1;
@@ -608,10 +608,13 @@ public class PEPlayer {
         }
     }
 
-    /** Flushes the buffer at the play time: buffering again, then back to play or pause. */
+    /**
+     * Flushes the buffer at the play time and buffers again; it then pauses (5) unless play is
+     * asked for meanwhile, as the caller does once buffering reaches 100.
+     */
     private void rebuffer() {
         if (state >= 3 && state <= 5) {
-            playWanted = state == 4 || (state == 3 && playWanted);
+            playWanted = false;
             state = 3;
             buffering = true;
             percent = 0;

@@ -345,7 +345,7 @@ public class MultiPlayerAdapter extends HuaweiCloudMultiPlayer {
             return;
         }
 
-        if (basePlayer != null) {
+        if (basePlayer != null && basePlayer != player) {
             int basePlayCurrentPos = (int) basePlayer.getCurrentPosition();
             Object multiViewJumpInterval = basePlayer.getPlayerParam(ExtraKey.GET_MEDIA_SEG_DURATION);
             // Without the segment duration no start point can be set, so the player is not

@@ -87,8 +87,8 @@ public class PlayerProxy {
     }
 
     /**
-     * Milliseconds from the request start until the proxy had received its first bytes; 0 until
-     * then.
+     * Milliseconds from the request start until the first call that finds bytes received by the
+     * proxy; 0 before that. Kept once taken.
      */
     public long getFirstPackageTime() {
         if (firstPackageTime == 0 && requestStartTime > 0

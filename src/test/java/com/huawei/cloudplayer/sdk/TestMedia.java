@@ -1,0 +1,66 @@
+package com.huawei.cloudplayer.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test media: HLS playlists written to a temporary folder, and a wait that runs the main looper,
+ * where the adapters deliver their callbacks.
+ */
+public final class TestMedia {
+    private static File dir;
+
+    private TestMedia() {
+    }
+
+    /** Writes a file beside the others and gives its file:// URL. */
+    public static String write(String name, String text) throws IOException {
+        if (dir == null) {
+            dir = Files.createTempDirectory("media").toFile();
+        }
+        File file = new File(dir, name);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file.toURI().toString();
+    }
+
+    /** A VOD media playlist of segments of the given lengths in seconds. */
+    public static String vod(String name, double... segments) throws IOException {
+        StringBuilder text = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:6\n");
+        for (int i = 0; i < segments.length; i++) {
+            text.append("#EXTINF:").append(segments[i]).append(",\nseg").append(i).append(".ts\n");
+        }
+        return write(name, text.append("#EXT-X-ENDLIST\n").toString());
+    }
+
+    /** Runs the main looper until the condition holds; false after the timeout. */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Runs the main looper for the given time. */
+    public static void run(long ms) {
+        waitFor(() -> false, ms);
+    }
+}
