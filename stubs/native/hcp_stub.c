@@ -1816,6 +1816,7 @@ static long long stb_info(jlong h, int key)
         case INFO_STB_TYPE: r = 0; break;  /* a host is no set-top box of a known type */
         case INFO_FORMAT_CHANGE: r = p->format_changed; p->format_changed = 0; break;
         case INFO_ERROR: case INFO_BUF_ERROR: r = p->last_error; break;
+        case PARAM_VOLUME: r = p->mute ? 0 : p->volume; break;  /* the volume heard */
         default: break;
         }
     }

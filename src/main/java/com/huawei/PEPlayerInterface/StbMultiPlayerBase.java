@@ -457,7 +457,7 @@ public class StbMultiPlayerBase
         volume.setVolume(vol);
         volume.setMute(isMute);
 
-        setStbParam(PlayerParamKey.SET_VOLUME.getParamId(), volume);
+        setStbParam(PlayerParamKey.SET_VOLUME.getOptionCode(), volume);
     }
 
     /**

@@ -234,7 +234,6 @@ public class MultiPlayerAdapter extends HuaweiCloudMultiPlayer {
             this.config.setAutoStart(false);
         } else {
             this.config.setAutoStart(true);
-            started = true;
         }
 
         // Each new player is registered at 0 before its listeners are set, so the minimum progress

@@ -588,11 +588,11 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
                 }
                 break;
             case MSG_ERROR:
-                // The listener receives the error type the player last reported. what and extra
-                // from onError are only logged.
+                // The listener receives the player's last error code. what and extra from
+                // onError are only logged.
                 if (errorListener != null) {
-                    CallerLogger.debug(STR_CALL_LOG_TAG, "onError:" + player.getLastStatus() + " " + msg.arg1 + " " + msg.arg2);
-                    errorListener.onError(this, (int) player.getLastStatus(), "");
+                    CallerLogger.debug(STR_CALL_LOG_TAG, "onError:" + player.getLastError() + " " + msg.arg1 + " " + msg.arg2);
+                    errorListener.onError(this, (int) player.getLastError(), "");
                 }
                 break;
             case MSG_INFO:

@@ -447,8 +447,6 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
 
         this.stopTimeTick();
 
-        this.lastError = 0;
-
     }
 
     protected abstract void updatePlayback();

@@ -1252,12 +1252,13 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     /**
-     * The stream type and session name are reset before validation. An invalid URL posts event
-     * 100/2 and nothing else is set.
+     * The stream type, session name and last error are reset before validation. An invalid URL
+     * posts event 100/2 and nothing else is set.
      */
     public void setDataSource(String url) {
         stateMonitor.setStreamType(0);
         stateMonitor.setSessionName(null);
+        setLastError(0L);
         CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + "  setDataSource:" + url);
 
         if (!isValidUrl(url)) {

@@ -562,7 +562,7 @@ public class StbMultiPlayerAdapter extends HuaweiCloudMultiPlayer4Stb
                 @Override
                 public void handleMessage(Message msg)
                 {
-                    dispatchMessage(msg);
+                    StbMultiPlayerAdapter.this.dispatchMessage(msg);
                 }
             };
             CallerLogger.info("HAPlayer_MultiPlayerAdapt", "KPI_STB_MULTIVIEW_Player_end");
@@ -1103,6 +1103,7 @@ public class StbMultiPlayerAdapter extends HuaweiCloudMultiPlayer4Stb
         {
             CallerLogger.debug("HAPlayer_MultiPlayerAdapt", "call player core setVolume " + volume);
             stbPlayer.setVolume(volume);
+            this.volume = volume;
         }
     }
 

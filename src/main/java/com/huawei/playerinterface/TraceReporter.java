@@ -430,10 +430,12 @@ public class TraceReporter
                 break;
             }
             case TRACE_EVENT_CPU_MEM:
+            synchronized (this.bufferLock)
             {
-                // Uses the same ten-sample rule as buffering, but without a lock. cpuRateLog holds
-                // the free-memory percentage: 512 free of 2048 gives 25. Float division means a
-                // zero total yields Integer.MAX_VALUE, or 0 when both are zero.
+                // Uses the same ten-sample rule as buffering, under the same lock: the tick thread
+                // and stop/release both flush. cpuRateLog holds the free-memory percentage: 512
+                // free of 2048 gives 25. Float division means a zero total yields
+                // Integer.MAX_VALUE, or 0 when both are zero.
                 cpuCount++;
                 // 累计10次或标志为1时写入
                 if (cpuCount < 10 && ((int)args[0]) != 1)

@@ -150,9 +150,8 @@ public abstract class HuaweiCloudMultiPlayer {
      */
     public interface OnPreparedListener {
         /**
-         * Like every listener here, this one receives the View next to the player. A single
-         * listener shared by several displays added with addDisplay can therefore tell which
-         * display became ready.
+         * Called once every display added with addDisplay is prepared, so display is null here;
+         * the other listeners receive the View of the player they report on.
          */
         void onPrepared(HuaweiCloudMultiPlayer mp, View display);
     }

@@ -149,28 +149,28 @@ public class DrmInfo implements Parcelable
         strDRM.append("DRMInfo:");
         strDRM.append("    DRMType=" + drmType);
         
-        if (drmType.equals("Verimatrix"))
+        if ("Verimatrix".equals(drmType))
         {
             strDRM.append("    server=" + verimatrixServer);
             strDRM.append("    deviceId=" + deviceId);
             strDRM.append("    companyName=" + companyName);
             strDRM.append("    logPath=" + logPath);
         }
-        else if (drmType.equals("PlayReady"))
+        else if ("PlayReady".equals(drmType))
         {
             strDRM.append("    server=" + playReadyServer);
             strDRM.append("    header=" + playReadyHeader);
             strDRM.append("    licenseCData=" + "*****");
             strDRM.append("    whilelist=" + whitelist);
         }
-        else if (drmType.equals("Novel"))
+        else if ("Novel".equals(drmType))
         {
             strDRM.append("    server=" + ValueFormatter.toDisplayString(novelServer));
             strDRM.append("    data=" + "*******");
             strDRM.append("    httpheader=" + novelHttpHeader);
             
         }
-        else if (drmType.equals("WideVine") || drmType.equals("Nagra_WideVine"))
+        else if ("WideVine".equals(drmType) || "Nagra_WideVine".equals(drmType))
         {
             strDRM.append("    widevine_url=" + widevineUrl);
             strDRM.append("    widevine_header=" + widevineHeader);

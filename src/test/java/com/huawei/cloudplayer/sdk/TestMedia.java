@@ -27,7 +27,7 @@ public final class TestMedia {
         }
         File file = new File(dir, name);
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        return file.toURI().toString();
+        return "file://" + file.getAbsolutePath();
     }
 
     /** A VOD media playlist of segments of the given lengths in seconds. */
