@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.view.SurfaceView;
+import android.view.TextureView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +50,7 @@ public class PlaybackExample {
             print("completion");
             ended[0] = true;
         });
-        player.setDisplay(new SurfaceView(context));
+        player.setDisplay(new TextureView(context));
         print("prepareForUrl " + url);
         player.prepareForUrl(url);
 

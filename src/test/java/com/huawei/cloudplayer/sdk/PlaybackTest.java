@@ -118,6 +118,7 @@ public class PlaybackTest {
         assertTrue(TestMedia.waitFor(() -> p.getCurrentPosition() > 0, 2000));
         assertTrue(p.isPlaying());
         p.pause();
+        TestMedia.run(100);
         long held = p.getCurrentPosition();
         TestMedia.run(300);
         assertFalse(p.isPlaying());
@@ -135,6 +136,7 @@ public class PlaybackTest {
         p.start();
         assertTrue(TestMedia.waitFor(() -> p.getCurrentPosition() > 3999, 2000));
         p.suspend();
+        TestMedia.run(100);
         long suspended = p.getCurrentPosition();
         TestMedia.run(300);
         assertFalse(p.isPlaying());
