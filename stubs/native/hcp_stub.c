@@ -142,7 +142,6 @@ JNIEXPORT void JNICALL DMP(nativeSetWifiMac)(JNIEnv *env, jclass cls, jstring ma
     pthread_mutex_unlock(&lock);
 }
 
-/* 32 upper-case hex digits from two FNV-1a hashes of the stored MAC digest. */
 JNIEXPORT jstring JNICALL DMP(nativeGetDevUid)(JNIEnv *env, jclass cls)
 {
     /* The device id is the first 32 digits of the MAC digest, upper case. */

@@ -74,9 +74,8 @@ public class PEPlayer {
     }
 
     /**
-     * What the engine given proxyHandle (param 258582178) read: bitrates, rotation_bitrates,
-     * received_bytes, total_bytes, final_url, ts_ip, ts_port, err_host, download_rate. Null when
-     * unknown.
+     * What the engine given proxyHandle (param 258582178) read: bitrates, received_bytes,
+     * total_bytes, final_url, ts_ip, ts_port, err_host, download_rate. Null when unknown.
      */
     public static String proxyQuery(long proxyHandle, String key) {
         PEPlayer p = PROXIES.get(proxyHandle);
@@ -96,8 +95,6 @@ public class PEPlayer {
                         bws.add(m.variants.get(i).bandwidth);
                     }
                     return join(bws);
-                case "rotation_bitrates":
-                    return join(m.rotationBitrates);
                 case "received_bytes":
                     return String.valueOf(r.bytes);
                 case "total_bytes":
@@ -778,8 +775,6 @@ public class PEPlayer {
         PEVideoInfo info = new PEVideoInfo();
         info.width = variant.width;
         info.height = variant.height;
-        info.displayWidthRatio = variant.width;
-        info.displayHeightRatio = variant.height;
         info.bitrate = variant.bandwidth;
         String c = variant.codecs;
         info.codec = c.startsWith("hvc") || c.startsWith("hev") ? "hevc" : c.startsWith("avc") ? "avc" : c;

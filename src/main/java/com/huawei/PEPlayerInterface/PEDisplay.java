@@ -11,16 +11,8 @@ public class PEDisplay {
     public int height;
     public int pixFormat;
 
-    public int getX() {
-        return x;
-    }
-
     public void setX(int x) {
         this.x = x;
-    }
-
-    public int getY() {
-        return y;
     }
 
     public void setY(int y) {
@@ -41,10 +33,6 @@ public class PEDisplay {
 
     public void setHeight(int height) {
         this.height = height;
-    }
-
-    public int getPixFormat() {
-        return pixFormat;
     }
 
     public void setPixFormat(int pixFormat) {

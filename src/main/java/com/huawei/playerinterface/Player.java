@@ -1,7 +1,6 @@
 package com.huawei.playerinterface;
 
 import com.huawei.cloudplayer.sdk.HCPSubtitle;
-import com.huawei.playerinterface.playerpara.PlayerParamKey;
 
 /**
  * The player as its adapters see it, and the notices it raises. PlayerBase keeps one listener of
@@ -62,8 +61,6 @@ public interface Player {
     }
 
     void setOnUpdateSubtitleListener2(OnSubtitleListener listener);
-
-    int setPlayerProperty(PlayerParamKey key, Object value);
 
     long getPlayPosition();
 
