@@ -8,8 +8,8 @@ public enum ExtraKey {
 	/**
 	 * The argument is the engine's info id: PowerPlayer.getProperty hands it to
 	 * pePlayer_GetInfo for the keys it reads straight from the engine. Keys answered elsewhere
-	 * carry the info id their answer is read from where there is one, else 900000000 plus their
-	 * position in this list.
+	 * carry the info id their answer is read from where there is one. Where the code shows no
+	 * id, a key carries 900000000 plus its position in this list.
 	 */
 	BUFFER_LENTH(209520535),
 	PLAY_BITRATE(442118945),

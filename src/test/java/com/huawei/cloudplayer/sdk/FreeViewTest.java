@@ -1,5 +1,6 @@
 package com.huawei.cloudplayer.sdk;
 
+import static com.huawei.cloudplayer.sdk.TestMedia.field;
 import static com.huawei.cloudplayer.sdk.TestMedia.run;
 import static com.huawei.cloudplayer.sdk.TestMedia.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -80,21 +80,6 @@ public class FreeViewTest {
         return (PEPlayer) field(power(p), "pePlayer");
     }
 
-    private static Object field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                continue;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError(name);
-    }
-
     private long playTime() {
         return (Long) engine(player).pePlayer_GetInfo(442120087);
     }
@@ -123,6 +108,9 @@ public class FreeViewTest {
         PEDisplay display = (PEDisplay) pe.pePlayer_GetInfo(239982230);
         assertEquals(1000, display.getWidth());
         assertEquals(800, display.getHeight());
+        Surface fovAfter = new Surface(new SurfaceTexture(0));
+        player.setVrDisplay(new Surface(new SurfaceTexture(0)), fovAfter); // after prepare too
+        assertSame(fovAfter, pe.pePlayer_GetInfo(275122259));
 
         player.setOrientation(90, 10);
         PECoordinate sent = (PECoordinate) pe.pePlayer_GetInfo(375743196);

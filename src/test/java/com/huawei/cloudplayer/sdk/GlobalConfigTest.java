@@ -60,7 +60,7 @@ public class GlobalConfigTest {
         HuaweiCloudMultiPlayer4Stb stb = HuaweiPlayerFactory.createMultiViewStbPlayer(context, 1);
         TextureView view = new TextureView(context);
         view.setSurfaceTexture(new SurfaceTexture(0));
-        assertTrue(stb.addView(new View[] {view}, new String[] {url.replace("file:/", "file:///")}));
+        assertTrue(stb.addView(new View[] {view}, new String[] {url}));
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter);
         stb.stop();
         assertSame(previous, Thread.getDefaultUncaughtExceptionHandler());

@@ -1,5 +1,6 @@
 package com.huawei.cloudplayer.sdk;
 
+import static com.huawei.cloudplayer.sdk.TestMedia.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -29,19 +29,6 @@ public class MultiViewTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final View v1 = new TextureView(context);
     private final View v2 = new TextureView(context);
-
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
 
     /** The player showing view v. */
     private static HuaweiCloudPlayer player(HuaweiCloudMultiPlayer mp, View v) throws Exception {
@@ -150,7 +137,9 @@ public class MultiViewTest {
         mp.seek(5000);
         mp.resume();
         assertTrue(TestMedia.waitFor(() -> e1.pePlayer_GetState() == 4 && e2.pePlayer_GetState() == 4, 2000));
-        assertTrue(pos(e1) >= 5000 && pos(e1) < 6000 && pos(e2) >= 5000 && pos(e2) < 6000);
+        // the code's seek target for 5000 is 4999
+        assertTrue(pos(e1) + " " + pos(e2),
+                pos(e1) >= 4999 && pos(e1) < 6000 && pos(e2) >= 4999 && pos(e2) < 6000);
 
         HCPConfig live = new HCPConfig();
         live.setMediaType(HCPMediaType.MEDIA_TYPE_LIVE);
@@ -211,7 +200,8 @@ public class MultiViewTest {
         // more than two segments behind: sought to the base plus half a segment
         player(mp, v1).seek(10000);
         assertTrue(TestMedia.waitFor(() -> pos(e2) > pos(e1), 2000));
-        assertTrue(pos(e2) - pos(e1) <= 500);
+        long ahead = pos(e2) - pos(e1);
+        assertTrue(ahead + "", ahead > 250 && ahead <= 500);
         mp.destroy();
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.huawei.PEPlayerInterface.PEErrorSpec;
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,7 +36,7 @@ public class PlaybackTest {
         if (config != null) {
             p.setConfig(config);
         }
-        p.setOnPreparedListener(mp -> events.add("prepared"));
+        p.setOnPreparedListener(mp -> events.add(Looper.myLooper() == Looper.getMainLooper() ? "prepared" : "off main"));
         p.setOnCompletionListener(mp -> events.add("completion"));
         p.setOnBufferingUpdateListener((mp, percent) -> events.add("buffering " + percent));
         p.setOnVideoSizeChangedListener((mp, w, h) -> events.add("size " + w + "x" + h));

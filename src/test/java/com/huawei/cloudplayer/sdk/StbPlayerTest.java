@@ -1,5 +1,6 @@
 package com.huawei.cloudplayer.sdk;
 
+import static com.huawei.cloudplayer.sdk.TestMedia.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,9 +59,7 @@ public class StbPlayerTest {
 
     /** The volume the engine plays at (0 when muted), read back through the base's info getter. */
     private static int engineVolume(HuaweiCloudMultiPlayer4Stb player) throws Exception {
-        Field f = player.getClass().getDeclaredField("stbPlayer");
-        f.setAccessible(true);
-        return ((StbMultiPlayerBase) f.get(player)).getInfoInteger(543516631);
+        return ((StbMultiPlayerBase) field(player, "stbPlayer")).getInfoInteger(543516631);
     }
 
     @Test

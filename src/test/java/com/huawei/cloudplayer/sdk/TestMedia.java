@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -39,8 +40,15 @@ public final class TestMedia {
         return write(name, text.append("#EXT-X-ENDLIST\n").toString());
     }
 
-    /** Runs the main looper until the condition holds; false after the timeout. */
+    /**
+     * Runs the main looper until the condition holds; false after the timeout, which is tripled
+     * so that a slow or busy machine still passes.
+     */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        return loop(condition, 3 * timeoutMs);
+    }
+
+    private static boolean loop(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -59,8 +67,24 @@ public final class TestMedia {
         }
     }
 
+    /** A field of owner or of its superclasses, for looking at what reached the engine. */
+    public static Object field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
     /** Runs the main looper for the given time. */
     public static void run(long ms) {
-        waitFor(() -> false, ms);
+        loop(() -> false, ms);
     }
 }

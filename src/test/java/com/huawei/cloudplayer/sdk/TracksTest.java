@@ -1,5 +1,6 @@
 package com.huawei.cloudplayer.sdk;
 
+import static com.huawei.cloudplayer.sdk.TestMedia.field;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
@@ -89,12 +89,7 @@ public class TracksTest {
 
     /** What the engine stand-in holds or reports for id. */
     private static Object engine(HuaweiCloudPlayer p, int id) throws Exception {
-        Field power = p.getClass().getDeclaredField("player");
-        power.setAccessible(true);
-        Object pp = power.get(p);
-        Field pe = pp.getClass().getDeclaredField("pePlayer");
-        pe.setAccessible(true);
-        return ((PEPlayer) pe.get(pp)).pePlayer_GetInfo(id);
+        return ((PEPlayer) field(field(p, "player"), "pePlayer")).pePlayer_GetInfo(id);
     }
 
     @Test
