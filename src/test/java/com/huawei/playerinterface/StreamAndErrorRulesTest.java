@@ -1,0 +1,29 @@
+package com.huawei.playerinterface;
+
+import static org.junit.Assert.assertEquals;
+
+import com.huawei.PEPlayerInterface.CAErrorType;
+import com.huawei.PEPlayerInterface.PEErrorSpec;
+
+import org.junit.Test;
+
+public class StreamAndErrorRulesTest {
+
+    @Test
+    public void urlsPickTheirStreamType() {
+        assertEquals(102, UrlTypeResolver.detectType("http://h/live/a.MPD?x=.ism"));
+        assertEquals(101, UrlTypeResolver.detectType("http://h/a.isml/Manifest"));
+        assertEquals(105, UrlTypeResolver.detectType("file:///sdcard/a.m3u8"));
+        assertEquals(0, UrlTypeResolver.detectType("http://h/a.m3u8?f=a.mpd"));
+    }
+
+    @Test
+    public void engineErrorsMapToPlayerErrorTypes() {
+        assertEquals(107, ErrorCodeConverter.convertPeErrorCode(CAErrorType.CA_ERR_WAITING + 1, 0));
+        assertEquals(107, ErrorCodeConverter.convertPeErrorCode(-1, PEErrorSpec.CA_INVALID_SERVER));
+        assertEquals(2, ErrorCodeConverter.convertPeErrorCode(CAErrorType.CA_ERR_LAST, 0));
+        assertEquals(128, ErrorCodeConverter.convertPeErrorCode(-1,
+                PEErrorSpec.INVALID_STREAM_PLAYLIST_NOT_UPDATE));
+        assertEquals(2, ErrorCodeConverter.convertPeErrorCode(404, PEErrorSpec.IO_FAILED_NETWORK_ERROR));
+    }
+}
