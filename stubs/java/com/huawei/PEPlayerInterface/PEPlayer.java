@@ -269,7 +269,7 @@ public class PEPlayer {
         return frame;
     }
 
-    /** Reads the playlist: 0 when readable, else -1 (and a later start raises the error event). */
+    /** Reads the playlist and answers 0; an unreadable one is reported by the error event at start. */
     public int pePlayer_SetUrl(String url) {
         Reader r = new Reader();
         Media m = Media.load(url, r);
@@ -297,7 +297,7 @@ public class PEPlayer {
             audio = preferred(m.audios, params.get(238880145), true);
             subtitle = null;
             rotationBitrate = m.rotationBitrates.isEmpty() ? 0 : m.rotationBitrates.get(0);
-            return m.error == null ? 0 : -1;
+            return 0;
         }
     }
 

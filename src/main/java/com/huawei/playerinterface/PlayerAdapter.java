@@ -643,6 +643,9 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             CallerLogger.error(STR_CALL_LOG_TAG, "create player failed");
             return -1;
         }
+        // Auto start and loop run on these two notices, whatever listeners the caller sets.
+        player.setOnPreparedListener2(this);
+        player.setOnCompletionListener2(this);
 
         return 0;
     }

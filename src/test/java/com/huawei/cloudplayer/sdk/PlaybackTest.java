@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
+import android.view.TextureView;
 
 import com.huawei.PEPlayerInterface.PEErrorSpec;
 import com.sun.net.httpserver.HttpServer;
@@ -160,7 +161,26 @@ public class PlaybackTest {
         p.destroy();
     }
 
-    /** "" and ftp:// fail the URL check, a missing file fails in the engine; then http:// plays. */
+    /** With no listener set, prepare still starts playing, and loop restarts a 1 s playlist. */
+    @Test
+    public void autoStartsAndLoopsWithNoListeners() throws Exception {
+        HuaweiCloudPlayer p = HuaweiPlayerFactory.createCommonPlayer(RuntimeEnvironment.getApplication());
+        p.setDisplay(new TextureView(RuntimeEnvironment.getApplication()));
+        p.setLoop(true);
+        p.prepareForUrl(TestMedia.vod("bare.m3u8", 1.0));
+        assertTrue(TestMedia.waitFor(p::isPlaying, 3000));
+        long before = p.getCurrentPosition();
+        TestMedia.run(200);
+        assertTrue(p.getCurrentPosition() > before);
+        TestMedia.run(2000);
+        assertTrue(p.isPlaying());
+        p.destroy();
+    }
+
+    /**
+     * "" and ftp:// fail the URL check, a missing file and an http:// 404 fail in the engine; then
+     * http:// plays.
+     */
     @Test
     public void errorsReachTheListenerThenAGoodUrlPlays() throws Exception {
         HuaweiCloudPlayer p = player(null);
@@ -174,14 +194,23 @@ public class PlaybackTest {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         byte[] body = TWO_SEGMENTS.getBytes(StandardCharsets.UTF_8);
         server.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/missing.m3u8")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
         try {
             p.stop();
-            p.prepareForUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/vod.m3u8");
+            p.prepareForUrl(base + "/missing.m3u8");
+            assertEquals("[error " + PEErrorSpec.IO_FAILED_NETWORK_ERROR + "]", errorsOnceOver(0).toString());
+            p.stop();
+            p.prepareForUrl(base + "/vod.m3u8");
             assertTrue(TestMedia.waitFor(p::isPlaying, 3000));
             assertEquals(10000, p.getDuration());
             assertEquals(1, count("prepared"));
