@@ -882,44 +882,28 @@ JNIEXPORT jint JNICALL DMP(nativeSetJsonConfig)(JNIEnv *env, jclass cls, jstring
 /* ---------------------------------------------------------------- OTTProxy */
 
 #define MAX_PROXY 64
-typedef struct {
-    jlong handle;
-    long long seektime, pdt_seektime, stop_time;
-    int pdt_seek_new;
-    int min_bitrate, max_bitrate, ntp_diff, ipv6_closed, source_type, prefetch_type;
-    int living_delay, long_connection, no_cache, thread_num, seg_len, llt_flag;
-    int downloading, requesting, agent_disabled;
-    char *user_agent, *cookie, *x_online_host, *session_id;
-} proxy_t;
-
-static proxy_t proxies[MAX_PROXY];
+static jlong proxies[MAX_PROXY];   /* live handles; 0 is a free slot */
 static jlong proxy_count;
 
-/* The live proxy of a handle, NULL after release. Called with the lock held. */
-static proxy_t *proxy(jlong h)
+/* Whether a handle is live (not yet released). Called with the lock held. */
+static int proxy_live(jlong h)
 {
     for (int i = 0; h != 0 && i < MAX_PROXY; i++) {
-        if (proxies[i].handle == h) {
-            return &proxies[i];
+        if (proxies[i] == h) {
+            return 1;
         }
     }
-    return NULL;
+    return 0;
 }
 
 JNIEXPORT jlong JNICALL PX(init)(JNIEnv *env, jclass cls)
 {
     jlong h = 0;
     pthread_mutex_lock(&lock);
-    proxy_t *p = NULL;
-    for (int i = 0; i < MAX_PROXY && p == NULL; i++) {
-        if (proxies[i].handle == 0) {
-            p = &proxies[i];
+    for (int i = 0; i < MAX_PROXY && h == 0; i++) {
+        if (proxies[i] == 0) {
+            proxies[i] = h = 1000 + ++proxy_count;
         }
-    }
-    if (p != NULL) {
-        memset(p, 0, sizeof *p);
-        p->handle = h = 1000 + ++proxy_count;
-        p->downloading = p->requesting = 1;
     }
     pthread_mutex_unlock(&lock);
     return h;
@@ -928,129 +912,49 @@ JNIEXPORT jlong JNICALL PX(init)(JNIEnv *env, jclass cls)
 JNIEXPORT void JNICALL PX(release)(JNIEnv *env, jclass cls, jlong h)
 {
     pthread_mutex_lock(&lock);
-    proxy_t *p = proxy(h);
-    if (p != NULL) {
-        free(p->user_agent);
-        free(p->cookie);
-        free(p->x_online_host);
-        free(p->session_id);
-        memset(p, 0, sizeof *p);
+    for (int i = 0; h != 0 && i < MAX_PROXY; i++) {
+        if (proxies[i] == h) {
+            proxies[i] = 0;
+        }
     }
     pthread_mutex_unlock(&lock);
 }
 
-/* Setters keep their value per handle; a released or unknown handle is ignored. */
-#define PX_INT(name, field) \
-    JNIEXPORT void JNICALL PX(name)(JNIEnv *env, jclass cls, jlong h, jint v) \
+/* The proxy's download settings and switches: nothing here reads them back, so they keep nothing. */
+#define PX_SET(name, ...) \
+    JNIEXPORT void JNICALL PX(name)(JNIEnv *env, jclass cls, jlong h, ##__VA_ARGS__) \
     { \
-        pthread_mutex_lock(&lock); \
-        proxy_t *p = proxy(h); \
-        if (p != NULL) p->field = v; \
-        pthread_mutex_unlock(&lock); \
-    }
-#define PX_STR(name, field) \
-    JNIEXPORT void JNICALL PX(name)(JNIEnv *env, jclass cls, jlong h, jstring s) \
-    { \
-        char *v = cstr(env, s); \
-        pthread_mutex_lock(&lock); \
-        proxy_t *p = proxy(h); \
-        if (p != NULL) { set_str(&p->field, v); v = NULL; } \
-        pthread_mutex_unlock(&lock); \
-        free(v); \
-    }
-/* Flag switches: the download / request flags, each with the uptime of its last stop. */
-#define PX_FLAG(name, field, value) \
-    JNIEXPORT void JNICALL PX(name)(JNIEnv *env, jclass cls, jlong h) \
-    { \
-        pthread_mutex_lock(&lock); \
-        proxy_t *p = proxy(h); \
-        if (p != NULL) { p->field = value; if (!(value)) p->stop_time = now_ms(); } \
-        pthread_mutex_unlock(&lock); \
     }
 
-PX_INT(set_1ntpdiff, ntp_diff)
-PX_INT(close_1IPV6, ipv6_closed)
-PX_INT(set_1source_1type, source_type)
-PX_INT(set_1prefetch_1type, prefetch_type)
-PX_INT(shorten_1living_1delay, living_delay)
-PX_INT(set_1long_1connection, long_connection)
-PX_INT(set_1with_1no_1cache, no_cache)
-PX_INT(set_1download_1thread_1num, thread_num)
-PX_INT(set_1download_1segLen, seg_len)
-PX_INT(com_1do_1set_1LLT_1flag, llt_flag)
-PX_STR(set_1manual_1user_1agent, user_agent)
-PX_STR(set_1manual_1cookie, cookie)
-PX_STR(set_1x_1online_1host, x_online_host)
-PX_STR(set_1sessionID, session_id)
-PX_FLAG(stop_1download, downloading, 0)
-PX_FLAG(resume_1download, downloading, 1)
-PX_FLAG(pause, requesting, 0)
-PX_FLAG(resume, requesting, 1)
+PX_SET(set_1ntpdiff, jint v)
+PX_SET(close_1IPV6, jint v)
+PX_SET(set_1source_1type, jint v)
+PX_SET(set_1prefetch_1type, jint v)
+PX_SET(shorten_1living_1delay, jint v)
+PX_SET(set_1long_1connection, jint v)
+PX_SET(set_1with_1no_1cache, jint v)
+PX_SET(set_1download_1thread_1num, jint v)
+PX_SET(set_1download_1segLen, jint v)
+PX_SET(set_1manual_1user_1agent, jstring v)
+PX_SET(set_1manual_1cookie, jstring v)
+PX_SET(set_1x_1online_1host, jstring v)
+PX_SET(set_1sessionID, jstring v)
+PX_SET(set_1filterbitrate, jint lo, jint hi)
+PX_SET(set_1seektime, jlong t)
+PX_SET(stop_1download)
+PX_SET(resume_1download)
+PX_SET(pause)
+PX_SET(resume)
 
-JNIEXPORT void JNICALL PX(disable_1agent)(JNIEnv *env, jclass cls, jlong h)
-{
-    pthread_mutex_lock(&lock);
-    proxy_t *p = proxy(h);
-    if (p != NULL) p->agent_disabled = 1;
-    pthread_mutex_unlock(&lock);
-}
-
-JNIEXPORT void JNICALL PX(set_1filterbitrate)(JNIEnv *env, jclass cls, jlong h, jint lo, jint hi)
-{
-    pthread_mutex_lock(&lock);
-    proxy_t *p = proxy(h);
-    if (p != NULL) {
-        p->min_bitrate = lo;
-        p->max_bitrate = hi;
-    }
-    pthread_mutex_unlock(&lock);
-}
-
-JNIEXPORT void JNICALL PX(set_1seektime)(JNIEnv *env, jclass cls, jlong h, jlong t)
-{
-    pthread_mutex_lock(&lock);
-    proxy_t *p = proxy(h);
-    if (p != NULL) p->seektime = t;
-    pthread_mutex_unlock(&lock);
-}
-
-JNIEXPORT void JNICALL PX(set_1seektime_1onPDT)(JNIEnv *env, jclass cls, jlong h, jlong t)
-{
-    pthread_mutex_lock(&lock);
-    proxy_t *p = proxy(h);
-    if (p != NULL) {
-        p->pdt_seektime = t;
-        p->pdt_seek_new = 1;
-    }
-    pthread_mutex_unlock(&lock);
-}
-
-/* 1 once a program-date seek time has been set on the handle, else 0. */
+/* No program-date seek time is ever set through this library, so there is none to report. */
 JNIEXPORT jint JNICALL PX(get_1new_1quickseek)(JNIEnv *env, jclass cls, jlong h)
 {
-    pthread_mutex_lock(&lock);
-    proxy_t *p = proxy(h);
-    jint r = p != NULL ? p->pdt_seek_new : 0;
-    pthread_mutex_unlock(&lock);
-    return r;
+    return 0;
 }
 
 JNIEXPORT jlong JNICALL PX(get_1new_1quickseek_1OnPDT)(JNIEnv *env, jclass cls, jlong h)
 {
-    pthread_mutex_lock(&lock);
-    proxy_t *p = proxy(h);
-    jlong r = p != NULL ? p->pdt_seektime : 0;
-    pthread_mutex_unlock(&lock);
-    return r;
-}
-
-JNIEXPORT jlong JNICALL PX(get_1stop_1time)(JNIEnv *env, jclass cls, jlong h)
-{
-    pthread_mutex_lock(&lock);
-    proxy_t *p = proxy(h);
-    jlong r = p != NULL ? p->stop_time : 0;
-    pthread_mutex_unlock(&lock);
-    return r;
+    return 0;
 }
 
 /*
@@ -1061,7 +965,7 @@ static char *engine_query(JNIEnv *env, jlong h, const char *key)
 {
     char *r = NULL;
     pthread_mutex_lock(&lock);
-    int live = proxy(h) != NULL;
+    int live = proxy_live(h);
     pthread_mutex_unlock(&lock);
     if (!live) {
         return NULL;
@@ -1103,11 +1007,6 @@ JNIEXPORT jstring JNICALL PX(get_1original_1bitrate)(JNIEnv *env, jclass cls, jl
     return query_string(env, h, "bitrates");
 }
 
-JNIEXPORT jstring JNICALL PX(get_1original_1rotation_1bitrate)(JNIEnv *env, jclass cls, jlong h)
-{
-    return query_string(env, h, "rotation_bitrates");
-}
-
 JNIEXPORT jstring JNICALL PX(get_1real_1playurl)(JNIEnv *env, jclass cls, jlong h)
 {
     return query_string(env, h, "final_url");
@@ -1145,75 +1044,33 @@ JNIEXPORT jlong JNICALL PX(get_1total_1download_1byte_1num)(JNIEnv *env, jclass 
 
 /* ---------------------------------------------------------------- VRInterface */
 
-static jobject vr_surface;
-static jobject vr_texture;
-static int vr_control_type;
-static float vr_angle_y, vr_angle_x;
-static float vr_matrix[16];
-
-static void vr_drop(JNIEnv *env)
-{
-    pthread_mutex_lock(&lock);
-    jobject s = vr_surface, t = vr_texture;
-    vr_surface = vr_texture = NULL;
-    pthread_mutex_unlock(&lock);
-    if (s != NULL) (*env)->DeleteGlobalRef(env, s);
-    if (t != NULL) (*env)->DeleteGlobalRef(env, t);
-}
-
+/* The renderer draws nothing on a host: the surface and the controls keep nothing. */
 JNIEXPORT void JNICALL VR(create)(JNIEnv *env, jclass cls, jobject surface)
 {
-    vr_drop(env);
-    jobject g = surface ? (*env)->NewGlobalRef(env, surface) : NULL;
-    pthread_mutex_lock(&lock);
-    vr_surface = g;
-    pthread_mutex_unlock(&lock);
 }
 
-/* The texture the VR renderer would draw into: a new SurfaceTexture(1), kept until destroy. */
+/* The texture the VR renderer would draw into: a new SurfaceTexture(1). */
 JNIEXPORT jobject JNICALL VR(addCallbackAndStart)(JNIEnv *env, jclass cls)
 {
     jclass c = (*env)->FindClass(env, "android/graphics/SurfaceTexture");
     jmethodID m = c ? (*env)->GetMethodID(env, c, "<init>", "(I)V") : NULL;
-    jobject t = m ? (*env)->NewObject(env, c, m, (jint)1) : NULL;
-    if (t == NULL) {
-        return NULL;
-    }
-    jobject g = (*env)->NewGlobalRef(env, t);
-    pthread_mutex_lock(&lock);
-    jobject old = vr_texture;
-    vr_texture = g;
-    pthread_mutex_unlock(&lock);
-    if (old != NULL) (*env)->DeleteGlobalRef(env, old);
-    return t;
+    return m ? (*env)->NewObject(env, c, m, (jint)1) : NULL;
 }
 
 JNIEXPORT void JNICALL VR(destroy)(JNIEnv *env, jclass cls)
 {
-    vr_drop(env);
 }
 
 JNIEXPORT void JNICALL VR(setVRControlType)(JNIEnv *env, jclass cls, jint type)
 {
-    vr_control_type = type;
 }
 
 JNIEXPORT void JNICALL VR(setRotate)(JNIEnv *env, jclass cls, jfloat angle_y, jfloat angle_x)
 {
-    pthread_mutex_lock(&lock);
-    vr_angle_y = angle_y;
-    vr_angle_x = angle_x;
-    pthread_mutex_unlock(&lock);
 }
 
 JNIEXPORT void JNICALL VR(setRotateMatrix)(JNIEnv *env, jclass cls, jfloatArray matrix)
 {
-    jsize n = matrix ? (*env)->GetArrayLength(env, matrix) : 0;
-    float m[16] = { 0 };
-    (*env)->GetFloatArrayRegion(env, matrix, 0, n < 16 ? n : 16, m);
-    pthread_mutex_lock(&lock);
-    memcpy(vr_matrix, m, sizeof m);
-    pthread_mutex_unlock(&lock);
 }
 
 /* ---------------------------------------------------------------- StbMultiPlayerBase */
@@ -1235,7 +1092,6 @@ JNIEXPORT void JNICALL VR(setRotateMatrix)(JNIEnv *env, jclass cls, jfloatArray 
 #define INFO_ERROR 288945948
 #define INFO_BUF_ERROR 288424924
 #define PARAM_VOLUME 543516631
-#define PARAM_LIVE 389592986
 #define PARAM_BOOKMARK 208754334
 /* Detail errors for media that cannot be read (PEErrorSpec). */
 #define ERR_IO_FILE 325387286
@@ -1250,7 +1106,6 @@ enum { ST_IDLE = 0, ST_PREPARING = 2, ST_BUFFERING = 3, ST_PLAYING = 4, ST_PAUSE
 typedef struct {
     jlong handle;
     int windows;
-    char *url[MAX_WIN];
     int url_count;
     long long duration[MAX_WIN];
     int readable[MAX_WIN];
@@ -1265,10 +1120,8 @@ typedef struct {
     int buf_percent;
     int rebuffer;
     int last_error;
-    int live, bookmark, volume, mute, full_screen;
-    char *session_id;
+    int bookmark, volume, mute;
     int session;                /* bumped by start/stop/release: the running thread's ticket */
-    int param_key[32], param_val[32], param_count;
 } stb_t;
 
 static stb_t stbs[MAX_STB];
@@ -1425,15 +1278,6 @@ out:
     return NULL;
 }
 
-static void stb_clear_urls(stb_t *p)
-{
-    for (int i = 0; i < p->url_count; i++) {
-        free(p->url[i]);
-        p->url[i] = NULL;
-    }
-    p->url_count = 0;
-}
-
 JNIEXPORT jlong JNICALL STB(initNative)(JNIEnv *env, jobject self, jint size)
 {
     jlong h = -1;
@@ -1457,21 +1301,17 @@ JNIEXPORT void JNICALL STB(releaseStbNative)(JNIEnv *env, jobject self, jlong h)
     pthread_mutex_lock(&lock);
     stb_t *p = stb(h);
     if (p != NULL) {
-        stb_clear_urls(p);
-        free(p->session_id);
-        p->session_id = NULL;
         p->handle = 0;  /* its thread sees the slot gone and ends */
     }
     pthread_mutex_unlock(&lock);
 }
 
-/* Keeps the URLs and reads each one through the engine stand-in (duration, bytes read). */
+/* Reads each URL through the engine stand-in: its duration, the bytes read, or its error. */
 JNIEXPORT jint JNICALL STB(setStbUrlsNative)(JNIEnv *env, jobject self, jlong h, jobjectArray urls)
 {
     int n = urls ? (*env)->GetArrayLength(env, urls) : 0;
-    char *url[MAX_WIN] = { 0 };
     long long duration[MAX_WIN] = { 0 }, bytes = 0;
-    int readable[MAX_WIN] = { 0 };
+    int readable[MAX_WIN] = { 0 }, url_error[MAX_WIN];
     if (n > MAX_WIN) {
         n = MAX_WIN;
     }
@@ -1488,7 +1328,9 @@ JNIEXPORT jint JNICALL STB(setStbUrlsNative)(JNIEnv *env, jobject self, jlong h,
     }
     for (int i = 0; i < n; i++) {
         jstring s = (jstring)(*env)->GetObjectArrayElement(env, urls, i);
-        url[i] = cstr(env, s);
+        char *url = cstr(env, s);
+        url_error[i] = url && strncmp(url, "file:", 5) == 0 ? ERR_IO_FILE : ERR_IO_NETWORK;
+        free(url);
         if (s != NULL && m != NULL) {
             jlongArray a = (jlongArray)(*env)->CallStaticObjectMethod(env, c, m, s);
             if ((*env)->ExceptionCheck(env)) {
@@ -1505,21 +1347,15 @@ JNIEXPORT jint JNICALL STB(setStbUrlsNative)(JNIEnv *env, jobject self, jlong h,
     pthread_mutex_lock(&lock);
     stb_t *p = stb(h);
     if (p != NULL) {
-        stb_clear_urls(p);
         for (int i = 0; i < n; i++) {
-            p->url[i] = url[i];
             p->duration[i] = duration[i];
             p->readable[i] = readable[i];
-            p->url_error[i] = url[i] && strncmp(url[i], "file:", 5) == 0 ? ERR_IO_FILE : ERR_IO_NETWORK;
-            url[i] = NULL;
+            p->url_error[i] = url_error[i];
         }
         p->url_count = n;
         p->bytes_read += bytes;
     }
     pthread_mutex_unlock(&lock);
-    for (int i = 0; i < n; i++) {
-        free(url[i]);
-    }
     return p != NULL ? 0 : -1;
 }
 
@@ -1734,7 +1570,7 @@ JNIEXPORT jint JNICALL STB(stopStbNative)(JNIEnv *env, jobject self, jlong h)
     return stb_stop(h);
 }
 
-/* Keeps the parameters: PEVolume (fields volume, mute) and Integer values by key. */
+/* Keeps what is read later: the PEVolume (fields volume, mute) and the bookmark. */
 JNIEXPORT jint JNICALL STB(setStbParamNative)(JNIEnv *env, jobject self, jlong h, jint key, jobject para)
 {
     int value = 0, is_int = 0, volume = 0, mute = 0;
@@ -1767,16 +1603,8 @@ JNIEXPORT jint JNICALL STB(setStbParamNative)(JNIEnv *env, jobject self, jlong h
     if (p != NULL && key == PARAM_VOLUME) {
         p->volume = volume;
         p->mute = mute;
-    } else if (p != NULL && is_int) {
-        if (key == PARAM_LIVE) p->live = value;
-        if (key == PARAM_BOOKMARK) p->bookmark = value;
-        int i = 0;
-        while (i < p->param_count && p->param_key[i] != key) i++;
-        if (i < 32) {
-            p->param_key[i] = key;
-            p->param_val[i] = value;
-            if (i == p->param_count) p->param_count++;
-        }
+    } else if (p != NULL && is_int && key == PARAM_BOOKMARK) {
+        p->bookmark = value;
     }
     pthread_mutex_unlock(&lock);
     return p != NULL ? 0 : -1;
@@ -1833,43 +1661,32 @@ JNIEXPORT jlong JNICALL STB(getInfoLongNative)(JNIEnv *env, jobject self, jlong 
     return stb_info(h, key);
 }
 
-JNIEXPORT jint JNICALL STB(redrawFrameNative)(JNIEnv *env, jobject self, jlong h)
+/* 0 for a known handle, else -1: the natives that keep nothing (nothing is drawn on a host). */
+static int stb_known(jlong h)
 {
     pthread_mutex_lock(&lock);
-    int r = stb(h) != NULL ? 0 : -1;    /* nothing is drawn on a host */
+    int r = stb(h) != NULL ? 0 : -1;
     pthread_mutex_unlock(&lock);
     return r;
 }
 
+JNIEXPORT jint JNICALL STB(redrawFrameNative)(JNIEnv *env, jobject self, jlong h)
+{
+    return stb_known(h);
+}
+
 JNIEXPORT jint JNICALL STB(setSessionIdNative)(JNIEnv *env, jobject self, jlong h, jstring id)
 {
-    char *v = cstr(env, id);
-    pthread_mutex_lock(&lock);
-    stb_t *p = stb(h);
-    if (p != NULL) {
-        set_str(&p->session_id, v);
-        v = NULL;
-    }
-    pthread_mutex_unlock(&lock);
-    free(v);
-    return p != NULL ? 0 : -1;
+    return stb_known(h);
 }
 
 JNIEXPORT jint JNICALL STB(startFullScreenNative)(JNIEnv *env, jobject self, jlong h)
 {
-    pthread_mutex_lock(&lock);
-    stb_t *p = stb(h);
-    if (p != NULL) p->full_screen = 1;
-    pthread_mutex_unlock(&lock);
-    return p != NULL ? 0 : -1;
+    return stb_known(h);
 }
 
 /* Leaving full screen stops the session (the Java side marks it stopped and starts again). */
 JNIEXPORT jint JNICALL STB(stopFullScreenNative)(JNIEnv *env, jobject self, jlong h)
 {
-    pthread_mutex_lock(&lock);
-    stb_t *p = stb(h);
-    if (p != NULL) p->full_screen = 0;
-    pthread_mutex_unlock(&lock);
     return stb_stop(h);
 }
