@@ -58,6 +58,7 @@ public class FreeViewTest {
 
     private HuaweiCloudPlayer play(HCPConfig config, boolean start) throws Exception {
         player = HuaweiPlayerFactory.createCommonPlayer(RuntimeEnvironment.getApplication());
+        TestMedia.eventThreadUp(player);
         List<Boolean> prepared = new CopyOnWriteArrayList<>();
         player.setOnPreparedListener(mp -> prepared.add(true));
         if (config != null) {
@@ -88,6 +89,7 @@ public class FreeViewTest {
     public void vrDisplayOrientationTilesAndTraces() throws Exception {
         File log = File.createTempFile("vrtrace", ".log");
         player = HuaweiPlayerFactory.createCommonPlayer(RuntimeEnvironment.getApplication());
+        TestMedia.eventThreadUp(player);
         HuaweiPlayerFactory.setFileLog(HCPLogLevel.HCP_LOG_LEVEL_ERROR, log.getPath());
         power(player).setPlayerProperty(PlayerParamKey.USE_VR_SURFACE, Integer.valueOf(0));
         SurfaceTexture own = new SurfaceTexture(0);

@@ -37,6 +37,7 @@ public class PlaybackExample {
         }
         Context context = RuntimeEnvironment.getApplication();
         HuaweiCloudPlayer player = HuaweiPlayerFactory.createCommonPlayer(context);
+        TestMedia.eventThreadUp(player); // events sent before its event thread is up are dropped
         boolean[] ended = new boolean[2]; // completion, error
         player.setOnPreparedListener(mp -> print("prepared, duration " + mp.getDuration() + " ms"));
         player.setOnBufferingUpdateListener((mp, percent) -> print("buffering " + percent + " %"));

@@ -34,6 +34,7 @@ public class PlaybackTest {
 
     private HuaweiCloudPlayer player(HCPConfig config) {
         HuaweiCloudPlayer p = HuaweiPlayerFactory.createCommonPlayer(RuntimeEnvironment.getApplication());
+        TestMedia.eventThreadUp(p);
         if (config != null) {
             p.setConfig(config);
         }
@@ -165,6 +166,7 @@ public class PlaybackTest {
     @Test
     public void autoStartsAndLoopsWithNoListeners() throws Exception {
         HuaweiCloudPlayer p = HuaweiPlayerFactory.createCommonPlayer(RuntimeEnvironment.getApplication());
+        TestMedia.eventThreadUp(p);
         p.setDisplay(new TextureView(RuntimeEnvironment.getApplication()));
         p.setLoop(true);
         p.prepareForUrl(TestMedia.vod("bare.m3u8", 1.0));

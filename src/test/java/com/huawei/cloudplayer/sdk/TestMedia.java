@@ -83,6 +83,16 @@ public final class TestMedia {
         throw new AssertionError("no field " + name);
     }
 
+    /**
+     * Waits for the event thread of a new player: until startEventThread's thread sets the
+     * handler, PlayerLogic drops the events sent to it, such as a URL error or prepared.
+     */
+    public static void eventThreadUp(HuaweiCloudPlayer player) {
+        if (!waitFor(() -> field(field(player, "player"), "eventHandler") != null, 2000)) {
+            throw new AssertionError("the event thread did not start");
+        }
+    }
+
     /** Runs the main looper for the given time. */
     public static void run(long ms) {
         loop(() -> false, ms);

@@ -77,6 +77,7 @@ public class TracksTest {
     /** A player that has prepared url and plays it, on view when one is given. */
     private static HuaweiCloudPlayer play(String url, View view) {
         HuaweiCloudPlayer p = HuaweiPlayerFactory.createCommonPlayer(RuntimeEnvironment.getApplication());
+        TestMedia.eventThreadUp(p);
         boolean[] prepared = {false};
         p.setOnPreparedListener(mp -> prepared[0] = true);
         if (view != null) {
@@ -143,6 +144,7 @@ public class TracksTest {
     @Test
     public void subtitles() throws Exception {
         HuaweiCloudPlayer p = HuaweiPlayerFactory.createCommonPlayer(RuntimeEnvironment.getApplication());
+        TestMedia.eventThreadUp(p);
         List<String> cues = new ArrayList<>();
         p.setOnUpdateSubtitleListener((mp, s, n) -> cues.add(s.subtitle + ":" + s.isShow));
         HCPConfig config = new HCPConfig();
