@@ -234,8 +234,10 @@ public class TracksTest {
         // the master playlist and the variant's media playlist
         assertEquals(new File(dir, "master.m3u8").length() + new File(dir, "v.m3u8").length(),
                 p.getTotalDownloadByteNum());
-        assertEquals(engine(p, 209520535), p.getBufferedLength());
-        assertTrue(p.getBufferedLength() > 0);
+        // what is left to buffer falls as the media plays on
+        int before = (Integer) engine(p, 209520535);
+        int length = p.getBufferedLength();
+        assertTrue(length <= before && length >= (Integer) engine(p, 209520535) && length > 0);
         p.destroy();
     }
 }
