@@ -26,7 +26,7 @@ public class ValueFormatter{
                 // with a trailing comma.
                 StringBuilder temInfo = new StringBuilder().append("ArrayList:");
                 for (Object item: list){
-                    temInfo.append(item.toString()+",");
+                    temInfo.append(item+",");
                 }
                 readableText = temInfo.toString();
             }else {

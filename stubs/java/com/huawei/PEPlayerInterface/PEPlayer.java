@@ -359,6 +359,7 @@ public class PEPlayer {
         playWanted = false;
         percent = 0;
         playTime = 0;
+        speed = 1.0; // reopened, it plays at normal speed until a speed is set again
         rotateDir = 0;
         frameDelta = 0;
         return 0;

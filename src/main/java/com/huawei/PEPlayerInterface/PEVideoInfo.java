@@ -78,9 +78,9 @@ public class PEVideoInfo implements Parcelable {
      */
     public String getVmosCodecType() {
         String vmosCodecType = "UVMOS_VIDEO_CODEC_BUTT";
-        if (codec.equals("avc")) {
+        if ("avc".equals(codec)) {
             vmosCodecType = "UVMOS_VIDEO_CODEC_H264";
-        } else if (codec.equals("hevc")) {
+        } else if ("hevc".equals(codec)) {
             vmosCodecType = "UVMOS_VIDEO_CODEC_HEVC";
         }
         return vmosCodecType;

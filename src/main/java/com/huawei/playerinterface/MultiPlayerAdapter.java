@@ -448,7 +448,9 @@ public class MultiPlayerAdapter extends HuaweiCloudMultiPlayer {
             if (players.size() > 0) {
                 setBasePlayer(players.get(0));
             } else {
-                setBasePlayer((PlayerAdapter) null);
+                // setBasePlayer ignores null, so the last base player is dropped here.
+                basePlayer = null;
+                frameSync.setMasterPlayer(null);
             }
         }
 
@@ -537,7 +539,7 @@ public class MultiPlayerAdapter extends HuaweiCloudMultiPlayer {
         CallerLogger.debug(TAG, "pause");
 
         // Pause is ignored for live media.
-        if (config.getMediaType() == HCPMediaType.MEDIA_TYPE_LIVE) {
+        if (config != null && config.getMediaType() == HCPMediaType.MEDIA_TYPE_LIVE) {
             return;
         }
 
@@ -633,6 +635,9 @@ public class MultiPlayerAdapter extends HuaweiCloudMultiPlayer {
             players.get(i).destroy();
         }
         players.clear();
+        viewPlayers.clear();
+        basePlayer = null;
+        started = false;
 
         // A null config makes the next createPlayer build a new default config.
         this.config = null;

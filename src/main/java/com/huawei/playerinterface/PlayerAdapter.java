@@ -73,6 +73,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
     private static final String STR_CALL_LOG_TAG = "HAPlayer_Adapt";
 
     private SurfaceHolder.Callback surfaceCallback = null;
+    private SurfaceHolder callbackHolder = null;
     private View view = null;
     private Surface vrSurface = null;
     private Surface vrFovSurface = null;
@@ -161,9 +162,9 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
 
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
 
-        // remove old callback
+        // remove old callback, from the holder of the view it was added to
         if (null != surfaceCallback) {
-            surfaceHolder.removeCallback(surfaceCallback);
+            callbackHolder.removeCallback(surfaceCallback);
         }
 
         // add callback function
@@ -245,6 +246,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         };
 
         surfaceHolder.addCallback(surfaceCallback);
+        callbackHolder = surfaceHolder;
 
         // If the surface already exists, surfaceCreated will not fire for it, so it is bound
         // immediately.
@@ -316,16 +318,16 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
                 synchronized (PlayerAdapter.this) {
                     if (player == null) {
                         CallerLogger.debug(STR_CALL_LOG_TAG, "powerPlayer is null");
-                        return false;
+                        return true;
                     }
 
                     player.suspendPlayer();
                     needsSurfaceRestore = true;  // mark restore player when re-connected
                 }
 
-                // Returning false tells TextureView not to release the SurfaceTexture itself when
-                // it is destroyed.
-                return false;
+                // Returning true lets TextureView release the SurfaceTexture; a shown view brings a
+                // new one through onSurfaceTextureAvailable.
+                return true;
             }
         });
 
@@ -1243,7 +1245,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         String currentAudio = (String) player.getProperty(ExtraKey.PRESENT_AUDIO);
 
         HCPAudioTrackInfo[] audios = getAllAudioTrackInfo();
-        if (audios == null) {
+        if (audios == null || currentAudio == null) {
             return new AudioTrackInfo();
         }
         for (HCPAudioTrackInfo current : audios) {

@@ -267,7 +267,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
             // The 60 s buffering watchdog from startBufferCheck expired; this becomes error 200
             // with the last buffering value in arg2.
             case 16:
-                sendEventMessage(100, 200, message.arg2,
+                sendEventMessage(100, 200, message.arg1,
                         null);
                 break;
 
@@ -344,7 +344,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
 
             // An invalid-playlist error is not counted while the playlist is updating.
             case 128: {
-                if (!playlist.isUpdating()) {
+                if (playlist != null && !playlist.isUpdating()) {
                     stateMonitor.setCacheSize(1);
                 }
                 break;

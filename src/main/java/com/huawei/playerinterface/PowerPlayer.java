@@ -283,9 +283,9 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * 0xff646464.
      */
     private static int yuvPixelToArgb(int Y, int U, int V) {
-        int R = Y + (int) (1.772f * V);
-        int G = Y - (int) (0.344f * V + 0.714f * U);
-        int B = Y + (int) (1.402f * U);
+        int R = Y + (int) (1.402f * V);
+        int G = Y - (int) (0.344f * U + 0.714f * V);
+        int B = Y + (int) (1.772f * U);
         R = clampColorChannel(R);
         G = clampColorChannel(G);
         B = clampColorChannel(B);
@@ -610,7 +610,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     /**
-     * Returns the per-playback state to its defaults. The controller is stopped and set to null.
+     * Returns the per-playback state to its defaults. The controller is stopped and replaced by a
+     * new one, so a later prepare can start it again.
      */
     private void resetPlayerState() {
         fovQuality = -1;
@@ -630,10 +631,11 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         }
         bufferingCount = 0;
         blackOutState = false;
+        playSpeed = 1.0;
 
         if (controller != null) {
             controller.stop();
-            controller = null;
+            controller = new TimeShiftTimer(stateMonitor.getVideoType(), this);
         }
 
         // The VR surface is torn down only while a VR rotation is configured (getRotation() > -1).
@@ -641,6 +643,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             if (stateMonitor.getRotation() > -1) {
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " VRInterface.destroy");
                 VRInterface.destroy();
+                vrSurface.release();
                 vrSurface = null;
             }
         }
@@ -1057,6 +1060,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         if (rotate > -1) {
             if (vrSurface != null) {
                 VRInterface.destroy();
+                vrSurface.release();
                 vrSurface = null;
             }
             VRInterface.create(oriSurface);
@@ -2310,6 +2314,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             if (stateMonitor.getRotation() > -1) {
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " VRInterface.destroy");
                 VRInterface.destroy();
+                vrSurface.release();
                 vrSurface = null;
             }
         }
@@ -2683,6 +2688,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 PlayerParamKey.SET_PLAY_SPEED,
                 PlayerParamKey.SET_LOW_LATENCY_CONTENT,
                 PlayerParamKey.SET_STB_ZOOM};
+        // The stopped engine is back at normal speed, so a stored speed is sent again.
+        playSpeed = 1.0;
         for (PlayerParamKey setting : settings) {
             if (stateMonitor.getParam(setting) != null) {
                 setPlayerProperty(setting, stateMonitor.getParam(setting));
@@ -2755,7 +2762,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
         Integer cameraID = (Integer) pePlayer.pePlayer_GetInfo(18068240);
         CallerLogger.debug(HAPLAYER_POWERPLAYER,"PE_CONFIG_GET_CURRENT_CAMERA_ID = " + cameraID);
-        if (cameraID.intValue() > 0) {
+        if (cameraID != null && cameraID.intValue() > 0) {
             pePlayer.pePlayer_SetParam(275186507, cameraID);
         }
 
@@ -3179,7 +3186,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             pdtTime = (Long) pePlayer
                     .pePlayer_GetInfo(442119822);
         }
-        if (pdtTime > 0L) {
+        if (pdtTime != null && pdtTime > 0L) {
             lastProgramTime = pdtTime;
         } else {
             pdtTime = lastProgramTime;

@@ -16,7 +16,9 @@ public class TimeShiftTimer {
 
     private PositionProvider positionProvider ;
 
-    private boolean running = false;
+    private volatile boolean running = false;
+
+    private volatile Thread tickThread;
 
     private boolean live = true;
 
@@ -40,16 +42,17 @@ public class TimeShiftTimer {
     public void start2(long startTime) {
         CallerLogger.debug("TimeShiftTimer", "start:");
 
-        // At most one tick thread runs; stop clears running so a later start2 can spawn another.
+        // At most one tick thread runs; stop clears running so a later start2 can spawn another,
+        // and a thread that a later start2 replaced ends at its next tick.
         if (!running) {
             running = true;
-            tsTime = System.currentTimeMillis();
+            tsTime = startTime;
 
             Thread thread = new Thread(new Runnable() {
                 public void run() {
                     CallerLogger.debug("TimeShiftTimer", " Thread created:");
 
-                    while (running) {
+                    while (running && tickThread == Thread.currentThread()) {
                         // While live, tsTime advances with the clock. While held outside live
                         // mode, relativeTime grows instead.
                         if (live) {
@@ -84,6 +87,7 @@ public class TimeShiftTimer {
                 }
 
             });
+            tickThread = thread;
             thread.start();
 
         }

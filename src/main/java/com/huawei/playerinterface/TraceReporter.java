@@ -149,6 +149,11 @@ public class TraceReporter
                     eventLog.append(Base64.encodeToString(url.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP)
                         + ",");
                 }
+                else
+                {
+                    // an empty field keeps the later columns in place
+                    eventLog.append(",");
+                }
                 eventLog.append(bitRate + ",");
                 eventLog.append(DmpBase.getPlayerVersion() + ",");
                 

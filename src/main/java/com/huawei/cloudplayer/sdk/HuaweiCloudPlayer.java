@@ -61,7 +61,11 @@ public abstract class HuaweiCloudPlayer
     @Deprecated
     public static HuaweiCloudMultiPlayer createMutiPlayer()
     {
-        // init must have been called before this, because mContext is dereferenced directly.
+        // As with create, a call without a prior init yields null.
+        if (mContext == null)
+        {
+             return null;
+        }
         MultiPlayerAdapter player = new MultiPlayerAdapter();
         int iRet = player.initPlayer(mContext.get());
         if (iRet != 0)

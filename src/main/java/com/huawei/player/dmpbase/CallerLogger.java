@@ -35,14 +35,15 @@ public class CallerLogger {
         int index = 0;
         for (StackTraceElement element : stackTraceElements) {
             String trace = element.toString();
-            // Frames from index 3 on are appended. The walk stops at the first frame, at any
-            // index, whose text starts with "java." or "android".
+            // Frames from index 3 on are appended; those before are the stack query and the logger.
+            // The walk stops at the first appended frame whose text starts with "java." or
+            // "android".
             if (index > 2) {
                 sb.append("\r\n");
                 sb.append(trace);
             }
 
-            if (trace.startsWith("java.") || trace.startsWith("android")) {
+            if (index > 2 && (trace.startsWith("java.") || trace.startsWith("android"))) {
                 break;
             }
 

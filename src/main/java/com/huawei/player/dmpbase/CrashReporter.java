@@ -85,7 +85,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         log.append("System Time :").append(systemTime).append("\r\n");
         // e.g. 12345 ms prints as "12.345".
         log.append("Boot Up Seconds: ").append(upTime / 1000).append(".")
-                .append(upTime % 1000).append("\r\n");
+                .append(String.format(Locale.US, "%03d", upTime % 1000)).append("\r\n");
         log.append("\r\n");
         return log.toString();
     }
@@ -97,7 +97,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         // Measured from the uptime recorded at the end of open().
         long runningTime = upTime - DmpBase.getStartTime();
         log.append("Running Seconds: ").append(runningTime / 1000).append(".")
-                .append(runningTime % 1000).append("\r\n");
+                .append(String.format(Locale.US, "%03d", runningTime % 1000)).append("\r\n");
         log.append("Player Version: ").append(DmpBase.nativeGetPlayerVersion()).append("\r\n");
         log.append("\r\n");
         return log.toString();

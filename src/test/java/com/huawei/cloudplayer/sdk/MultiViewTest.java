@@ -171,6 +171,15 @@ public class MultiViewTest {
 
         mp.addDisplay(v2, TestMedia.vod("c.m3u8", 6, 6));
         assertSame(p2, player(mp, v2));
+
+        // with no view left there is no base: nothing is audible
+        mp.removeDisplay(v2);
+        assertTrue(mp.isMute());
+        mp.addDisplay(v1, TestMedia.vod("d.m3u8", 6));
+        mp.destroy();
+        // after destroy the view is free and its new player is the base
+        mp.addDisplay(v1, TestMedia.vod("e.m3u8", 6, 6));
+        assertTrue(TestMedia.waitFor(() -> mp.getDuration() == 12000, 2000));
         mp.destroy();
     }
 

@@ -222,6 +222,39 @@ public class PlaybackTest {
         p.destroy();
     }
 
+    /**
+     * Live without a program date keeps its speed through suspend and resume (a reopen); time-shift
+     * plays again after a stop on the same player.
+     */
+    @Test
+    public void liveAndTimeShiftPlayAgainAfterAStop() throws Exception {
+        String url = TestMedia.write("live.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:6\n#EXTINF:6.0,\na.ts\n"
+                + "#EXTINF:6.0,\nb.ts\n");
+        HCPConfig config = new HCPConfig();
+        config.setMediaType(HCPMediaType.MEDIA_TYPE_LIVE);
+        HuaweiCloudPlayer p = player(config);
+        p.prepareForUrl(url);
+        assertTrue(TestMedia.waitFor(p::isPlaying, 3000));
+        p.setSpeed(2f);
+        p.suspend();
+        p.resume();
+        assertTrue(TestMedia.waitFor(p::isPlaying, 3000));
+        Object engine = TestMedia.field(TestMedia.field(p, "player"), "pePlayer");
+        assertEquals(2.0, TestMedia.field(engine, "speed"));
+        p.destroy();
+
+        config.setMediaType(HCPMediaType.MEDIA_TYPE_TSTV);
+        p = player(config);
+        p.prepareForUrl(url);
+        assertTrue(TestMedia.waitFor(p::isPlaying, 3000));
+        p.stop();
+        p.setConfig(config);
+        p.prepareForUrl(url);
+        assertTrue(TestMedia.waitFor(p::isPlaying, 3000));
+        assertTrue(p.getCurrentPosition() >= 0);
+        p.destroy();
+    }
+
     @Test
     public void nothingArrivesAfterStopAndDestroy() throws Exception {
         HuaweiCloudPlayer p = player(null);
