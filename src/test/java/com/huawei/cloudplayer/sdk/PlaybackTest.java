@@ -68,6 +68,16 @@ public class PlaybackTest {
         return errors;
     }
 
+    /** Checks that p has stopped playing and stays where it stopped; gives that position. */
+    private static long heldPosition(HuaweiCloudPlayer p) {
+        TestMedia.run(100);
+        long held = p.getCurrentPosition();
+        TestMedia.run(300);
+        assertFalse(p.isPlaying());
+        assertEquals(held, p.getCurrentPosition());
+        return held;
+    }
+
     /** A master playlist (one 640x360 variant) played at 5x to its end, then again with loop on. */
     @Test
     public void playsToTheEndOnceThenLoops() throws Exception {
@@ -122,11 +132,7 @@ public class PlaybackTest {
         assertTrue(TestMedia.waitFor(() -> p.getCurrentPosition() > 0, 2000));
         assertTrue(p.isPlaying());
         p.pause();
-        TestMedia.run(100);
-        long held = p.getCurrentPosition();
-        TestMedia.run(300);
-        assertFalse(p.isPlaying());
-        assertEquals(held, p.getCurrentPosition());
+        heldPosition(p);
 
         // the code's target: one less above 2, and no later than 1000 ms before a VOD's end
         p.seek(9800);
@@ -140,11 +146,7 @@ public class PlaybackTest {
         p.start();
         assertTrue(TestMedia.waitFor(() -> p.getCurrentPosition() > 3999, 2000));
         p.suspend();
-        TestMedia.run(100);
-        long suspended = p.getCurrentPosition();
-        TestMedia.run(300);
-        assertFalse(p.isPlaying());
-        assertEquals(suspended, p.getCurrentPosition());
+        long suspended = heldPosition(p);
         p.resume();
         assertTrue(TestMedia.waitFor(p::isPlaying, 2000));
         long resumed = p.getCurrentPosition();
