@@ -145,7 +145,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
         }
 
         // Once an error has been counted, every later event is dropped until the count is reset.
-        if (stateMonitor != null && stateMonitor.getCacheSize() > 0) {
+        if (stateMonitor != null && stateMonitor.getErrorCount() > 0) {
             CallerLogger.debug(TAG,
                     "handleMessage but errcnt > 0 so needn't send msg.what:" + message.what + " arg1:" + message.arg1
                             + "arg2: " + message.arg2);
@@ -164,9 +164,9 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
                 notifySwitch(this);
                 break;
             case 1:
-                // The muted flag marks that prepared was already reported, so notifyPrepared fires
+                // The prepared-notified flag marks that prepared was already reported, so notifyPrepared fires
                 // at most once.
-                if (stateMonitor == null || stateMonitor.isMuted()) {
+                if (stateMonitor == null || stateMonitor.isPreparedNotified()) {
                     CallerLogger.debug(TAG,
                             "handleMessage HAInternalMessage.HA_MESSAGE_PREPARED but internal state, needn't send msg");
                     break;
@@ -176,7 +176,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
                         "InstanceId:" + instanceId + " handleMessage HAInternalMessage.HA_MESSAGE_PREPARED");
 
                 notifyPrepared(this);
-                stateMonitor.setMuted(true);
+                stateMonitor.setPreparedNotified(true);
                 break;
 
             case 4:
@@ -329,7 +329,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
      * errorHandling is cleared on every path.
      */
     private void handleError(Message message) {
-        if (stateMonitor.getCacheSize() != 0) {
+        if (stateMonitor.getErrorCount() != 0) {
             errorHandling = false;
             return;
         }
@@ -345,19 +345,19 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
             // An invalid-playlist error is not counted while the playlist is updating.
             case 128: {
                 if (playlist != null && !playlist.isUpdating()) {
-                    stateMonitor.setCacheSize(1);
+                    stateMonitor.setErrorCount(1);
                 }
                 break;
             }
 
             case 200: {
                 onInternalError();
-                stateMonitor.setCacheSize(1);
+                stateMonitor.setErrorCount(1);
             }
                 break;
 
             case 107: {
-                stateMonitor.setCacheSize(1);
+                stateMonitor.setErrorCount(1);
                 drmaraError = "DRM Error";
             }
                 break;
@@ -368,7 +368,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
                     setLastError(20005000L);
                 }
                 CallerLogger.debug(TAG, "InstanceId:" + instanceId + " onError:" + message.arg1);
-                stateMonitor.setCacheSize(1);
+                stateMonitor.setErrorCount(1);
                 break;
             }
 
@@ -387,7 +387,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
         traceReporter.traceEvent(TraceEvent.TRACE_EVENT_ON_EERROR,
                 new Object[] {Integer.parseInt(getLastError() + ""), message.arg2});
 
-        describeError(message.arg1, message.arg2, this.stateMonitor.getCacheSize(), drmaraError);
+        describeError(message.arg1, message.arg2, this.stateMonitor.getErrorCount(), drmaraError);
 
         // Listeners hear nothing for 128, with no playlist, or while the playlist is updating.
         if (message.arg1 != 128 && playlist != null && !playlist.isUpdating()) {

@@ -50,9 +50,8 @@ import org.json.JSONObject;
 /**
  * Bridges PlayerLogic to the PEPlayer engine, receives the engine's callbacks, and supplies
  * positions to TimeShiftTimer. Video type 1 cannot seek, type 2 is the time-shift path driven by
- * controller, and types 0, 3 and 4 share the on-demand path. The isPaused() flag is set by start
- * and by a non-zero play argument, and cleared by pausePlayer and prepare, so in this class it
- * means that playback was requested.
+ * controller, and types 0, 3 and 4 share the on-demand path. The isInPlayState() flag is set by
+ * start and by a non-zero play argument, and cleared by pausePlayer and prepare.
  */
 @SuppressLint("NewApi")
 public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeShiftTimer.PositionProvider {
@@ -354,7 +353,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
                 // The chosen name is also the value that applyBufferParams re-sends as the text
                 // language on restart, so the last track picked survives a reopen.
-                stateMonitor.setReferer(trackTmp);
+                stateMonitor.setTextPreferLang(trackTmp);
             }
         }
     }
@@ -425,7 +424,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     /**
-     * Type 2 plays here only for HLS. If the relative time lies beyond getVolume(), the method
+     * Type 2 plays here only for HLS. If the relative time lies beyond getMediaDuration(), the method
      * seeks to 0 with play requested instead of resuming.
      */
     private void startOnPlayState() {
@@ -442,12 +441,12 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 startPePlay();
                 break;
             case 2:
-                if (stateMonitor.isPaused()) {
+                if (stateMonitor.isInPlayState()) {
                     controller.goLive(streamType);
                 }
 
                 if (streamType == AdaptiveFormat.HLS) {
-                    if (controller.getRelativeTime() > stateMonitor.getVolume()) {
+                    if (controller.getRelativeTime() > stateMonitor.getMediaDuration()) {
                         seekTo(0, 1);
                     } else {
                         playlist.resumeDownload();
@@ -494,11 +493,11 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             Integer peMLDuration = (Integer) peValue;
             CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " PE_CONFIG_GET_DURATION: " + peMLDuration);
             // The engine duration is stored before the clamp, so the clamp uses the current value.
-            stateMonitor.setVolume(peMLDuration.intValue());
+            stateMonitor.setMediaDuration(peMLDuration.intValue());
             // Keeps the target at least 1000 before the end. Example: a duration of 60000 and a
             // request of 59500 give 59000.
-            if (timestamp > (stateMonitor.getVolume() - 1000)) {
-                seekStamp = (stateMonitor.getVolume() - 1000);
+            if (timestamp > (stateMonitor.getMediaDuration() - 1000)) {
+                seekStamp = (stateMonitor.getMediaDuration() - 1000);
             }
             waitingForBufferFinish = true;
             syncDurationFromPlayer();
@@ -526,21 +525,21 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     /**
-     * The target is capped at getVolume(). The relative time becomes the distance back from that
-     * end. Example: getVolume() 3600000 and seek 3000000 give 600000.
+     * The target is capped at getMediaDuration(). The relative time becomes the distance back from that
+     * end. Example: getMediaDuration() 3600000 and seek 3000000 give 600000.
      */
     private void seekByPipeline(int seekStamp) {
-        if (seekStamp > stateMonitor.getVolume()) {
-            seekStamp = stateMonitor.getVolume();
+        if (seekStamp > stateMonitor.getMediaDuration()) {
+            seekStamp = stateMonitor.getMediaDuration();
         }
         CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " seekToTime: playPara.getMediaDuration: "
-                + stateMonitor.getVolume() + ",seekTime:" + seekStamp);
+                + stateMonitor.getMediaDuration() + ",seekTime:" + seekStamp);
 
-        controller.setRelativeTime(stateMonitor.getVolume() - seekStamp);
+        controller.setRelativeTime(stateMonitor.getMediaDuration() - seekStamp);
         controller.hold();
         waitingForBufferFinish = true;
 
-        if (stateMonitor.isPaused()) {
+        if (stateMonitor.isInPlayState()) {
             controller.goLive(streamType);
         }
 
@@ -555,16 +554,16 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
     /**
      * Converts a window position into the engine's timeline. Example: engine value 7200000,
-     * getVolume() 3600000 and seek 1000000 give an offset of 3599999 and a native position of
+     * getMediaDuration() 3600000 and seek 1000000 give an offset of 3599999 and a native position of
      * 4599999.
      */
     private void seekByPlayerNative(int seekStamp) {
         Object peValue = pePlayer.pePlayer_GetInfo(243122910);
         int peMLDuration = (Integer) peValue;
-        controller.setRelativeTime(stateMonitor.getVolume() - seekStamp);
+        controller.setRelativeTime(stateMonitor.getMediaDuration() - seekStamp);
         controller.hold();
 
-        int offset = peMLDuration - stateMonitor.getVolume() - 1;
+        int offset = peMLDuration - stateMonitor.getMediaDuration() - 1;
         int nativeSeekPosition = seekStamp + offset;
         waitingForBufferFinish = true;
         syncDurationFromPlayer();
@@ -573,7 +572,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     /**
-     * Requests below 100 become 100. The target is capped at getVolume() minus one segment
+     * Requests below 100 become 100. The target is capped at getMediaDuration() minus one segment
      * duration. A result of exactly 100 while time-shift is on leaves time-shift mode; anything
      * else enters it.
      */
@@ -583,7 +582,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             seekStamp = 100;
         }
         syncDurationFromPlayer();
-        int min = Math.min(seekStamp, (stateMonitor.getVolume() - getMediaSegmentDuration()));
+        int min = Math.min(seekStamp, (stateMonitor.getMediaDuration() - getMediaSegmentDuration()));
 
         CallerLogger.debug(HAPLAYER_POWERPLAYER,
                 "seekToTime: " + min + " isInTstvMode: " + stateMonitor.isTstvEnabled());
@@ -591,10 +590,10 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         if (stateMonitor.isTstvEnabled() && (min == 100)) {
             CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " exit tstv mode");
             stateMonitor.setTstvEnabled(false);
-            // The controller and player index are reset before the reopen, so restartPlayer uses
+            // The controller and history play point are reset before the reopen, so restartPlayer uses
             // only reOpenAdvanceTime as the advance time.
             controller.reset();
-            stateMonitor.setPlayerIndex(-1);
+            stateMonitor.setHistoryPlayPoint(-1);
             stopAndRestart();
 
         } else {
@@ -605,7 +604,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             controller.setRelativeTime(min);
             stopAndRestart();
             controller.hold();
-            stateMonitor.setStartPosition((long) (stateMonitor.getVolume() - min));
+            stateMonitor.setStartPosition((long) (stateMonitor.getMediaDuration() - min));
         }
     }
 
@@ -638,9 +637,9 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             controller = new TimeShiftTimer(stateMonitor.getVideoType(), this);
         }
 
-        // The VR surface is torn down only while a VR rotation is configured (getRotation() > -1).
+        // The VR surface is torn down only while a VR surface is in use (getUseVrSurface() > -1).
         if (vrSurface != null) {
-            if (stateMonitor.getRotation() > -1) {
+            if (stateMonitor.getUseVrSurface() > -1) {
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " VRInterface.destroy");
                 VRInterface.destroy();
                 vrSurface.release();
@@ -652,12 +651,12 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         }
 
         // A fresh PlayerParams replaces all stored settings. Only the decode mode is carried over,
-        // copied into both fields from the old surface type, which setHardwareDecoderEnable keeps
-        // equal to the bitrate field.
+        // copied into both fields from the old requested decode type, which setHardwareDecoderEnable
+        // keeps equal to the decode type.
         PlayerParams tmp = stateMonitor;
         stateMonitor = new PlayerParams();
-        stateMonitor.setBitrate(tmp.getSurfaceType());
-        stateMonitor.setSurfaceType(tmp.getSurfaceType());
+        stateMonitor.setDecodeType(tmp.getRequestedDecodeType());
+        stateMonitor.setRequestedDecodeType(tmp.getRequestedDecodeType());
         taskHolder = new TaskHolder();
 
         traceReporter.stopTrace();
@@ -689,14 +688,14 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " setVideoScalingMode : mode = " + mode);
         switch (mode) {
             case 0:
-                if ((1 == stateMonitor.getBitrate()) || (2 == stateMonitor.getBitrate())) {
+                if ((1 == stateMonitor.getDecodeType()) || (2 == stateMonitor.getDecodeType())) {
                     this.setVideoScale(0, 0, 0);
                 } else {
                     this.setVideoAspectRatio(0, 0, 0);
                 }
                 break;
             case 1:
-                if ((1 == stateMonitor.getBitrate()) || (2 == stateMonitor.getBitrate())) {
+                if ((1 == stateMonitor.getDecodeType()) || (2 == stateMonitor.getDecodeType())) {
                     this.setVideoScale(1, 0, 0);
                 } else {
                     this.setVideoAspectRatio(1, 0, 0);
@@ -717,11 +716,11 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      */
     private void resumeOnly() {
         CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " resumeOnly()");
-        stateMonitor.setHardDecode(false);
+        stateMonitor.setSuspended(false);
 
         // suspendPlayer releases the engine in decode mode 1 or 2, so resume has to reopen it
         // completely.
-        if ((1 == stateMonitor.getBitrate()) || (2 == stateMonitor.getBitrate())) {
+        if ((1 == stateMonitor.getDecodeType()) || (2 == stateMonitor.getDecodeType())) {
 
             CallerLogger.debug(HAPLAYER_POWERPLAYER,
                     "InstanceId:" + instanceId + " resumeOnly(): restart in hard decode");
@@ -730,11 +729,11 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
             if ((stateMonitor.getVideoType() == 2)
                     && (controller != null)) {
-                // A relative time beyond getVolume() is pulled back to getVolume() before the
+                // A relative time beyond getMediaDuration() is pulled back to getMediaDuration() before the
                 // reopen.
-                if (controller.getRelativeTime() > stateMonitor.getVolume()) {
+                if (controller.getRelativeTime() > stateMonitor.getMediaDuration()) {
                     controller.goLive(streamType);
-                    controller.setRelativeTime(stateMonitor.getVolume());
+                    controller.setRelativeTime(stateMonitor.getMediaDuration());
                 }
             }
 
@@ -776,7 +775,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         } else {
             setSurfaceSize(getSurface(), displayRect);
             CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " resumeOnly(): in vod");
-            if (stateMonitor.isPaused()) {
+            if (stateMonitor.isInPlayState()) {
                 sendEventMessage(13, 205649550, 0, null);
             }
         }
@@ -787,7 +786,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * not download through the proxy, so only the other formats resume downloading.
      */
     private void resumeTstv() {
-        if (stateMonitor.isPaused()) {
+        if (stateMonitor.isInPlayState()) {
             controller.goLive(streamType);
             stateMonitor.setTstvEnabled(true);
         }
@@ -798,7 +797,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " resume(): tstv dash do play");
         }
 
-        if (stateMonitor.isPaused()) {
+        if (stateMonitor.isInPlayState()) {
             // The engine is told to play only when it is in state 5. The queued buffer update
             // covers the other states.
             if (pePlayer.pePlayer_GetState() == 5) {
@@ -831,7 +830,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             sendEventMessage(4, 0, 0, null);
         }
 
-        if (stateMonitor.isPaused()) {
+        if (stateMonitor.isInPlayState()) {
             startPePlay();
         }
 
@@ -888,7 +887,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             }
         }
 
-        if ((!stateMonitor.isPaused() || stateMonitor.isHardDecode()) && bufferFinished) {
+        if ((!stateMonitor.isInPlayState() || stateMonitor.isSuspended()) && bufferFinished) {
             CallerLogger.debug(HAPLAYER_POWERPLAYER,
                     "InstanceId:" + instanceId + "modify  percentage to 100 ");
             percentage = 100;
@@ -896,8 +895,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
         CallerLogger.info(HAPLAYER_POWERPLAYER,
                 "InstanceId:" + instanceId + "PE_EVENT_BUFFERING_UPDATE currentPercent :" + percentage + ",last_notify_player_buffer_pct:"
-                        + lastNotifiedBufferPercent + ",status:" + stateMonitor.isPaused() + ",isSuspend"
-                        + stateMonitor.isHardDecode() + ",peStatus:" + playerState);
+                        + lastNotifiedBufferPercent + ",status:" + stateMonitor.isInPlayState() + ",isSuspend"
+                        + stateMonitor.isSuspended() + ",peStatus:" + playerState);
 
         // Progress is reported only in states 2 and 3, and only when the value changed. The first
         // report after a reset also traces a buffering start.
@@ -929,10 +928,10 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             // Playback starts automatically only when play was requested and no suspend is in
             // effect. For type 2 the controller goes live, and HLS resumes proxy download before
             // playing.
-            if (stateMonitor.isPaused() && !stateMonitor.isHardDecode()) {
+            if (stateMonitor.isInPlayState() && !stateMonitor.isSuspended()) {
                 CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " Startup_KPI startPEPlayer:");
                 if (stateMonitor.getVideoType() == 2) {
-                    if (stateMonitor.isPaused()) {
+                    if (stateMonitor.isInPlayState()) {
                         controller.goLive(streamType);
                     }
 
@@ -1052,11 +1051,11 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     /**
-     * Acts only when a VR rotation is configured; otherwise the original surface is returned. Any
+     * Acts only when a VR surface is in use; otherwise the original surface is returned. Any
      * earlier VR surface is destroyed first, so at most one exists.
      */
     private Surface applyVrSurface(Surface oriSurface) {
-        int rotate = stateMonitor.getRotation();
+        int rotate = stateMonitor.getUseVrSurface();
         if (rotate > -1) {
             if (vrSurface != null) {
                 VRInterface.destroy();
@@ -1132,7 +1131,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     /**
-     * An empty name is ignored. The selected name is cached through setCacheKey, and that cache is
+     * An empty name is ignored. The selected name is cached through setSelectedCcSubtitle, and that cache is
      * cleared when CC is switched off.
      */
     private void setCcSubtitle(String ccSubtitle) {
@@ -1143,7 +1142,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " peCCMulLangs:" + peCCMulLangs);
                 Integer peSwitchValue = buildCcLangMap(peCCMulLangs).get(ccSubtitle);
                 pePlayer.pePlayer_SetParam(490595158, peSwitchValue);
-                stateMonitor.setCacheKey(ccSubtitle);
+                stateMonitor.setSelectedCcSubtitle(ccSubtitle);
 
                 CallerLogger.info(HAPLAYER_POWERPLAYER,
                         "InstanceId:" + instanceId + " successed to switched cc subtitle :" + peSwitchValue);
@@ -1167,12 +1166,12 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 CallerLogger.error(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " getDuration() object null ");
             } else {
                 int coreDuration = (Integer) value;
-                int adapterDuration = stateMonitor.getVolume();
+                int adapterDuration = stateMonitor.getMediaDuration();
                 CallerLogger.debug(HAPLAYER_POWERPLAYER,
                         "InstanceId:" + instanceId + " getDuration_1:coreDuration = " + coreDuration + " adapterDuration:" + adapterDuration);
                 if (adapterDuration > 0 && coreDuration > 0) {
                     if (adapterDuration != coreDuration) {
-                        stateMonitor.setVolume(coreDuration);
+                        stateMonitor.setMediaDuration(coreDuration);
                     }
                 }
             }
@@ -1181,7 +1180,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
     /**
      * For type 2 with time-shift off, the stream reopens around the controller's relative time.
-     * With time-shift on, a negative relative time seeks to 0, a value past getVolume() minus one
+     * With time-shift on, a negative relative time seeks to 0, a value past getMediaDuration() minus one
      * segment seeks to that limit, and anything else just plays.
      */
     private void startTstvPlayback() {
@@ -1197,7 +1196,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 startPePlay();
                 break;
             case 2:
-                if (stateMonitor.isPaused()) {
+                if (stateMonitor.isInPlayState()) {
                     controller.goLive(streamType);
                 }
 
@@ -1207,13 +1206,13 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                     stateMonitor.setTstvEnabled(true);
                     stopAndRestart();
                     controller.hold();
-                    stateMonitor.setStartPosition((long) (stateMonitor.getVolume() - adapterSeekTime));
+                    stateMonitor.setStartPosition((long) (stateMonitor.getMediaDuration() - adapterSeekTime));
 
                 } else {
                     if (adapterSeekTime < 0) {
                         seekToTime(0);
-                    } else if (adapterSeekTime > (stateMonitor.getVolume() - getMediaSegmentDuration())) {
-                        seekToTime(stateMonitor.getVolume() - getMediaSegmentDuration());
+                    } else if (adapterSeekTime > (stateMonitor.getMediaDuration() - getMediaSegmentDuration())) {
+                        seekToTime(stateMonitor.getMediaDuration() - getMediaSegmentDuration());
                     } else {
                         startPePlay();
                     }
@@ -1247,8 +1246,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     public void setHardwareDecoderEnable(boolean enable) {
         CallerLogger.info(HAPLAYER_POWERPLAYER, "setHardwareDecoderEnable" + enable);
         int type = enable == true ? 2 : 0;
-        stateMonitor.setBitrate(type);
-        stateMonitor.setSurfaceType(type);
+        stateMonitor.setDecodeType(type);
+        stateMonitor.setRequestedDecodeType(type);
     }
 
     public void setPlayMode(AdaptiveFormat playMode) {
@@ -1300,7 +1299,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         }
         setDataSourceInternal(url);
         // The decode mode is passed on after the URL has been stored.
-        pePlayer.setPEPara(stateMonitor.getBitrate());
+        pePlayer.setPEPara(stateMonitor.getDecodeType());
     }
 
     public void setDataSourceInternal(String path) {
@@ -1468,7 +1467,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 break;
 
             case MEDIA_PLAYING_STATUS:
-                value = stateMonitor.isPaused();
+                value = stateMonitor.isInPlayState();
                 break;
             case LAST_ERROR:
                 value = this.getLastStatus();
@@ -1481,7 +1480,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 sendEventWithObject(17, this);
                 break;
             case GET_CURRENT_DECODETYPE:
-                value = stateMonitor.getBitrate();
+                value = stateMonitor.getDecodeType();
                 break;
             case GET_PLAY_SESSIONID:
                 value = sessionId;
@@ -1501,7 +1500,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         Bitmap bitmap;
         PEVideoFrame videoFrame = null;
         // Frames are read only in decode mode 0; other modes return null.
-        if (stateMonitor.getBitrate() == 0) {
+        if (stateMonitor.getDecodeType() == 0) {
             videoFrame = (PEVideoFrame) pePlayer.pePlayer_GetData(PEDataType.PE_DATA_TYPE_VIDEO_FRAME);
         }
         if (videoFrame != null) {
@@ -1552,8 +1551,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 // Only the play flag changes here: "1" requests play and any other number clears
                 // it. This key is not stored, so it is never replayed.
                 if (property == PlayerParamKey.SET_IN_PLAY_STATE) {
-                    stateMonitor.setPaused(Integer.parseInt(value.toString()) == 1 ? true : false);
-                    CallerLogger.debug(HAPLAYER_POWERPLAYER,"in play state :" + stateMonitor.isPaused());
+                    stateMonitor.setInPlayState(Integer.parseInt(value.toString()) == 1 ? true : false);
+                    CallerLogger.debug(HAPLAYER_POWERPLAYER,"in play state :" + stateMonitor.isInPlayState());
                     return 0;
                 } else {
                     return applyProperty(property, value);
@@ -1692,10 +1691,10 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                  break;
             case TSTV_LENGTH:
                 Integer tstvLength = (Integer) value;
-                // The same length is stored both as the seek hint and as getVolume().
+                // The seek hint keeps nothing; the length is stored as the media duration.
                 stateMonitor.setSeekHint(tstvLength.intValue());
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " TSTV_LENGTH:" + tstvLength);
-                stateMonitor.setVolume(tstvLength.intValue());
+                stateMonitor.setMediaDuration(tstvLength.intValue());
 
                 break;
             case MAX_BITRATE:
@@ -1798,7 +1797,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 pePlayer.pePlayer_SetParam(490595149, Integer.valueOf(status));
                 CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " set CC ON:" + status);
                 if (status == 0) {
-                    stateMonitor.setCacheKey("");
+                    stateMonitor.setSelectedCcSubtitle("");
                 }
                 break;
             case TIME_DIFF_UTC:
@@ -1819,23 +1818,23 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 break;
             case HISTORY_PLAY_POINT:
                 int startPoint = (Integer) value;
-                stateMonitor.setPlayerIndex(startPoint);
+                stateMonitor.setHistoryPlayPoint(startPoint);
                 stateMonitor.setStartPosition((long) startPoint);
                 break;
             case AUDIO_PREFER_LANG:
                 String audioLang = (String) value;
-                // The language is also kept via setIpAddress so that applyBufferParams re-sends
+                // The language is also kept via setAudioPreferLang so that applyBufferParams re-sends
                 // it. switchAudioTrack writes the same field.
                 if (audioLang.length() > 0) {
                     pePlayer.pePlayer_SetParam(238880145, value);
-                    stateMonitor.setIpAddress(audioLang);
+                    stateMonitor.setAudioPreferLang(audioLang);
                 }
                 break;
             case TEXT_PREFER_LANG:
                 String subLang = (String) value;
                 if (subLang.length() > 0) {
                     pePlayer.pePlayer_SetParam(238880606, value);
-                    stateMonitor.setReferer(subLang);
+                    stateMonitor.setTextPreferLang(subLang);
                 }
                 break;
             case SET_PLAY_BUFFER_PARA:
@@ -1920,7 +1919,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 playlist.setXOnline((String) value);
                 break;
             case USE_VR_SURFACE:
-                this.stateMonitor.setRotation((Integer) value);
+                this.stateMonitor.setUseVrSurface((Integer) value);
                 break;
             case SET_VR_ROTATE:
                 VRPoint vrPoint = (VRPoint) value;
@@ -2013,7 +2012,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      */
     protected void switchAudioTrack(Object value) {
         pePlayer.pePlayer_Switch(192735132, value);
-        stateMonitor.setIpAddress((String) value);
+        stateMonitor.setAudioPreferLang((String) value);
     }
 
     /**
@@ -2097,28 +2096,28 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             }
 
             // Playback stays on hold until start requests play.
-            stateMonitor.setPaused(false);
+            stateMonitor.setInPlayState(false);
             // set history play point
-            if (stateMonitor.getPlayerIndex() >= 0 && stateMonitor.getVideoType() != 1) {
+            if (stateMonitor.getHistoryPlayPoint() >= 0 && stateMonitor.getVideoType() != 1) {
                 CallerLogger.info(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + instanceId + "  prepare() historyPlayPoint:" + stateMonitor.getPlayerIndex());
+                        "InstanceId:" + instanceId + "  prepare() historyPlayPoint:" + stateMonitor.getHistoryPlayPoint());
                 // Type 1 gets no start point. Time-shift DASH starts at the live edge. Other
-                // time-shift formats set the relative time to getVolume() minus the point, and the
+                // time-shift formats set the relative time to getMediaDuration() minus the point, and the
                 // proxy seeks there. Other types pass a positive point as the same start parameter
                 // that restartPlayer uses.
                 if (stateMonitor.getVideoType() == 2) {
                     if (streamType == AdaptiveFormat.DASH) {
                         controller.setRelativeTime(0);
-                        stateMonitor.setPlayerIndex(-1);
+                        stateMonitor.setHistoryPlayPoint(-1);
                     } else {
-                        controller.setRelativeTime(stateMonitor.getVolume() - stateMonitor.getPlayerIndex());
-                        seekToNative(stateMonitor.getPlayerIndex());
-                        stateMonitor.setPlayerIndex(-1);
+                        controller.setRelativeTime(stateMonitor.getMediaDuration() - stateMonitor.getHistoryPlayPoint());
+                        seekToNative(stateMonitor.getHistoryPlayPoint());
+                        stateMonitor.setHistoryPlayPoint(-1);
                     }
-                } else if (stateMonitor.getPlayerIndex() > 0) {
+                } else if (stateMonitor.getHistoryPlayPoint() > 0) {
                     pePlayer.pePlayer_SetParam(208754334,
-                            Integer.valueOf(stateMonitor.getPlayerIndex()));
-                    stateMonitor.setPlayerIndex(-1);
+                            Integer.valueOf(stateMonitor.getHistoryPlayPoint()));
+                    stateMonitor.setHistoryPlayPoint(-1);
                 }
             }
 
@@ -2166,7 +2165,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 "InstanceId:" + instanceId + " start()")) {
             return;
         }
-        stateMonitor.setPaused(true);
+        stateMonitor.setInPlayState(true);
 
         setPrepared(true);
         int playerState = pePlayer.pePlayer_GetState();
@@ -2202,7 +2201,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             case 1:
             case 3:
             case 4:
-                stateMonitor.setPaused(false);
+                stateMonitor.setInPlayState(false);
                 pePlayer.pePlayer_Pause();
                 break;
             case 2:
@@ -2216,10 +2215,10 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 controller.hold();
                 if (streamType == AdaptiveFormat.HLS) {
                     playlist.pauseDownload();
-                    stateMonitor.setPaused(false);
+                    stateMonitor.setInPlayState(false);
                     pePlayer.pePlayer_Pause();
                 } else {
-                    stateMonitor.setPaused(false);
+                    stateMonitor.setInPlayState(false);
                     pePlayer.pePlayer_Pause();
                 }
                 break;
@@ -2238,7 +2237,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         // A negative play value keeps the current play request, 0 pauses after the seek, and any
         // other value plays.
         if (play >= 0) {
-            stateMonitor.setPaused(play != 0 ? true : false);
+            stateMonitor.setInPlayState(play != 0 ? true : false);
         }
 
         traceReporter.traceEvent(TraceEvent.TRACE_EVENT_SEEK, new Object[]{Integer.valueOf(mesc)});
@@ -2283,7 +2282,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             return;
         }
 
-        stateMonitor.setPaused(true);
+        stateMonitor.setInPlayState(true);
     }
 
     @Override
@@ -2311,7 +2310,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         bufferPercent = 0;
         lastNotifiedBufferPercent = -1;
         if (vrSurface != null) {
-            if (stateMonitor.getRotation() > -1) {
+            if (stateMonitor.getUseVrSurface() > -1) {
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " VRInterface.destroy");
                 VRInterface.destroy();
                 vrSurface.release();
@@ -2358,7 +2357,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
         // Sets the suspend marker that resumeOnly clears. While it is set, onBufferUpdate does not
         // start playback.
-        stateMonitor.setHardDecode(true);
+        stateMonitor.setSuspended(true);
         super.stopBuffering();
         traceReporter.traceEvent(TraceEvent.TRACE_EVENT_SUSPEND, null);
 
@@ -2369,9 +2368,9 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
         // Decode modes 1 and 2 always release the engine, after saving the time-shift position if
         // play was requested.
-        if ((1 == stateMonitor.getBitrate()) || (2 == stateMonitor.getBitrate())) {
+        if ((1 == stateMonitor.getDecodeType()) || (2 == stateMonitor.getDecodeType())) {
             if (stateMonitor.getVideoType() == 2) {
-                if (stateMonitor.isPaused()) {
+                if (stateMonitor.isInPlayState()) {
                     Long pdtTime = (Long) pePlayer
                             .pePlayer_GetInfo(442119822);
                     if ((pdtTime != null) && (pdtTime > 0L)) {
@@ -2400,7 +2399,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             case 3:
             case 4:
                 // VOD is paused only if play was requested and the engine is in state 4.
-                if (stateMonitor.isPaused()) {
+                if (stateMonitor.isInPlayState()) {
                     if (playerStatus == 4) {
                         CallerLogger.debug(HAPLAYER_POWERPLAYER,
                                 "InstanceId:" + instanceId + " suspend():PEPlayer_Pause() in VOD/AD");
@@ -2415,7 +2414,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 }
                 break;
             case 2:
-                if (stateMonitor.isPaused()) {
+                if (stateMonitor.isInPlayState()) {
                     Long pdtTime = (Long) pePlayer
                             .pePlayer_GetInfo(442119822);
                     if ((pdtTime != null) && (pdtTime > 0L)) {
@@ -2470,7 +2469,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
         CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " resume play:" + play);
         if (play >= 0) {
-            stateMonitor.setPaused(play != 0 ? true : false);
+            stateMonitor.setInPlayState(play != 0 ? true : false);
         }
 
         traceReporter.traceEvent(TraceEvent.TRACE_EVENT_RESUME, null);
@@ -2555,7 +2554,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     /**
      * Returns the duration. Type 1 is forced to 0. For types 0, 3 and 4 the engine is queried
      * unless it is in state 7. A later reading of zero or less returns the cached first value,
-     * while getVolume() still takes the new reading. Example: the first reading 120000 is cached,
+     * while getMediaDuration() still takes the new reading. Example: the first reading 120000 is cached,
      * and a later 0 returns 120000.
      */
     public int periodicCheck() {
@@ -2567,7 +2566,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         switch (type) {
             case 1:
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " getDuration-setMediaDuration:" + 0);
-                stateMonitor.setVolume(0);
+                stateMonitor.setMediaDuration(0);
                 break;
             case 0:
             case 3:
@@ -2580,7 +2579,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                         int coreDuration = (Integer) value;
                         CallerLogger.debug(HAPLAYER_POWERPLAYER,
                                 "InstanceId:" + instanceId + " getDuration-setMediaDuration:" + coreDuration);
-                        stateMonitor.setVolume(coreDuration);
+                        stateMonitor.setMediaDuration(coreDuration);
                         if (vodDurationCache > 0 && coreDuration <= 0) {
                             CallerLogger.debug(HAPLAYER_POWERPLAYER,
                                     "InstanceId:" + instanceId + " getDuration() :contentType = " + type + " vodDuration:" + vodDurationCache);
@@ -2597,8 +2596,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 break;
         }
         CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + instanceId + " getDuration() :contentType = " + type + " mediaDuration:" + stateMonitor.getVolume());
-        return stateMonitor.getVolume();
+                "InstanceId:" + instanceId + " getDuration() :contentType = " + type + " mediaDuration:" + stateMonitor.getMediaDuration());
+        return stateMonitor.getMediaDuration();
     }
 
     @Override
@@ -2619,7 +2618,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         int type = stateMonitor.getVideoType();
         switch (type) {
             case 1:
-                time = stateMonitor.getVolume();
+                time = stateMonitor.getMediaDuration();
                 break;
 
             case 0:
@@ -2643,10 +2642,10 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 break;
             case 2:
                 CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + instanceId + " getMediaDuration:" + stateMonitor.getVolume() + ",getTsRelativeTimeFromNow:" + controller.getRelativeTime());
-                // Example: getVolume() 3600000 and relative time 600000 give 3000000. Negative
+                        "InstanceId:" + instanceId + " getMediaDuration:" + stateMonitor.getMediaDuration() + ",getTsRelativeTimeFromNow:" + controller.getRelativeTime());
+                // Example: getMediaDuration() 3600000 and relative time 600000 give 3000000. Negative
                 // results become 0.
-                time = stateMonitor.getVolume() - controller.getRelativeTime();
+                time = stateMonitor.getMediaDuration() - controller.getRelativeTime();
                 if (time < 0L) {
                     time = 0L;
                 }
@@ -2697,9 +2696,9 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         }
 
         pePlayer.pePlayer_SetParam(238880145,
-                stateMonitor.getIpAddress());
+                stateMonitor.getAudioPreferLang());
         pePlayer.pePlayer_SetParam(238880606,
-                stateMonitor.getReferer());
+                stateMonitor.getTextPreferLang());
         if (drmInfo != null) {
             drmInfo.setDrmInfo(pePlayer);
         }
@@ -2754,7 +2753,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     protected void restartPlayer(boolean reOpen) {
         int type = stateMonitor.getVideoType();
         CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " restartPlayer content type:" + type);
-        stateMonitor.setCacheSize(0);
+        stateMonitor.setErrorCount(0);
         pePlayer.pePlayer_SetParam(258582178, Long.valueOf(playlist.getHandle()));
         pePlayer.pePlayer_SetParam(538972449, Integer.valueOf(1));
 
@@ -2773,10 +2772,10 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 int restoreTime = reOpenAdvanceTime;
                 if (stateMonitor.isTstvEnabled()) {
                     // Example: relative 60000, advance 2000, segment 4000, last buffering 1500 and
-                    // getVolume() 3600000 give min(67500, 3596000) = 67500.
+                    // getMediaDuration() 3600000 give min(67500, 3596000) = 67500.
                     restoreTime = Math.min((controller.getRelativeTime() + reOpenAdvanceTime
                             + getMediaSegmentDuration() + (int)lastBufferDuration),
-                            (stateMonitor.getVolume() - getMediaSegmentDuration()));
+                            (stateMonitor.getMediaDuration() - getMediaSegmentDuration()));
                 }
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, "reOpen, advanceTime = " + restoreTime);
                 setPlayerProperty(PlayerParamKey.ADVANCE_TIME, Integer.valueOf(restoreTime));
@@ -2793,7 +2792,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                             "InstanceId:" + instanceId + " restartPlayer play position:" + playPosition);
                     break;
                 case 2:
-                    if (stateMonitor.isPaused()) {
+                    if (stateMonitor.isInPlayState()) {
                         controller.goLive(streamType);
                     }
 
@@ -2825,11 +2824,11 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     /** Seeks natively for DASH, through the proxy otherwise. */
     protected void seekToNative(int mesc) {
         if (streamType == AdaptiveFormat.DASH) {
-            int ret = pePlayer.pePlayer_SeekTo(stateMonitor.getVolume() - mesc);
+            int ret = pePlayer.pePlayer_SeekTo(stateMonitor.getMediaDuration() - mesc);
             CallerLogger.debug(HAPLAYER_POWERPLAYER,
                     "InstanceId:" + instanceId + " seekToNative dash ret =" + ret);
         } else {
-            playlist.seekTo(stateMonitor.getVolume() - mesc);
+            playlist.seekTo(stateMonitor.getMediaDuration() - mesc);
         }
     }
 
@@ -2856,7 +2855,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     protected boolean isHardwareDecode() {
-        return stateMonitor.getBitrate() != 0;
+        return stateMonitor.getDecodeType() != 0;
     }
 
     /**
@@ -2974,7 +2973,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             case 259396495:
                 CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " PE_EVENT_SWITCH_DECODER:" + 1);
                 // Falls back to decode mode 0 and binds the surface again for the new renderer.
-                stateMonitor.setBitrate(0);
+                stateMonitor.setDecodeType(0);
                 pePlayer.pePlayer_SetParam(540639959, "OPENGLES");
                 pePlayer.pePlayer_SetParam(494715799, Integer.valueOf(0));
                 updatePeSurface();
@@ -3030,7 +3029,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             case 444192730: {
                 Integer newDiffTime = (Integer) pePlayer.pePlayer_GetInfo(288745119);
                 CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " newTSRange:" + newDiffTime);
-                stateMonitor.setVolume(newDiffTime.intValue());
+                stateMonitor.setMediaDuration(newDiffTime.intValue());
                 break;
             }
             case 460675022:
@@ -3217,7 +3216,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             return;
         }
 
-        stateMonitor.setPaused(true);
+        stateMonitor.setInPlayState(true);
         setPrepared(true);
         int playerState = pePlayer.pePlayer_GetState();
 
@@ -3248,7 +3247,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             return;
         }
 
-        stateMonitor.setPaused(true);
+        stateMonitor.setInPlayState(true);
 
         setPrepared(true);
         int playerState = pePlayer.pePlayer_GetState();

@@ -108,23 +108,23 @@ public class TraceReporter
         
             case TRACE_EVENT_TYPE_BEGIN:
             {
-                // Maps getBitrate(): 0 becomes 1, 1 becomes 2 and any other value becomes 0. The
+                // Maps getDecodeType(): 0 becomes 1, 1 becomes 2 and any other value becomes 0. The
                 // initial 1 is always overwritten.
-                int bitRate = 1;
-                if ((bitRate = playerInfo.getBitrate()) != 0)
+                int decodeType = 1;
+                if ((decodeType = playerInfo.getDecodeType()) != 0)
                 {
-                    if (bitRate == 1)
+                    if (decodeType == 1)
                     {
-                        bitRate = 2;
+                        decodeType = 2;
                     }
                     else
                     {
-                        bitRate = 0;
+                        decodeType = 0;
                     }
                 }
                 else
                 {
-                    bitRate = 1;
+                    decodeType = 1;
                 }
                 eventLog.append(DmpBase.getGlobalConfig("apigw_para.subscriber_id") + ",");
                 eventLog.append(DmpBase.getDevUid() + ",");
@@ -154,7 +154,7 @@ public class TraceReporter
                     // an empty field keeps the later columns in place
                     eventLog.append(",");
                 }
-                eventLog.append(bitRate + ",");
+                eventLog.append(decodeType + ",");
                 eventLog.append(DmpBase.getPlayerVersion() + ",");
                 
                 String contentName = (String)playerInfo.getParam(PlayerParamKey.SET_CONTENT_NAME);
@@ -192,9 +192,9 @@ public class TraceReporter
             }
             case TRACE_EVENT_TYPE_END:
             {
-                // Writes "2" when the cache size is positive and "1" otherwise, followed by the
+                // Writes "2" when the error count is positive and "1" otherwise, followed by the
                 // uptime.
-                if (playerInfo.getCacheSize() > 0)
+                if (playerInfo.getErrorCount() > 0)
                 {
                     result = "2" + "," + DmpBase.getUpTime();
                 }
@@ -215,13 +215,13 @@ public class TraceReporter
                 }
                 mediaReported = true;
                 eventLog.append(videoType + ",");
-                // Types 0, 2 and 3 report the volume divided by 1000 using integer division, so
+                // Types 0, 2 and 3 report the media duration divided by 1000 using integer division, so
                 // 4500 gives 4. Other types report 0.
                 if (videoType == 0
                     || videoType == 3
                     || videoType == 2)
                 {
-                    eventLog.append(playerInfo.getVolume() / 1000 + ",");
+                    eventLog.append(playerInfo.getMediaDuration() / 1000 + ",");
                 }
                 else
                 {

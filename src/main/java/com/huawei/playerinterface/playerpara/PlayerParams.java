@@ -14,29 +14,29 @@ public class PlayerParams {
 
 	private long startPosition = 0;
 
-	private int bitrate = 0;
+	private int decodeType = 0;
 
-	private int playerIndex = -1;
+	private int historyPlayPoint = -1;
 
-	private int volume = 0;
+	private int mediaDuration = 0;
 
-	private boolean muted = false;
+	private boolean preparedNotified = false;
 
-	private int cacheSize = 0;
+	private int errorCount = 0;
 
-	private boolean paused = false;
+	private boolean inPlayState = false;
 
 	private int progress = 0;
 
-	private int surfaceType;
+	private int requestedDecodeType;
 
-	private String referer = null;
+	private String textPreferLang = null;
 
-	private String ipAddress = "";
+	private String audioPreferLang = "";
 
-	private boolean hardDecode = false;
+	private boolean suspended = false;
 
-	private String cacheKey = "";
+	private String selectedCcSubtitle = "";
 
 	private boolean ready = false;
 
@@ -46,7 +46,7 @@ public class PlayerParams {
 
 	private boolean tstvEnabled;
 
-	private int rotation = -1;
+	private int useVrSurface = -1;
 
 	private boolean smpteStatus = false;
 
@@ -70,24 +70,24 @@ public class PlayerParams {
 
 	}
 
-	public int getSurfaceType() {
-		return surfaceType;
+	public int getRequestedDecodeType() {
+		return requestedDecodeType;
 	}
 
-	public void setSurfaceType(int surfaceType) {
-		this.surfaceType = surfaceType;
+	public void setRequestedDecodeType(int requestedDecodeType) {
+		this.requestedDecodeType = requestedDecodeType;
 	}
 
 	public int getProgress() {
 		return progress;
 	}
 
-	public int getRotation() {
-		return rotation;
+	public int getUseVrSurface() {
+		return useVrSurface;
 	}
 
-	public void setRotation(int rotation) {
-		this.rotation = rotation;
+	public void setUseVrSurface(int useVrSurface) {
+		this.useVrSurface = useVrSurface;
 	}
 
 	public boolean isReady() {
@@ -154,12 +154,12 @@ public class PlayerParams {
 		this.startPosition = startPosition;
 	}
 
-	public int getBitrate() {
-		return bitrate;
+	public int getDecodeType() {
+		return decodeType;
 	}
 
-	public void setBitrate(int bitrate) {
-		this.bitrate = bitrate;
+	public void setDecodeType(int decodeType) {
+		this.decodeType = decodeType;
 	}
 
 	/**
@@ -170,80 +170,80 @@ public class PlayerParams {
 		return (videoType != null ? videoType : 0);
 	}
 
-	public int getPlayerIndex() {
-		return playerIndex;
+	public int getHistoryPlayPoint() {
+		return historyPlayPoint;
 	}
 
-	public void setPlayerIndex(int playerIndex) {
-		this.playerIndex = playerIndex;
+	public void setHistoryPlayPoint(int historyPlayPoint) {
+		this.historyPlayPoint = historyPlayPoint;
 	}
 
 	public void setSeekHint(int flag) {
 
 	}
 
-	public int getVolume() {
-		return volume;
+	public int getMediaDuration() {
+		return mediaDuration;
 	}
 
-	public void setVolume(int volume) {
-		this.volume = volume;
+	public void setMediaDuration(int mediaDuration) {
+		this.mediaDuration = mediaDuration;
 	}
 
-	public boolean isMuted() {
-		return muted;
+	public boolean isPreparedNotified() {
+		return preparedNotified;
 	}
 
-	public void setMuted(boolean muted) {
-		this.muted = muted;
+	public void setPreparedNotified(boolean preparedNotified) {
+		this.preparedNotified = preparedNotified;
 	}
 
-	public int getCacheSize() {
-		return cacheSize;
+	public int getErrorCount() {
+		return errorCount;
 	}
 
-	public void setCacheSize(int cacheSize) {
-		this.cacheSize = cacheSize;
+	public void setErrorCount(int errorCount) {
+		this.errorCount = errorCount;
 	}
 
-	public boolean isPaused() {
-		return paused;
+	public boolean isInPlayState() {
+		return inPlayState;
 	}
 
-	public void setPaused(boolean paused) {
-		this.paused = paused;
+	public void setInPlayState(boolean inPlayState) {
+		this.inPlayState = inPlayState;
 	}
 
-	public String getReferer() {
-		return referer;
+	public String getTextPreferLang() {
+		return textPreferLang;
 	}
 
-	public void setReferer(String referer) {
-		this.referer = referer;
+	public void setTextPreferLang(String textPreferLang) {
+		this.textPreferLang = textPreferLang;
 	}
 
-	public String getIpAddress() {
-		return ipAddress;
+	public String getAudioPreferLang() {
+		return audioPreferLang;
 	}
 
-	public void setIpAddress(String ipAddress) {
-		this.ipAddress = ipAddress;
+	public void setAudioPreferLang(String audioPreferLang) {
+		this.audioPreferLang = audioPreferLang;
 	}
 
-	public boolean isHardDecode() {
-		return hardDecode;
+	public boolean isSuspended() {
+		return suspended;
 	}
 
-	public void setHardDecode(boolean hardDecode) {
-		this.hardDecode = hardDecode;
+	public void setSuspended(boolean suspended) {
+		this.suspended = suspended;
 	}
 
-	public void setCacheKey(String cacheKey) {
-		this.cacheKey = cacheKey;
+	public void setSelectedCcSubtitle(String selectedCcSubtitle) {
+		this.selectedCcSubtitle = selectedCcSubtitle;
 	}
 
-	public String getCacheKey() {
-		return cacheKey;
+	public String getSelectedCcSubtitle() {
+		return selectedCcSubtitle;
 	}
 
 	/**
