@@ -60,7 +60,7 @@ public interface Player {
         void onBulletTimeMp4Result(Player player, boolean result);
     }
 
-    void setOnUpdateSubtitleListener2(OnSubtitleListener listener);
+    void setOnUpdateSubtitleListener(OnSubtitleListener listener);
 
     long getPlayPosition();
 

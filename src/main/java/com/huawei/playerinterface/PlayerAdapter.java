@@ -646,8 +646,8 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             return -1;
         }
         // Auto start and loop run on these two notices, whatever listeners the caller sets.
-        player.setOnPreparedListener2(this);
-        player.setOnCompletionListener2(this);
+        player.setOnPreparedListener(this);
+        player.setOnCompletionListener(this);
 
         return 0;
     }
@@ -685,9 +685,9 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             player.setPlayerProperty(PlayerParamKey.SET_STB_PROGRESSIVE_SCAN, 1);
         }
 
-        int proxyType = this.config.getTileDownloadModel();
-        CallerLogger.debug(STR_CALL_LOG_TAG, "[TileDownloadModel] " + proxyType);
-        player.setProxyValue(proxyType);
+        int tileDownloadModel = this.config.getTileDownloadModel();
+        CallerLogger.debug(STR_CALL_LOG_TAG, "[TileDownloadModel] " + tileDownloadModel);
+        player.setTileDownloadModel(tileDownloadModel);
 
         // timeShiftBufferDepth
         if (this.config.getTimeShiftBufferDepth() != 0) {
@@ -1442,7 +1442,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             return 0;
         }
 
-        return player.getProxyTimeGap();
+        return player.getTotalDownloadByteNum();
     }
 
     @Override
@@ -1464,7 +1464,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         }
 
         this.preparedListener = listener;
-        player.setOnPreparedListener2(this);
+        player.setOnPreparedListener(this);
     }
 
     @Override
@@ -1476,7 +1476,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
 
         this.completionListener = listener;
 
-        player.setOnCompletionListener2(this);
+        player.setOnCompletionListener(this);
     }
 
     @Override
@@ -1498,7 +1498,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         }
 
         videoSizeChangedListener = listener;
-        player.setOnVideoSizeChangedListener2(this);
+        player.setOnVideoSizeChangedListener(this);
     }
 
     @Override
@@ -1509,7 +1509,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         }
 
         errorListener = listener;
-        player.setOnErrorListener2(this);
+        player.setOnErrorListener(this);
     }
 
     @Override
@@ -1520,7 +1520,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         }
 
         subtitleListener = listener;
-        player.setOnUpdateSubtitleListener2(this);
+        player.setOnUpdateSubtitleListener(this);
     }
 
     @Override
@@ -1531,7 +1531,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         }
 
         bulletTimeMp4Listener = listener;
-        player.setOnBulletTimeMp4ResultListener2(this);
+        player.setOnBulletTimeMp4ResultListener(this);
     }
 
     @Override
@@ -1542,7 +1542,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         }
 
         infoListener = listener;
-        player.setOnInfoListener2(this);
+        player.setOnInfoListener(this);
     }
 
     @Override
@@ -1553,7 +1553,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         }
 
         cameraChangedListener = listener;
-        player.setOnCameraChangedListener2(this);
+        player.setOnCameraChangedListener(this);
     }
 
     @Override

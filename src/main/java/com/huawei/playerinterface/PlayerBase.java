@@ -23,7 +23,7 @@ public abstract class PlayerBase implements Player {
 
     private OnBulletTimeMp4ResultListener bulletTimeListener;
 
-    protected OnBufferingListener switchListener;
+    protected OnBufferingListener preparingListener;
 
     protected OnPreparedListener preparedListener;
 
@@ -31,7 +31,7 @@ public abstract class PlayerBase implements Player {
 
     private OnBufferingListener bufferingUpdateListener;
 
-    private OnBufferingListener stateListener;
+    private OnBufferingListener seekListener;
 
     private OnVideoSizeChangedListener videoSizeListener;
 
@@ -44,15 +44,15 @@ public abstract class PlayerBase implements Player {
     protected OnSubtitleListener subtitleListener;
 
     /**
-     * Count of live instances. The constructor raises it and release3 lowers it, so release3 must
-     * run once per instance to keep it balanced.
+     * Count of live instances. The constructor raises it and releaseBase lowers it, so releaseBase
+     * must run once per instance to keep it balanced.
      */
     private static int playerCount = 0;
 
-    protected int lastStatus = 0;
+    protected int lastErrorType = 0;
 
-    protected int getLastStatus() {
-        return lastStatus;
+    protected int getLastErrorType() {
+        return lastErrorType;
     }
 
     /**
@@ -91,19 +91,19 @@ public abstract class PlayerBase implements Player {
                 "InstanceId:" + instanceId + " PlayerBase create playerRef:" + playerCount);
     }
 
-    public void release3() {
+    public void releaseBase() {
         removePlayerRef();
         CallerLogger.info("HAPlayer_PlayerBase",
                 "InstanceId:" + instanceId + " PlayerBase release playerRef:" + playerCount);
     }
 
-    public void setOnPreparedListener2(OnPreparedListener listener) {
+    public void setOnPreparedListener(OnPreparedListener listener) {
         CallerLogger.debug("HAPlayer_PlayerBase",
                 "InstanceId:" + instanceId + " setOnPreparedListener()");
         this.preparedListener = listener;
     }
 
-    public void setOnCompletionListener2(OnCompletionListener listener) {
+    public void setOnCompletionListener(OnCompletionListener listener) {
         CallerLogger.debug("HAPlayer_PlayerBase",
                 "InstanceId:" + instanceId + " setOnCompletionListener()");
         this.completionListener = listener;
@@ -113,36 +113,36 @@ public abstract class PlayerBase implements Player {
         CallerLogger.debug("HAPlayer_PlayerBase",
                 "InstanceId:" + instanceId + " setOnBufferingUpdateListener()");
         this.bufferingUpdateListener = listener;
-        this.switchListener = listener;
-        this.stateListener = listener;
+        this.preparingListener = listener;
+        this.seekListener = listener;
     }
 
-    public void setOnVideoSizeChangedListener2(OnVideoSizeChangedListener listener) {
+    public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
         CallerLogger.debug("HAPlayer_PlayerBase",
                 "InstanceId:" + instanceId + " setOnVideoSizeChangedListener()");
         this.videoSizeListener = listener;
     }
 
-    public void setOnErrorListener2(OnErrorListener listener) {
+    public void setOnErrorListener(OnErrorListener listener) {
         CallerLogger.debug("HAPlayer_PlayerBase",
                 "InstanceId:" + instanceId + " setOnErrorListener() :" + listener);
         this.errorListener = listener;
     }
 
-    public void setOnInfoListener2(OnInfoListener listener) {
+    public void setOnInfoListener(OnInfoListener listener) {
         CallerLogger.debug("HAPlayer_PlayerBase",
                 "InstanceId:" + instanceId + " setOnInfoListener()");
         this.infoListener = listener;
     }
 
     @Override
-    public void setOnUpdateSubtitleListener2(OnSubtitleListener listener) {
+    public void setOnUpdateSubtitleListener(OnSubtitleListener listener) {
         CallerLogger.debug("HAPlayer_PlayerBase",
                 "InstanceId:" + instanceId + " setOnUpdateSubtitleListener()");
         this.subtitleListener = listener;
     }
 
-    public void setOnCameraChangedListener2(CameraChangeListener listener) {
+    public void setOnCameraChangedListener(CameraChangeListener listener) {
         CallerLogger.debug("HAPlayer_PlayerBase",
                 "InstanceId:" + instanceId + " setOnCameraChangedListener()");
         this.cameraChangedListener = listener;
@@ -154,15 +154,15 @@ public abstract class PlayerBase implements Player {
         }
     }
 
-    public void setOnBulletTimeMp4ResultListener2(OnBulletTimeMp4ResultListener listener) {
+    public void setOnBulletTimeMp4ResultListener(OnBulletTimeMp4ResultListener listener) {
         CallerLogger.debug("HAPlayer_PlayerBase",
                 "InstanceId:" + instanceId + " setOnBulletTimeMp4ResultListener()");
         this.bulletTimeListener = listener;
     }
     
-    public void notifySwitch(Player player) {
-        if (null != this.switchListener) {
-            this.switchListener.onPreparing(player);
+    public void notifyPreparing(Player player) {
+        if (null != this.preparingListener) {
+            this.preparingListener.onPreparing(player);
         }
     }
 
@@ -189,12 +189,10 @@ public abstract class PlayerBase implements Player {
     public int findDuplicateSubtitleBuffer(PESubtitle pesubtitle) {
         int i;
 
-        SubtitleInfo[] subtpuffer = subtitleBuffers;
-
         for (i = 0; i < 10; i++) {
-            if (subtpuffer[i].enabled && (subtpuffer[i].offset == pesubtitle.startTS) &&
-                    (subtpuffer[i].duration == pesubtitle.endTS) &&
-                    (subtpuffer[i].subtitle.subtitle.equals(pesubtitle.subtitle))) {
+            if (subtitleBuffers[i].enabled && (subtitleBuffers[i].startTime == pesubtitle.startTS) &&
+                    (subtitleBuffers[i].endTime == pesubtitle.endTS) &&
+                    (subtitleBuffers[i].subtitle.subtitle.equals(pesubtitle.subtitle))) {
                 CallerLogger.warn("HAPlayer_PlayerBase", "findDuplicateSubtitleBuffer!" + i);
                 return i;
             }
@@ -213,16 +211,14 @@ public abstract class PlayerBase implements Player {
         // tells a hit from no hit.
         int index = 99;
 
-        SubtitleInfo[] subtpuffer = subtitleBuffers;
-
         for (i = 0; i < 10; i++) {
-            if ((subtpuffer[i].enabled) &&
-                    ((pos > subtpuffer[i].duration) ||
-                            (pos < subtpuffer[i].offset - 200))) {
+            if ((subtitleBuffers[i].enabled) &&
+                    ((pos > subtitleBuffers[i].endTime) ||
+                            (pos < subtitleBuffers[i].startTime - 200))) {
                 CallerLogger.debug("HAPlayer_PlayerBase", "findUsedSubtitleBuffer:" + i);
-                // Every matching slot loses 100 from position on each call, not only the returned
+                // Every matching slot loses 100 from remaining on each call, not only the returned
                 // one, so repeated calls keep counting it down.
-                subtitleBuffers[i].position -= 100;
+                subtitleBuffers[i].remaining -= 100;
                 if (index > i) {
                     index = i;
                 }
@@ -261,22 +257,20 @@ public abstract class PlayerBase implements Player {
             // Incremented before use, so the first subtitle gets index 1.
             subtitleCount++;
 
-            SubtitleInfo[] subinfo = subtitleBuffers;
-            subinfo[id].index = subtitleCount;
-            subinfo[id].subtitle = new HCPSubtitle();
-            subinfo[id].subtitle.subtitle = pesubtitle.subtitle;
-            subinfo[id].subtitle.index = subtitleCount;
-            subinfo[id].subtitle.isShow = true;
+            subtitleBuffers[id].index = subtitleCount;
+            subtitleBuffers[id].subtitle = new HCPSubtitle();
+            subtitleBuffers[id].subtitle.subtitle = pesubtitle.subtitle;
+            subtitleBuffers[id].subtitle.index = subtitleCount;
+            subtitleBuffers[id].subtitle.isShow = true;
 
-            // Start 1000 and end 3000 give position 2000, offset 1000 and duration 3000. Duration
-            // holds the end timestamp, not a length.
-            subinfo[id].position = pesubtitle.endTS - pesubtitle.startTS;
-            subinfo[id].offset = pesubtitle.startTS;
-            subinfo[id].duration = pesubtitle.endTS;
+            // Start 1000 and end 3000 give remaining 2000, startTime 1000 and endTime 3000.
+            subtitleBuffers[id].remaining = pesubtitle.endTS - pesubtitle.startTS;
+            subtitleBuffers[id].startTime = pesubtitle.startTS;
+            subtitleBuffers[id].endTime = pesubtitle.endTS;
 
             CallerLogger.debug("HAPlayer_PlayerBase",
-                    "pesubtitle.subtitle:" + pesubtitle.subtitle + " hcpsubtitle.subtitle " + subinfo[id].subtitle.subtitle);
-            subtitleListener.onUpdateSubtitle(player, subinfo[id].index, subinfo[id].subtitle);
+                    "pesubtitle.subtitle:" + pesubtitle.subtitle + " hcpsubtitle.subtitle " + subtitleBuffers[id].subtitle.subtitle);
+            subtitleListener.onUpdateSubtitle(player, subtitleBuffers[id].index, subtitleBuffers[id].subtitle);
         }
     }
 
@@ -301,21 +295,21 @@ public abstract class PlayerBase implements Player {
     /**
      * Calls onStartPlaying on the buffering listener.
      */
-    public void notifyBufferingStarted(Player player) {
+    public void notifyStartPlaying(Player player) {
         if (null != this.bufferingUpdateListener) {
             this.bufferingUpdateListener.onStartPlaying(player);
         }
     }
 
-    public void notifyStarted(Player player) {
-        if (null != this.stateListener) {
-            this.stateListener.onSeekComplete(player);
+    public void notifySeekComplete(Player player) {
+        if (null != this.seekListener) {
+            this.seekListener.onSeekComplete(player);
         }
     }
 
-    public void notifyStopped(Player player) {
-        if (null != this.stateListener) {
-            this.stateListener.onSeekStart(player);
+    public void notifySeekStart(Player player) {
+        if (null != this.seekListener) {
+            this.seekListener.onSeekStart(player);
         }
     }
 
@@ -337,7 +331,7 @@ public abstract class PlayerBase implements Player {
      */
     public boolean notifyError(Player player, int errorType, int extra, Object object) {
         // The status is recorded even when no listener is set.
-        lastStatus = errorType;
+        lastErrorType = errorType;
         if (null != this.errorListener) {
             return this.errorListener.onError(player, errorType, extra, object);
         }

@@ -15,7 +15,6 @@ import com.huawei.PEPlayerInterface.PESegDownInfo;
 import com.huawei.PEPlayerInterface.PESubtitle;
 import com.huawei.player.dmpbase.CallerLogger;
 import com.huawei.player.dmpbase.DmpBase;
-import com.huawei.player.dmpbase.Placeholder;
 import com.huawei.playerinterface.playerpara.PlayerParamKey;
 import com.huawei.playerinterface.playerpara.PlayerParams;
 import com.huawei.playerinterface.power.PowerChecker;
@@ -58,10 +57,10 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
     /** 内部状态记录 */
     protected PlayerParams stateMonitor = new PlayerParams();
 
-    /** 播放列表 */
-    protected PlayerProxy playlist = null;
+    /** 下载代理 */
+    protected PlayerProxy playerProxy = null;
 
-    private int selectedTrack = 0;
+    private int proxyOn = 0;
 
     private PowerChecker outputController = null;
 
@@ -73,14 +72,14 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
 
     protected boolean running = true;
 
-    private final Placeholder stateLock = new Placeholder();
+    private final Object stateLock = new Object();
 
     private boolean monitoring = true;
 
     /**
      * Starts at 100 so the first periodicCheck fires at once instead of after 100 ticks.
      */
-    private int bufferCheckCounter = 100;
+    private int debugCheckCounter = 100;
 
     Handler eventHandler = null;
 
@@ -90,7 +89,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
 
     private int tickCount = 0;
 
-    protected int retryCount = 0;
+    protected int lastReportedBitrate = 0;
 
     protected PECdnInfo cdnInfo = null;
 
@@ -114,10 +113,10 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
      * seconds. Under debug and when ready, it posts error 111 through handleError.
      */
     private void periodicCheck() {
-        bufferCheckCounter++;
+        debugCheckCounter++;
 
-        if (bufferCheckCounter >= 100) {
-            bufferCheckCounter = 0;
+        if (debugCheckCounter >= 100) {
+            debugCheckCounter = 0;
 
             if (DmpBase.isUnderDebug() == true) {
                 if (stateMonitor.isReady() == true) {
@@ -135,9 +134,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
      * false here.
      */
     boolean dispatchMessage(Message message) {
-        boolean isEnd = false;
-
-        // Checked before the error count and the running flag, so release2 can still end the
+        // Checked before the error count and the running flag, so releaseLogic can still end the
         // thread after running is cleared.
         if (message.what == -100) {
             Looper.myLooper().quit();
@@ -161,7 +158,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
 
             case 0:
                 CallerLogger.debug(TAG, "InstanceId:" + instanceId + " handleMessage HAInternalMessage.HA_MESSAGE_PREPARING");
-                notifySwitch(this);
+                notifyPreparing(this);
                 break;
             case 1:
                 // The prepared-notified flag marks that prepared was already reported, so notifyPrepared fires
@@ -180,7 +177,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
                 break;
 
             case 4:
-                notifyStarted(this);
+                notifySeekComplete(this);
                 CallerLogger.debug(TAG,
                         "InstanceId:" + instanceId + " handleMessage seek complete");
                 break;
@@ -191,7 +188,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
                         "InstanceId:" + instanceId + " handleMessage HAInternalMessage.HA_MESSAGE_PLAYBACK_COMPLETE");
                 break;
             case 15:
-                notifyBufferingStarted(this);
+                notifyStartPlaying(this);
                 break;
 
             case 3:
@@ -250,7 +247,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
 
             case 13:
 
-                onTrackChanged(message.arg1);
+                handlePlayerEvent(message.arg1);
                 break;
 
             case 14:
@@ -297,7 +294,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
                 break;
 
             case -101: {
-                onPause();
+                dispatchStart();
             }
                 break;
 
@@ -321,7 +318,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
                 break;
         }
 
-        return isEnd;
+        return false;
     }
 
     /**
@@ -333,18 +330,18 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
             errorHandling = false;
             return;
         }
-        String drmaraError = "Media Start Error";
+        String errorDescription = "Media Start Error";
         if (getMediaInterrupted()) {
-            drmaraError = "Media Interruption";
+            errorDescription = "Media Interruption";
         }
 
         switch (message.arg1) {
             case 111:
                 break;
 
-            // An invalid-playlist error is not counted while the playlist is updating.
+            // An invalid-playerProxy error is not counted while the proxy download is paused.
             case 128: {
-                if (playlist != null && !playlist.isUpdating()) {
+                if (playerProxy != null && !playerProxy.isDownloadPaused()) {
                     stateMonitor.setErrorCount(1);
                 }
                 break;
@@ -358,7 +355,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
 
             case 107: {
                 stateMonitor.setErrorCount(1);
-                drmaraError = "DRM Error";
+                errorDescription = "DRM Error";
             }
                 break;
 
@@ -387,11 +384,11 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
         traceReporter.traceEvent(TraceEvent.TRACE_EVENT_ON_EERROR,
                 new Object[] {Integer.parseInt(getLastError() + ""), message.arg2});
 
-        describeError(message.arg1, message.arg2, this.stateMonitor.getErrorCount(), drmaraError);
+        describeError(message.arg1, message.arg2, this.stateMonitor.getErrorCount(), errorDescription);
 
-        // Listeners hear nothing for 128, with no playlist, or while the playlist is updating.
-        if (message.arg1 != 128 && playlist != null && !playlist.isUpdating()) {
-            notifyError(this, message.arg1, message.arg2, drmaraError);
+        // Listeners hear nothing for 128, with no proxy, or while the proxy download is paused.
+        if (message.arg1 != 128 && playerProxy != null && !playerProxy.isDownloadPaused()) {
+            notifyError(this, message.arg1, message.arg2, errorDescription);
         } else {
             CallerLogger.info(TAG, "InstanceId:" + instanceId
                     + " onError: INVALID_STREAM_PLAYLIST_NOT_UPDATE is canceld by TSTV pause");
@@ -402,15 +399,15 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
     }
 
     /**
-     * Returns the message of the first PlayerErrorCode whose code equals reason, or "unsupported
+     * Returns the message of the first PlayerErrorCode whose code equals errorType, or "unsupported
      * error" when none matches.
      */
-    public static String describeError(int reason, int arg1, int reportCount, Object errorType) {
+    public static String describeError(int errorType, int errorCode, int reportCount, Object description) {
         String msg = "unsupported error";
-        String logMsg = "Error type is:" + reason + ", error code is:" + arg1 + " ,report number is:" + reportCount
+        String logMsg = "Error type is:" + errorType + ", error code is:" + errorCode + " ,report number is:" + reportCount
                 + " ,The cause of the error is :";
         for (PlayerErrorCode code : PlayerErrorCode.values()) {
-            if (code.getCode() == reason) {
+            if (code.getCode() == errorType) {
                 msg = code.getMessage();
                 break;
             }
@@ -419,7 +416,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
         if (msg.equals("")) {
             CallerLogger.error(TAG, "Unknown error");
         } else {
-            CallerLogger.error(TAG, logMsg + msg + ",error type is :" + errorType);
+            CallerLogger.error(TAG, logMsg + msg + ",error type is :" + description);
         }
 
         return msg;
@@ -434,13 +431,13 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
         surface = null;
         displayRect = null;
         streamType = AdaptiveFormat.HLS;
-        retryCount = 0;
+        lastReportedBitrate = 0;
         this.stopOutputControl();
         this.outputController = null;
         this.routerCallback = null;
 
         this.mediaInterrupted = false;
-        this.bufferCheckCounter = 100;
+        this.debugCheckCounter = 100;
         this.tickActive = false;
         this.tickCount = 0;
         this.cdnInfo = null;
@@ -465,7 +462,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
 
     protected abstract long getCurrentPosition();
 
-    protected abstract long getInstanceId();
+    protected abstract long getPlayProgramTime();
 
     public boolean getPrepared() {
         return prepared;
@@ -515,7 +512,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
      * Creates and registers the PowerChecker only once. It needs the context and eventHandler set
      * beforehand.
      */
-    public void generateInstanceId() {
+    public void startOutputControl() {
         if (outputController == null) {
             outputController = new PowerChecker(getContext(), this.eventHandler);
             outputController.registerReceiver();
@@ -556,7 +553,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
     protected void onIdle() {
     }
 
-    protected abstract void onPause();
+    protected abstract void dispatchStart();
 
     public abstract int applyProperty(PlayerParamKey key, Object obj);
 
@@ -564,11 +561,11 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
      * Flags are cleared first so a tick already running stops calling into the player. The quit
      * message goes last and ends the looper thread.
      */
-    protected void release2() {
+    protected void releaseLogic() {
         running = false;
         tickActive = false;
         monitoring = false;
-        super.release3();
+        super.releaseBase();
         this.resetState();
         sendEventMessage(-100, 0, 0, null);
     }
@@ -576,7 +573,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
     protected void startRouterIfSupported(Context context) {
         final int version = Build.VERSION.SDK_INT;
         // Router callbacks are only started from API 17 on.
-        if (version >= 17) {
+        if (version >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             startRouterCallback(context, eventHandler);
         } else {
             CallerLogger.info(TAG,
@@ -607,7 +604,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
                     subtitleBuffers[subtitleIndex].enabled = false;
                 }
             } else {
-                CallerLogger.info(TAG, "subtitleDuration:" + subtitleBuffers[subtitleIndex].position);
+                CallerLogger.info(TAG, "subtitleDuration:" + subtitleBuffers[subtitleIndex].remaining);
             }
         }
     }
@@ -794,19 +791,19 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
         return this.lastError;
     }
 
-    protected abstract void onTrackChanged(int trackIndex);
+    protected abstract void handlePlayerEvent(int event);
 
-    public int getSelectedTrack() {
+    public int getProxyOn() {
         // Returns 0 while no play URL is set.
         if (stateMonitor.getPlayUrl() == null) {
             return 0;
         } else {
-            return selectedTrack;
+            return proxyOn;
         }
     }
 
-    public void setSelectedTrack(int index) {
-        selectedTrack = index;
+    public void setProxyOn(int proxyOn) {
+        this.proxyOn = proxyOn;
     }
 
     public Context getContext() {

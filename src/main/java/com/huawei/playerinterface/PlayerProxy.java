@@ -23,10 +23,9 @@ public class PlayerProxy {
     private int cdnDisasterRecovery = 0;
 
     /**
-     * Set while the download is paused, so the playlist is not refreshed and an error about it is
-     * expected.
+     * While the download is paused the playlist is not refreshed, so an error about it is expected.
      */
-    private boolean updating = false;
+    private boolean downloadPaused = false;
 
     private long requestStartTime = 0;
 
@@ -56,7 +55,7 @@ public class PlayerProxy {
      * A new source starts with the download running and no first package seen.
      */
     public void prepareProxy() {
-        updating = false;
+        downloadPaused = false;
         requestStartTime = 0;
         firstPackageTime = 0;
     }
@@ -65,13 +64,13 @@ public class PlayerProxy {
      * Called just before the engine opens the URL through the proxy; the first package time counts
      * from here.
      */
-    public void cancelDetect() {
+    public void markRequestStart() {
         requestStartTime = DmpBase.getUpTime();
         firstPackageTime = 0;
     }
 
-    public boolean isUpdating() {
-        return updating;
+    public boolean isDownloadPaused() {
+        return downloadPaused;
     }
 
     public void setPlaylistLimit(int limit) {
@@ -98,11 +97,8 @@ public class PlayerProxy {
         return firstPackageTime;
     }
 
-    /**
-     * The tile download model.
-     */
-    public void setTimeDelta(int timeDelta) {
-        OTTProxy.native_proxy_set_prefetch_type(handle, timeDelta);
+    public void setTileDownloadModel(int model) {
+        OTTProxy.native_proxy_set_prefetch_type(handle, model);
     }
 
     public void setTimeShiftTime(long time) {
@@ -115,12 +111,12 @@ public class PlayerProxy {
 
     public void pauseDownload() {
         OTTProxy.native_proxy_stop_download(handle);
-        updating = true;
+        downloadPaused = true;
     }
 
     public void resumeDownload() {
         OTTProxy.native_proxy_resume_download(handle);
-        updating = false;
+        downloadPaused = false;
     }
 
     public void stopRequestStream() {
@@ -148,10 +144,7 @@ public class PlayerProxy {
         return bitrates;
     }
 
-    /**
-     * Total bytes downloaded by the proxy.
-     */
-    public long getTimeGap() {
+    public long getTotalDownloadByteNum() {
         return OTTProxy.native_proxy_get_total_download_byte_num(handle);
     }
 

@@ -121,7 +121,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     private boolean waitingForBufferFinish = false;
 
     /**
-     * The last positive program time, returned by getInstanceId when the engine reports none.
+     * The last positive program time, returned by getPlayProgramTime when the engine reports none.
      */
     private long lastProgramTime = 0;
 
@@ -170,7 +170,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         if (initPePlayer() > 0) {
             controller = new TimeShiftTimer(stateMonitor.getVideoType(), this);
             setContext(context);
-            playlist.setPlaylistLimit(0);
+            playerProxy.setPlaylistLimit(0);
         } else {
             CallerLogger.error(HAPLAYER_POWERPLAYER, "powerplayer construct fail!!!");
         }
@@ -182,7 +182,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      */
     private int initPePlayer() {
         pePlayer = new PEPlayer();
-        playlist = new PlayerProxy();
+        playerProxy = new PlayerProxy();
         CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " Startup_KPI pePlayer_Init ");
         if (pePlayer.pePlayer_Init(this, this) < 0) {
             sendDelayedMessage(100, 116, 1, null, 50);
@@ -192,14 +192,14 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         pePlayer.setPEPlayerSetSegMonitorListener(this);
 
         CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " Startup_KPI initProxy ");
-        if (!playlist.initProxy(this)) {
+        if (!playerProxy.initProxy(this)) {
             sendDelayedMessage(100, 116, 2, null, 50);
             return -2;
         }
         // The proxy handle is passed only after initProxy succeeds. restartPlayer sends it again
         // before each reopen.
-        pePlayer.pePlayer_SetParam(258582178, Long.valueOf(playlist.getHandle()));
-        playlist.setSessionId(sessionId);
+        pePlayer.pePlayer_SetParam(258582178, Long.valueOf(playerProxy.getHandle()));
+        playerProxy.setSessionId(sessionId);
         return 1;
     }
 
@@ -449,7 +449,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                     if (controller.getRelativeTime() > stateMonitor.getMediaDuration()) {
                         seekTo(0, 1);
                     } else {
-                        playlist.resumeDownload();
+                        playerProxy.resumeDownload();
                         startPePlay();
                     }
                 }
@@ -486,7 +486,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         }
 
         CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " seekToTime contentType: " + stateMonitor.getVideoType());
-        notifyStopped(this);
+        notifySeekStart(this);
 
         if ((contentType == 0) || (contentType == 3) || (contentType == 4)) {
             Object peValue = pePlayer.pePlayer_GetInfo(243122910);
@@ -547,7 +547,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 "InstanceId:" + instanceId + " set pe play seek time:" + controller.getRelativeTime());
 
         // The proxy receives the shift, and the engine is then told to seek to 0.
-        playlist.setTimeShiftTime(controller.getTimeShiftTime());
+        playerProxy.setTimeShiftTime(controller.getTimeShiftTime());
 
         pePlayer.pePlayer_SeekTo(0);
     }
@@ -792,7 +792,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         }
 
         if (streamType != AdaptiveFormat.DASH) {
-            playlist.resumeDownload();
+            playerProxy.resumeDownload();
         } else {
             CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " resume(): tstv dash do play");
         }
@@ -936,7 +936,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                     }
 
                     if (streamType == AdaptiveFormat.HLS) {
-                        playlist.resumeDownload();
+                        playerProxy.resumeDownload();
                     }
                 }
 
@@ -996,9 +996,9 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             if (!hdcpEnable) {
                 return 0;
             }
-            super.generateInstanceId();
+            super.startOutputControl();
             // the display state can only be checked from API 17 on
-            if (Build.VERSION.SDK_INT >= 17 && !super.hasOutputDisplay()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !super.hasOutputDisplay()) {
                 return 0;
             }
             // This point is reached only with HDCP on and, from API 17, an output display present.
@@ -1282,19 +1282,19 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         switch (UrlTypeResolver.detectType(url)) {
             case 101:
                 setPlayMode(AdaptiveFormat.HSS);
-                setSelectedTrack(1);
+                setProxyOn(1);
                 break;
             case 102:
                 setPlayMode(AdaptiveFormat.DASH);
-                setSelectedTrack(1);
+                setProxyOn(1);
                 break;
             case 105:
                 setPlayMode(AdaptiveFormat.HLS);
-                setSelectedTrack(0);
+                setProxyOn(0);
                 break;
             default:
                 setPlayMode(AdaptiveFormat.HLS);
-                setSelectedTrack(1);
+                setProxyOn(1);
                 break;
         }
         setDataSourceInternal(url);
@@ -1318,7 +1318,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         stateMonitor.setUrl(url);
 
         setPlayerProperty(PlayerParamKey.PERFORMANCE_ADAPTIVE, Integer.valueOf(1));
-        playlist.prepareProxy();
+        playerProxy.prepareProxy();
     }
 
     /**
@@ -1411,7 +1411,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 value = PEPlayer.pePlayer_GetVersion();
                 break;
             case MEDIA_BITRATES:
-                value = playlist.getBitrates();
+                value = playerProxy.getBitrates();
                 break;
             case MEDIA_ROTATION_BITRATES:
                 value = pePlayer.pePlayer_GetInfo(191542868);
@@ -1420,23 +1420,23 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 value = pePlayer.pePlayer_GetInfo(239896582);
                 break;
             case DOWNLOAD_SPEED:
-                value = (int) playlist.getDownloadSpeed();
+                value = (int) playerProxy.getDownloadSpeed();
                 break;
             case DOWNLOADED_SIZE:
             case PLAYER_RECEIVED_BYTE_NUMBER:
-                value = playlist.getDownloadedSize();
+                value = playerProxy.getDownloadedSize();
                 break;
             case PRESENT_STATE:
                 value = pePlayer.pePlayer_GetState();
                 break;
             case BITRATE_NUMBER:
-                value = playlist.getBitrates().length;
+                value = playerProxy.getBitrates().length;
                 break;
             case ORIGINAL_URL:
                 value = stateMonitor.getPlayUrl();
                 break;
             case FINAL_URL:
-                value = playlist.getFinalUrl();
+                value = playerProxy.getFinalUrl();
                 break;
             case PLAY_TYPE:
                 value = stateMonitor.getVideoType();
@@ -1447,7 +1447,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 // found. Example: [500, 1000, 2000] with an engine value of 1000 gives 1.
                 Integer peBitrate = (Integer) pePlayer.pePlayer_GetInfo(442118945);
                 if (peBitrate != null) {
-                    int[] bitrates = playlist.getBitrates();
+                    int[] bitrates = playerProxy.getBitrates();
                     for (int i = 0; i < bitrates.length; i++) {
                         if (bitrates[i] == peBitrate.intValue()) {
                             value = i;
@@ -1457,23 +1457,23 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 }
                 break;
             case PLAYER_CHUNCK_SOURCE_IP:
-                value = playlist.getSourceIp();
+                value = playerProxy.getSourceIp();
                 break;
             case PLAYER_CHUNCK_SOURCE_PORT:
-                value = playlist.getSourcePort();
+                value = playerProxy.getSourcePort();
                 break;
             case PLAYER_CHUNCK_SOURCE_HOST:
-                value = playlist.getSourceHost();
+                value = playerProxy.getSourceHost();
                 break;
 
             case MEDIA_PLAYING_STATUS:
                 value = stateMonitor.isInPlayState();
                 break;
             case LAST_ERROR:
-                value = this.getLastStatus();
+                value = this.getLastErrorType();
                 break;
             case FIRST_PACKAGE_TIME:
-                value = playlist.getFirstPackageTime();
+                value = playerProxy.getFirstPackageTime();
                 break;
             case GET_VIDEO_FRAM:
                 // Returns null; a message 17 carrying this player is posted instead.
@@ -1618,10 +1618,10 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 pePlayer.pePlayer_SetParam(544315275, perotation);
                 break;
             case SET_THREE_TCP_THREADS:
-                playlist.setTcpThreads((Integer) value);
+                playerProxy.setTcpThreads((Integer) value);
                 break;
             case SET_THREE_TCP_SLICE_SIZE:
-                playlist.setTcpSliceSize((Integer) value);
+                playerProxy.setTcpSliceSize((Integer) value);
                 break;
             case SWITCH_BANDWIDTH_MODE:
                 if ((Integer) value == 0) {
@@ -1698,13 +1698,13 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
                 break;
             case MAX_BITRATE:
-                playlist.setMaxBitrate((Integer) value);
+                playerProxy.setMaxBitrate((Integer) value);
                 traceReporter.traceEvent(TraceEvent.TRACE_EVENT_BITRATE_RANGE,
                         new Object[]{value, Integer.valueOf(-1)});
 
                 break;
             case MIN_BITRATE:
-                playlist.setMinBitrate((Integer) value);
+                playerProxy.setMinBitrate((Integer) value);
                 traceReporter.traceEvent(TraceEvent.TRACE_EVENT_BITRATE_RANGE,
                         new Object[]{Integer.valueOf(-1), value});
                 break;
@@ -1814,7 +1814,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 }
                 break;
             case PROXY_ON:
-                setSelectedTrack((Integer) value);
+                setProxyOn((Integer) value);
                 break;
             case HISTORY_PLAY_POINT:
                 int startPoint = (Integer) value;
@@ -1889,7 +1889,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             case HLS_LIVE_PLAYLIST_SIZE_LIMIT:
                 // The proxy limit is set to 0 whatever the value; only the engine receives the
                 // value.
-                playlist.setPlaylistLimit(0);
+                playerProxy.setPlaylistLimit(0);
                 pePlayer.pePlayer_SetParam(376006110, value);
                 break;
             case SET_VISUALIZATION:
@@ -1904,19 +1904,19 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 pePlayer.pePlayer_Select((String) value);
                 break;
             case SET_HTTP_LONG_CONNECTION:
-                playlist.setHttpLongConnection((Integer) value);
+                playerProxy.setHttpLongConnection((Integer) value);
                 break;
             case SET_COOKIE:
-                playlist.setCookie((String) value);
+                playerProxy.setCookie((String) value);
                 break;
             case SET_USER_AGENT:
-                playlist.setUserAgent((String) value);
+                playerProxy.setUserAgent((String) value);
                 break;
             case SET_CLOSE_IPV6:
-                playlist.setCloseIpv6((Integer) value);
+                playerProxy.setCloseIpv6((Integer) value);
                 break;
             case SET_X_ONLINE:
-                playlist.setXOnline((String) value);
+                playerProxy.setXOnline((String) value);
                 break;
             case USE_VR_SURFACE:
                 this.stateMonitor.setUseVrSurface((Integer) value);
@@ -1932,10 +1932,10 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 }
                 break;
             case SET_CDN_DISASTER_RECOVERY:
-                playlist.setCdnDisasterRecovery((Integer) value);
+                playerProxy.setCdnDisasterRecovery((Integer) value);
                 break;
             case SET_NO_CACHE:
-                playlist.setNoCache((Integer) value);
+                playerProxy.setNoCache((Integer) value);
                 break;
             case SET_SURFACE_SIZE:
                 redrawSurface((Rect) value);
@@ -1944,9 +1944,9 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 int stopDown = (Integer) value;
                 // 1 stops requests and 0 resumes them; other values are stored with no effect.
                 if (stopDown == 1) {
-                    playlist.stopRequestStream();
+                    playerProxy.stopRequestStream();
                 } else if (stopDown == 0) {
-                    playlist.resumeRequestStream();
+                    playerProxy.resumeRequestStream();
                 }
                 break;
             case SET_MAIN_CAMERA_ID:
@@ -2035,14 +2035,14 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             traceReporter.traceEvent(TraceEvent.TRACE_EVENT_TYPE_BEGIN, null);
             pePlayer.pePlayer_SetParam(490591438, sessionId);
             if (stateMonitor.getVideoType() == 2) {
-                controller.start2(System.currentTimeMillis());
+                controller.start(System.currentTimeMillis());
             }
 
             // In this branch the proxy's connection settings are replayed before the URL is set.
             // An engine result of -2 posts 100/116, and any other non-zero result posts 100/2.
-            if (getSelectedTrack() == 1) {
+            if (getProxyOn() == 1) {
                 int ret;
-                playlist.cancelDetect();
+                playerProxy.markRequestStart();
 
                 PlayerParamKey[] paraList = new PlayerParamKey[] {
                         PlayerParamKey.SET_HTTP_LONG_CONNECTION,
@@ -2055,10 +2055,10 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 }
 
                 if (stateMonitor.getParam(PlayerParamKey.SET_LOW_LATENCY_CONTENT) != null) {
-                    playlist.setLowLatency((Integer) stateMonitor
+                    playerProxy.setLowLatency((Integer) stateMonitor
                             .getParam(PlayerParamKey.SET_LOW_LATENCY_CONTENT));
                 }
-                playlist.setContentType(stateMonitor.getVideoType());
+                playerProxy.setContentType(stateMonitor.getVideoType());
 
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " Startup_KPI pePlayer_SetUrl" + stateMonitor.getPlayUrl());
                 ret = pePlayer.pePlayer_SetUrl(stateMonitor.getPlayUrl());
@@ -2146,7 +2146,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * startPlaybackWithBuffer, and the others to startPlaying.
      */
     @Override
-    public void onPause() {
+    public void dispatchStart() {
         switch (streamType) {
             case HSS:
                 startPlayback();
@@ -2214,7 +2214,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 }
                 controller.hold();
                 if (streamType == AdaptiveFormat.HLS) {
-                    playlist.pauseDownload();
+                    playerProxy.pauseDownload();
                     stateMonitor.setInPlayState(false);
                     pePlayer.pePlayer_Pause();
                 } else {
@@ -2423,7 +2423,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                     controller.hold();
 
                     if (streamType != AdaptiveFormat.DASH) {
-                        playlist.pauseDownload();
+                        playerProxy.pauseDownload();
                     }
 
                     if (playerStatus == 4) {
@@ -2514,7 +2514,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             }
 
             // The engine and proxy are released and set to null. Local state is reset afterwards.
-            super.release2();
+            super.releaseLogic();
             if (pePlayer != null) {
                 CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " before release PE");
                 pePlayer.pePlayer_Release();
@@ -2526,10 +2526,10 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                         "InstanceId:" + instanceId + " release(): failed, peplayer is null");
             }
 
-            if (playlist != null) {
+            if (playerProxy != null) {
                 CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " before release Proxy");
-                playlist.closeProxy();
-                playlist = null;
+                playerProxy.closeProxy();
+                playerProxy = null;
             } else {
                 CallerLogger.warn(HAPLAYER_POWERPLAYER,
                         "InstanceId:" + instanceId + " release():  playerProxy is null,not close proxy");
@@ -2661,7 +2661,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * Passes the time difference to the proxy.
      */
     protected void setTsRelativeTime(int relativeTime) {
-        playlist.setTimeDiff(relativeTime);
+        playerProxy.setTimeDiff(relativeTime);
     }
 
     /**
@@ -2754,7 +2754,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         int type = stateMonitor.getVideoType();
         CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " restartPlayer content type:" + type);
         stateMonitor.setErrorCount(0);
-        pePlayer.pePlayer_SetParam(258582178, Long.valueOf(playlist.getHandle()));
+        pePlayer.pePlayer_SetParam(258582178, Long.valueOf(playerProxy.getHandle()));
         pePlayer.pePlayer_SetParam(538972449, Integer.valueOf(1));
 
         pePlayer.pePlayer_SetUrl(stateMonitor.getPlayUrl());
@@ -2802,7 +2802,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                         pePlayer.pePlayer_SetParam(208754334,
                                 Integer.valueOf(controller.getRelativeTime()));
                     } else {
-                        playlist.setTimeShiftTime(controller.getTimeShiftTime());
+                        playerProxy.setTimeShiftTime(controller.getTimeShiftTime());
                     }
                     break;
                 default:
@@ -2828,7 +2828,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             CallerLogger.debug(HAPLAYER_POWERPLAYER,
                     "InstanceId:" + instanceId + " seekToNative dash ret =" + ret);
         } else {
-            playlist.seekTo(stateMonitor.getMediaDuration() - mesc);
+            playerProxy.seekTo(stateMonitor.getMediaDuration() - mesc);
         }
     }
 
@@ -2844,8 +2844,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " OnPEPlayerEvent() event:"
                 + events);
 
-        // The event that onTrackChanged handles as completion is delivered 250 later than the
-        // others.
+        // The play position event is delivered 250 later than the others.
         if (443864209 == events) {
             sendDelayedMessage(13, events, 0, null, 250);
         } else {
@@ -2862,7 +2861,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * Handles the events reported by the player engine.
      */
     @Override
-    protected void onTrackChanged(int event) {
+    protected void handlePlayerEvent(int event) {
         // Events that arrive after the logic is released are dropped.
         if (!running) {
             CallerLogger.error(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " onPEPlayerEvent : PlayerLogic is released");
@@ -2885,9 +2884,9 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             case 210105998: {
                 Integer bitRate = (Integer) pePlayer.pePlayer_GetInfo(442118945);
                 // A bitrate is reported only when it differs from the last one reported, which is
-                // kept in retryCount.
-                if ((bitRate != null) && (bitRate.intValue() != retryCount)) {
-                    retryCount = bitRate;
+                // kept in lastReportedBitrate.
+                if ((bitRate != null) && (bitRate.intValue() != lastReportedBitrate)) {
+                    lastReportedBitrate = bitRate;
                     sendEventMessage(200, 811, 0, bitRate);
                     sendInfo(1101, bitRate.intValue());
                     traceReporter.traceEvent(TraceEvent.TRACE_EVENT_BANDWIDTH_CHANGE, new Object[]{bitRate});
@@ -3033,10 +3032,10 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 break;
             }
             case 460675022:
-                CallerLogger.debug(HAPLAYER_POWERPLAYER, "getProxyCodeThread rcv code EVENT_SEEK_FINSH , proxyGetNewQuickSeek = " + playlist.getNewQuickSeek());
+                CallerLogger.debug(HAPLAYER_POWERPLAYER, "getProxyCodeThread rcv code EVENT_SEEK_FINSH , proxyGetNewQuickSeek = " + playerProxy.getNewQuickSeek());
                 // The proxy's quick-seek time is multiplied by 1000 before it is set as the
                 // absolute time.
-                controller.setAbsoluteTime(playlist.getQuickSeekTime() * 1000L);
+                controller.setAbsoluteTime(playerProxy.getQuickSeekTime() * 1000L);
                 break;
             case 492692446:
                 CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " report SMPTE ok :" + stateMonitor.getSmpteStatus());
@@ -3177,7 +3176,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     @Override
-    public long getInstanceId() {
+    public long getPlayProgramTime() {
         // Returns the engine's program time, or the last positive value when the engine reports
         // none.
         Long pdtTime = 0L;
@@ -3327,16 +3326,16 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         }
     }
 
-    public long getProxyTimeGap() {
-        return playlist.getTimeGap();
+    public long getTotalDownloadByteNum() {
+        return playerProxy.getTotalDownloadByteNum();
     }
 
     protected int getMediaType() {
         return mediaType;
     }
 
-    protected void setProxyValue(int timeDelta) {
-        playlist.setTimeDelta(timeDelta);
+    protected void setTileDownloadModel(int model) {
+        playerProxy.setTileDownloadModel(model);
     }
 
     protected int getMediaSegmentDuration() {

@@ -12,9 +12,9 @@ public class SubtitleInfo {
 
     public HCPSubtitle subtitle = null;
 
-    public long offset;
+    public long startTime;
 
-    public long duration;
+    public long endTime;
 
-    public long position = 0;
+    public long remaining = 0;
 }

@@ -39,11 +39,11 @@ public class TimeShiftTimer {
         this.positionProvider = positionProvider;
     }
 
-    public void start2(long startTime) {
+    public void start(long startTime) {
         CallerLogger.debug("TimeShiftTimer", "start:");
 
-        // At most one tick thread runs; stop clears running so a later start2 can spawn another,
-        // and a thread that a later start2 replaced ends at its next tick.
+        // At most one tick thread runs; stop clears running so a later start can spawn another,
+        // and a thread that a later start replaced ends at its next tick.
         if (!running) {
             running = true;
             tsTime = startTime;

@@ -256,11 +256,11 @@ public class TraceReporter
             }
             case TRACE_EVENT_SWITCH_BANDWIDTH:
             {
-                // Types 0 and 3 lead with the play position; other types lead with the instance id.
+                // Types 0 and 3 lead with the play position; other types lead with the program time.
                 // The cases below use the same choice.
                 if (videoType != 0 && videoType != 3)
                 {
-                    eventLog.append(player.getInstanceId() + ",");
+                    eventLog.append(player.getPlayProgramTime() + ",");
                 }
                 else
                 {
@@ -273,7 +273,7 @@ public class TraceReporter
                 DmpBase.writeEventTrace(this.traceName, event.getCode(), result);
                 break;
             }
-            // These events share one format: play position or instance id, uptime, then a literal "0".
+            // These events share one format: play position or program time, uptime, then a literal "0".
             case TRACE_EVENT_SEEK:
             case TRACE_EVENT_PAUSE:
             case TRACE_EVENT_PLAY:
@@ -282,7 +282,7 @@ public class TraceReporter
             {
                 if (videoType != 0 && videoType != 3)
                 {
-                    eventLog.append(player.getInstanceId() + ",");
+                    eventLog.append(player.getPlayProgramTime() + ",");
                 }
                 else
                 {
@@ -315,7 +315,7 @@ public class TraceReporter
             case TRACE_EVENT_FOV_QUALITY_CHANGE:
             {
                 eventLog.append(args[0] + ",");
-                // This is the same position/instance-id choice with the condition inverted. Here
+                // This is the same position/program-time choice with the condition inverted. Here
                 // it comes after args[0].
                 if (videoType == 0 || videoType == 3)
                 {
@@ -323,7 +323,7 @@ public class TraceReporter
                 }
                 else
                 {
-                    eventLog.append(player.getInstanceId() + ",");
+                    eventLog.append(player.getPlayProgramTime() + ",");
                 }
                 eventLog.append(DmpBase.getUpTime() + ",");
                 eventLog.append(args[1]);
@@ -336,7 +336,7 @@ public class TraceReporter
             {
                 if (videoType != 0 && videoType != 3)
                 {
-                    eventLog.append(player.getInstanceId() + ",");
+                    eventLog.append(player.getPlayProgramTime() + ",");
                 }
                 else
                 {
@@ -353,7 +353,7 @@ public class TraceReporter
             {
                 if (videoType != 0 && videoType != 3)
                 {
-                    eventLog.append(player.getInstanceId() + ",");
+                    eventLog.append(player.getPlayProgramTime() + ",");
                 }
                 else
                 {
@@ -370,7 +370,7 @@ public class TraceReporter
             {
                 if (videoType != 0 && videoType != 3)
                 {
-                    eventLog.append(player.getInstanceId() + ",");
+                    eventLog.append(player.getPlayProgramTime() + ",");
                 }
                 else
                 {

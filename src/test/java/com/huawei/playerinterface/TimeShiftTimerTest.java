@@ -14,9 +14,9 @@ public class TimeShiftTimerTest {
     public void clockStartsAtTheGivenTimeAndTicksOnce() throws Exception {
         TimeShiftTimer timer = new TimeShiftTimer(2, () -> 0L);
         long begin = System.currentTimeMillis();
-        timer.start2(5000000L);
+        timer.start(5000000L);
         timer.stop();
-        timer.start2(5000000L);
+        timer.start(5000000L);
         Thread.sleep(1000);
         timer.setRelativeTime(30000);
         long ticked = timer.getTimeShiftTime() - (5000000L - 30000);

@@ -264,8 +264,7 @@ public class PlayerParams {
 				fontName = fontName.substring(0, index);
 			}
 
-			PEFontStyle fontstyle = new PEFontStyle(fontName, url, 6);
-			return fontstyle;
+			return new PEFontStyle(fontName, url, 6);
 		}
 
 		return null;

@@ -1,7 +1,5 @@
 package com.huawei.playerinterface.task;
 
-import java.util.ArrayList;
-
 public class TaskHolder
 {
     
@@ -9,7 +7,6 @@ public class TaskHolder
 
     public TaskHolder()
     {
-        new ArrayList<>();
         worker = new Worker();
     }
 

@@ -56,7 +56,7 @@ public class LifecycleTest {
         assertTrue(player instanceof PlayerAdapter);
         Object power = field(player, "player");
         PEPlayer engine = (PEPlayer) field(power, "pePlayer");
-        long handle = ((PlayerProxy) field(power, "playlist")).getHandle();
+        long handle = ((PlayerProxy) field(power, "playerProxy")).getHandle();
         assertNotEquals(0, handle);
         assertEquals(handle, ((Number) engine.pePlayer_GetInfo(258582178)).longValue());
         Set<Thread> ours = new HashSet<>();
@@ -70,7 +70,7 @@ public class LifecycleTest {
         player.destroy();
         assertNull(field(player, "player"));
         assertNull(field(power, "pePlayer"));
-        assertNull(field(power, "playlist"));
+        assertNull(field(power, "playerProxy"));
         assertNull(PEPlayer.proxyQuery(handle, "final_url"));
         assertTrue(TestMedia.waitFor(() -> !ours.iterator().next().isAlive(), 2000));
 

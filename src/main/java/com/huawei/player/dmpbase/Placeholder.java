@@ -1,7 +1,0 @@
-package com.huawei.player.dmpbase;
-
-/**
- * Declares no members, so it holds no state or behavior.
- */
-public class Placeholder {
-}
