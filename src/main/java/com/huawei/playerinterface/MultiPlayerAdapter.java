@@ -332,7 +332,7 @@ public class MultiPlayerAdapter extends HuaweiCloudMultiPlayer {
         int state = basePlayer.getPlayerState();
         CallerLogger.info(TAG, "new base player current state:" + state);
         if (3 == state || 2 == state) {
-            basePlayer.flushPlayer();
+            basePlayer.requestPlay();
         } else if (5 == state) {
             basePlayer.start();
         }

@@ -793,7 +793,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             return 0;
         }
 
-        return player.periodicCheck();
+        return player.getDuration();
     }
 
     @Override
@@ -867,7 +867,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             return 0;
         }
 
-        return player.nextThreadId();
+        return player.getCurrentCameraId();
     }
 
     @Override
@@ -1736,9 +1736,9 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         return player != null ? player.getPlayerState() : -1;
     }
 
-    protected void flushPlayer() {
+    protected void requestPlay() {
         if (player != null) {
-            player.resetPlayFlag();
+            player.requestPlay();
         }
     }
 

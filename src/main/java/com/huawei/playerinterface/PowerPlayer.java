@@ -11,12 +11,14 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.huawei.PEPlayerInterface.PEAspectRatio;
+import com.huawei.PEPlayerInterface.PEAspectRatioMode;
 import com.huawei.PEPlayerInterface.PEBWSwitchInfo;
 import com.huawei.PEPlayerInterface.PECCMulLangs;
 import com.huawei.PEPlayerInterface.PECdnInfo;
 import com.huawei.PEPlayerInterface.PEDataType;
 import com.huawei.PEPlayerInterface.PEDisplay;
 import com.huawei.PEPlayerInterface.PEError;
+import com.huawei.PEPlayerInterface.PEEvent;
 import com.huawei.PEPlayerInterface.PEFontStyle;
 import com.huawei.PEPlayerInterface.PEHttpDownInfo;
 import com.huawei.PEPlayerInterface.PEPlayer;
@@ -89,7 +91,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     /**
      * Call counter for updatePlayback; the duration is refreshed on every 11th call.
      */
-    private int bufferingCount = 0;
+    private int durationRefreshTicks = 0;
 
     /**
      * Extra time added to the advance time each time a time-shift stream is reopened. Written by
@@ -109,7 +111,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     private boolean blackOutState = false;
 
     /**
-     * The first engine duration seen after prepare. periodicCheck returns it when later readings
+     * The first engine duration seen after prepare. getDuration returns it when later readings
      * are zero or negative.
      */
     private int vodDurationCache = 0;
@@ -118,7 +120,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * One-shot flag. The next buffer finish, or the next buffer update that reaches 100, sends
      * event 4 and clears it.
      */
-    private boolean waitingForBufferFinish = false;
+    private boolean seekCompletePending = false;
 
     /**
      * The last positive program time, returned by getPlayProgramTime when the engine reports none.
@@ -142,7 +144,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * Ensures the end-of-play trace events are sent once per prepare, whether stop or release
      * comes first.
      */
-    private boolean releasedFlag = false;
+    private boolean endTraceSent = false;
 
     /**
      * -1 means nothing has been reported yet, so the next buffer update is always sent.
@@ -307,8 +309,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      */
     private void setInitialBufferParam(String param) {
         String algFlg;
-        int streamType = stateMonitor.getVideoType();
-        switch (streamType) {
+        int videoType = stateMonitor.getVideoType();
+        switch (videoType) {
             case 1:
             case 2:
                 algFlg = "INITIIAL_BUFFER_LIVE_TV";
@@ -489,8 +491,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         notifySeekStart(this);
 
         if ((contentType == 0) || (contentType == 3) || (contentType == 4)) {
-            Object peValue = pePlayer.pePlayer_GetInfo(243122910);
-            Integer peMLDuration = (Integer) peValue;
+            Integer peMLDuration = (Integer) pePlayer.pePlayer_GetInfo(243122910);
             CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " PE_CONFIG_GET_DURATION: " + peMLDuration);
             // The engine duration is stored before the clamp, so the clamp uses the current value.
             stateMonitor.setMediaDuration(peMLDuration.intValue());
@@ -499,14 +500,14 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             if (timestamp > (stateMonitor.getMediaDuration() - 1000)) {
                 seekStamp = (stateMonitor.getMediaDuration() - 1000);
             }
-            waitingForBufferFinish = true;
-            syncDurationFromPlayer();
+            seekCompletePending = true;
+            syncBufferPercent();
             pePlayer.pePlayer_SeekTo(seekStamp);
             // Stored so that getCurrentPosition reports the target until the engine is in state 4
             // again.
-            stateMonitor.setStartPosition((long) seekStamp);
+            stateMonitor.setStartPosition(seekStamp);
         } else if (contentType == 2) {
-            waitingForBufferFinish = true;
+            seekCompletePending = true;
             // HSS reopens in time-shift mode, DASH seeks on the engine timeline, and other formats
             // seek through the proxy.
             switch (streamType) {
@@ -537,7 +538,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
         controller.setRelativeTime(stateMonitor.getMediaDuration() - seekStamp);
         controller.hold();
-        waitingForBufferFinish = true;
+        seekCompletePending = true;
 
         if (stateMonitor.isInPlayState()) {
             controller.goLive(streamType);
@@ -558,15 +559,14 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * 4599999.
      */
     private void seekByPlayerNative(int seekStamp) {
-        Object peValue = pePlayer.pePlayer_GetInfo(243122910);
-        int peMLDuration = (Integer) peValue;
+        int peMLDuration = (Integer) pePlayer.pePlayer_GetInfo(243122910);
         controller.setRelativeTime(stateMonitor.getMediaDuration() - seekStamp);
         controller.hold();
 
         int offset = peMLDuration - stateMonitor.getMediaDuration() - 1;
         int nativeSeekPosition = seekStamp + offset;
-        waitingForBufferFinish = true;
-        syncDurationFromPlayer();
+        seekCompletePending = true;
+        syncBufferPercent();
         pePlayer.pePlayer_SeekTo(nativeSeekPosition);
 
     }
@@ -581,7 +581,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         if (timestamp < 100) {
             seekStamp = 100;
         }
-        syncDurationFromPlayer();
+        syncBufferPercent();
         int min = Math.min(seekStamp, (stateMonitor.getMediaDuration() - getMediaSegmentDuration()));
 
         CallerLogger.debug(HAPLAYER_POWERPLAYER,
@@ -604,7 +604,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             controller.setRelativeTime(min);
             stopAndRestart();
             controller.hold();
-            stateMonitor.setStartPosition((long) (stateMonitor.getMediaDuration() - min));
+            stateMonitor.setStartPosition(stateMonitor.getMediaDuration() - min);
         }
     }
 
@@ -628,7 +628,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         if (pendingKeys != null) {
             pendingKeys.clear();
         }
-        bufferingCount = 0;
+        durationRefreshTicks = 0;
         blackOutState = false;
         playSpeed = 1.0;
 
@@ -665,7 +665,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     /**
      * True for type 1, and for type 2 while time-shift mode is off.
      */
-    private boolean isLiveOrTstvPlaying() {
+    private boolean isPlayingLive() {
         boolean ret = false;
         int type = stateMonitor.getVideoType();
         if (type == 1) {
@@ -691,14 +691,14 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 if ((1 == stateMonitor.getDecodeType()) || (2 == stateMonitor.getDecodeType())) {
                     this.setVideoScale(0, 0, 0);
                 } else {
-                    this.setVideoAspectRatio(0, 0, 0);
+                    this.setVideoAspectRatio(PEAspectRatioMode.PE_ASPECT_RATIO_KEEP, 0, 0);
                 }
                 break;
             case 1:
                 if ((1 == stateMonitor.getDecodeType()) || (2 == stateMonitor.getDecodeType())) {
                     this.setVideoScale(1, 0, 0);
                 } else {
-                    this.setVideoAspectRatio(1, 0, 0);
+                    this.setVideoAspectRatio(PEAspectRatioMode.PE_ASPECT_RATIO_FILL, 0, 0);
                 }
                 break;
             default:
@@ -706,9 +706,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         }
     }
 
-    private void syncDurationFromPlayer() {
-        int currentDuration = (Integer) pePlayer.pePlayer_GetInfo(209520269);
-        bufferPercent = currentDuration;
+    private void syncBufferPercent() {
+        bufferPercent = (Integer) pePlayer.pePlayer_GetInfo(209520269);
     }
 
     /**
@@ -776,7 +775,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             setSurfaceSize(getSurface(), displayRect);
             CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " resumeOnly(): in vod");
             if (stateMonitor.isInPlayState()) {
-                sendEventMessage(13, 205649550, 0, null);
+                sendEventMessage(13, PEEvent.PE_EVENT_BUFFERING_UPDATE, 0, null);
             }
         }
     }
@@ -803,7 +802,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             if (pePlayer.pePlayer_GetState() == 5) {
                 pePlayer.pePlayer_Play();
             }
-            sendEventMessage(13, 205649550, 0, null);
+            sendEventMessage(13, PEEvent.PE_EVENT_BUFFERING_UPDATE, 0, null);
         }
     }
 
@@ -825,8 +824,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             sendEventMessage(3, 100, 0, null);
         }
 
-        if (waitingForBufferFinish) {
-            waitingForBufferFinish = false;
+        if (seekCompletePending) {
+            seekCompletePending = false;
             sendEventMessage(4, 0, 0, null);
         }
 
@@ -920,8 +919,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                         "onPeBufferUpdate last_notify_player_buffer_time = " + lastBufferDuration);
             }
 
-            if (waitingForBufferFinish) {
-                waitingForBufferFinish = false;
+            if (seekCompletePending) {
+                seekCompletePending = false;
                 sendEventMessage(4, 0, 0, null);
             }
 
@@ -1206,7 +1205,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                     stateMonitor.setTstvEnabled(true);
                     stopAndRestart();
                     controller.hold();
-                    stateMonitor.setStartPosition((long) (stateMonitor.getMediaDuration() - adapterSeekTime));
+                    stateMonitor.setStartPosition(stateMonitor.getMediaDuration() - adapterSeekTime);
 
                 } else {
                     if (adapterSeekTime < 0) {
@@ -1615,7 +1614,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             case SET_VIDEO_ROTATION:
                 PERotation perotation = new PERotation();
                 perotation.rotZ = ((Long) value).longValue();
-                pePlayer.pePlayer_SetParam(544315275, perotation);
+                pePlayer.pePlayer_SetParam(property.getOptionCode(), perotation);
                 break;
             case SET_THREE_TCP_THREADS:
                 playerProxy.setTcpThreads((Integer) value);
@@ -1634,7 +1633,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 Integer videoType = (Integer) value;
                 // The task holder level follows the video type.
                 taskHolder.setLevel(videoType.intValue());
-                pePlayer.pePlayer_SetParam(389592986, Integer.valueOf(videoType.intValue()));
+                pePlayer.pePlayer_SetParam(389592986, videoType);
                 break;
             case SET_PLAY_SPEED:
                 if (!(value instanceof Double)) {
@@ -1732,12 +1731,12 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 // 0 sets the switch mode to 0 without choosing a bitrate. Any other value sets the
                 // mode to 1 and switches to that bitrate.
                 if (bitrate == 0) {
-                    pePlayer.pePlayer_SetParam(210073166, Integer.valueOf(0));
+                    pePlayer.pePlayer_SetParam(PlayerParamKey.SWITCH_BANDWIDTH_MODE.getOptionCode(), Integer.valueOf(0));
                     CallerLogger.debug(HAPLAYER_POWERPLAYER,
                             "InstanceId:" + instanceId + " switch bitrate value is :" + value);
                 } else {
                     this.bufferFinished = false;
-                    pePlayer.pePlayer_SetParam(210073166, Integer.valueOf(1));
+                    pePlayer.pePlayer_SetParam(PlayerParamKey.SWITCH_BANDWIDTH_MODE.getOptionCode(), Integer.valueOf(1));
                     pePlayer.pePlayer_Switch(204309409, value);
                     if ((stateMonitor.getVideoType() == 2)
                             && (pePlayer.pePlayer_GetState() == 5)) {
@@ -1757,7 +1756,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 traceReporter.traceEvent(TraceEvent.TRACE_EVENT_SMOOTH_SWITCH_BANDWIDTH, new Object[]{value});
 
                 int bandwidthMode = (Integer) value;
-                pePlayer.pePlayer_SetParam(210073166, Integer.valueOf(1));
+                pePlayer.pePlayer_SetParam(PlayerParamKey.SWITCH_BANDWIDTH_MODE.getOptionCode(), Integer.valueOf(1));
                 pePlayer.pePlayer_Switch(210098066, bandwidthMode);
                 stateMonitor.removeParam(PlayerParamKey.DESIGNATED_BITRATE);
                 break;
@@ -1801,7 +1800,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 }
                 break;
             case TIME_DIFF_UTC:
-                if ((Long) value == null) {
+                if (value == null) {
                     CallerLogger.info(HAPLAYER_POWERPLAYER, "diffTime is NULL");
                 } else {
                     // DASH takes the value as the engine's time-zone seconds and other formats
@@ -1819,7 +1818,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             case HISTORY_PLAY_POINT:
                 int startPoint = (Integer) value;
                 stateMonitor.setHistoryPlayPoint(startPoint);
-                stateMonitor.setStartPosition((long) startPoint);
+                stateMonitor.setStartPosition(startPoint);
                 break;
             case AUDIO_PREFER_LANG:
                 String audioLang = (String) value;
@@ -1846,7 +1845,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             case SET_SIDXBOX_INIT_SEGEMENT_MERGE_DOWNLOAD:
                 if (value instanceof Integer) {
                     int mergeDownload = (Integer) value;
-                    pePlayer.pePlayer_SetParam(391713686, Integer.valueOf(mergeDownload));
+                    pePlayer.pePlayer_SetParam(property.getOptionCode(), Integer.valueOf(mergeDownload));
                 }
                 break;
             case PLAY_RATE:
@@ -1878,7 +1877,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 return setBlackOut((Integer) value);
             case ASPECT_RATIO_USER:
                 float userRatio = (Float) value;
-                return setVideoAspectRatio(2, 100,
+                return setVideoAspectRatio(PEAspectRatioMode.PE_ASPECT_RATIO_USER, 100,
                         (int) (userRatio * 100.0F));
             case NETWORK_RESUME:
                 // The stored URL is replaced first, so later reopens use the new one.
@@ -1951,19 +1950,19 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 break;
             case SET_MAIN_CAMERA_ID:
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, "[MAINCAMERAID] " + value);
-                pePlayer.pePlayer_SetParam(275186507, value);
+                pePlayer.pePlayer_SetParam(property.getOptionCode(), value);
                 break;
             case ADVANCE_TIME:
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, "[ADVANCE_TIME] " + value);
-                pePlayer.pePlayer_SetParam(1171085193, value);
+                pePlayer.pePlayer_SetParam(property.getOptionCode(), value);
                 break;
             case CAMERA_PANORAMIC:
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, "[CAMERA_PANORAMIC] " + value);
-                pePlayer.pePlayer_SetParam(375776075, value);
+                pePlayer.pePlayer_SetParam(property.getOptionCode(), value);
                 break;
             case SET_STB_PROGRESSIVE_SCAN:
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, "[SET_STB_PROGRESSIVE_SCAN] " + value);
-                pePlayer.pePlayer_SetParam(375776076, value);
+                pePlayer.pePlayer_SetParam(property.getOptionCode(), value);
                 break;
             case ADD_MULTIPLAYER_ID:
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, "[ADD_MULTIPLAYER_ID] " + value);
@@ -1996,7 +1995,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
             case SET_STB_ZOOM:
                 CallerLogger.debug(HAPLAYER_POWERPLAYER,"[SET_STB_ZOOM===]");
-                pePlayer.pePlayer_SetParam(18068231, value);
+                pePlayer.pePlayer_SetParam(property.getOptionCode(), value);
                 break;
             default:
                 return super.setPlayerProperty(property, value);
@@ -2031,7 +2030,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 return;
             }
             hasPrepared = true;
-            releasedFlag = false;
+            endTraceSent = false;
             traceReporter.traceEvent(TraceEvent.TRACE_EVENT_TYPE_BEGIN, null);
             pePlayer.pePlayer_SetParam(490591438, sessionId);
             if (stateMonitor.getVideoType() == 2) {
@@ -2126,7 +2125,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " Startup_KPI  prepare-> playerClient.PEPlayer_Start()");
             pePlayer.pePlayer_Start();
             onStart();
-            // Cleared so that periodicCheck caches the first duration of the new content.
+            // Cleared so that getDuration caches the first duration of the new content.
             vodDurationCache = 0;
         }
     }
@@ -2277,7 +2276,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         return -1;
     }
 
-    protected void resetPlayFlag() {
+    protected void requestPlay() {
         if (null == stateMonitor) {
             return;
         }
@@ -2293,7 +2292,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " getBufferCheckError():  PE_CONFIG_GET_BUFFERRING_ERROR_INFO:" + buffErr);
 
         if (buffErr > 0) {
-            setLastError((long) buffErr);
+            setLastError(buffErr);
         }
 
         if (buffErr == 0) {
@@ -2328,7 +2327,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             controller.hold();
         }
 
-        this.waitingForBufferFinish = false;
+        this.seekCompletePending = false;
     }
 
     public void suspendPlayer() {
@@ -2346,10 +2345,10 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
         // Outside live playback, media type 2 is simply stopped and resumePlayer reopens it.
         // Interrupted media is paused and marked to start again on resume.
-        if (!isLiveOrTstvPlaying() && playerMediaType == 2) {
+        if (!isPlayingLive() && playerMediaType == 2) {
             pePlayer.pePlayer_Stop();
             return;
-        } else if (!isLiveOrTstvPlaying() && mediaInterrupted) {
+        } else if (!isPlayingLive() && mediaInterrupted) {
             pausePlayer();
             pendingStartAfterResume = true;
             return;
@@ -2452,10 +2451,10 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
         // Mirrors the branches of suspendPlayer. State 5 returns without clearing the suspend
         // marker.
-        if (!isLiveOrTstvPlaying() && playerMediaType == 2) {
+        if (!isPlayingLive() && playerMediaType == 2) {
             restartPlayer(false);
             return;
-        } else if (!isLiveOrTstvPlaying() && mediaInterrupted) {
+        } else if (!isPlayingLive() && mediaInterrupted) {
             if (pendingStartAfterResume) {
                 resumeStart();
                 pendingStartAfterResume = false;
@@ -2490,11 +2489,11 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         releaseResources();
         resetPlayerState();
         // The end trace is sent at most once for each prepare.
-        if (false == releasedFlag) {
+        if (false == endTraceSent) {
             traceReporter.traceEvent(TraceEvent.TRACE_EVENT_TYPE_BUFFER, new Object[]{Integer.valueOf(1)});
             traceReporter.traceEvent(TraceEvent.TRACE_EVENT_CPU_MEM, new Object[]{Integer.valueOf(1)});
             traceReporter.traceEvent(TraceEvent.TRACE_EVENT_TYPE_END, null);
-            releasedFlag = true;
+            endTraceSent = true;
         }
     }
 
@@ -2506,11 +2505,11 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 return;
             }
 
-            if (false == releasedFlag) {
+            if (false == endTraceSent) {
                 traceReporter.traceEvent(TraceEvent.TRACE_EVENT_TYPE_BUFFER, new Object[]{Integer.valueOf(1)});
                 traceReporter.traceEvent(TraceEvent.TRACE_EVENT_CPU_MEM, new Object[]{Integer.valueOf(1)});
                 traceReporter.traceEvent(TraceEvent.TRACE_EVENT_TYPE_END, null);
-                releasedFlag = true;
+                endTraceSent = true;
             }
 
             // The engine and proxy are released and set to null. Local state is reset afterwards.
@@ -2538,7 +2537,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
             resetPlayerState();
             vodDurationCache = 0;
-            waitingForBufferFinish = false;
+            seekCompletePending = false;
             CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " HAPlayer release end" + this);
         }
     }
@@ -2557,7 +2556,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * while getMediaDuration() still takes the new reading. Example: the first reading 120000 is cached,
      * and a later 0 returns 120000.
      */
-    public int periodicCheck() {
+    public int getDuration() {
         if (!acceptsCommand(HAPLAYER_POWERPLAYER,
                 " ")) {
             return 0;
@@ -2728,7 +2727,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         }
     }
 
-    protected int nextThreadId() {
+    protected int getCurrentCameraId() {
         Object peCamaraID = pePlayer.pePlayer_GetInfo(18068240);
         // An unknown camera id counts as 0, so the result is 1. The camera-changed event adds 1 in
         // the same way.
@@ -2762,7 +2761,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         Integer cameraID = (Integer) pePlayer.pePlayer_GetInfo(18068240);
         CallerLogger.debug(HAPLAYER_POWERPLAYER,"PE_CONFIG_GET_CURRENT_CAMERA_ID = " + cameraID);
         if (cameraID != null && cameraID.intValue() > 0) {
-            pePlayer.pePlayer_SetParam(275186507, cameraID);
+            pePlayer.pePlayer_SetParam(PlayerParamKey.SET_MAIN_CAMERA_ID.getOptionCode(), cameraID);
         }
 
         updatePeSurface();
@@ -2813,7 +2812,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         applyBufferParams();
         pePlayer.pePlayer_SetParam(490543002, Integer.valueOf(1));
         pePlayer.pePlayer_Start();
-        this.syncDurationFromPlayer();
+        this.syncBufferPercent();
 
         // The pending list is rebuilt on each reopen, so applyPendingProperties replays only the
         // subtitle track.
@@ -2845,7 +2844,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 + events);
 
         // The play position event is delivered 250 later than the others.
-        if (443864209 == events) {
+        if (PEEvent.PE_EVENT_PLAYPOS_CHANGE == events) {
             sendDelayedMessage(13, events, 0, null, 250);
         } else {
             sendEventMessage(13, events, 0, null);
@@ -2869,19 +2868,19 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         }
 
         switch (event) {
-            case 49290785:
+            case PEEvent.PE_EVENT_BULLETTIME_MP4:
                 sendEventMessage(21, ((Integer) pePlayer.pePlayer_GetInfo(35258801)).intValue(), 0, null);
                 break;
-            case 205587672:
+            case PEEvent.PE_EVENT_BUFFER_FINISH:
                 this.onBufferFinish();
                 break;
-            case 205649550:
+            case PEEvent.PE_EVENT_BUFFERING_UPDATE:
                 this.onBufferUpdate();
                 break;
-            case 210098257:
+            case PEEvent.PE_EVENT_BANDWIDTH_SWITCHING:
                 sendEventMessage(200, 812, 0, pePlayer.pePlayer_GetInfo(495264545));
                 break;
-            case 210105998: {
+            case PEEvent.PE_EVENT_BANDWIDTH_UPDATE: {
                 Integer bitRate = (Integer) pePlayer.pePlayer_GetInfo(442118945);
                 // A bitrate is reported only when it differs from the last one reported, which is
                 // kept in lastReportedBitrate.
@@ -2893,32 +2892,31 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 }
                 break;
             }
-            case 221095705:
+            case PEEvent.IS_CA_PROTECTED:
                 if (DmpBase.isRooted()) {
                     sendEventMessage(100, 111, 0, null);
                     setLastError(20001000L);
                 }
                 break;
-            case 221095712:
+            case PEEvent.PE_EVENT_TS_DISCONTINUOUS:
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, "PE_EVENT_TS_DISCONTINUOUS");
                 stopAndRestart();
                 break;
-            case 221095713:
+            case PEEvent.PE_EVENT_TS_OUT:
                 CallerLogger.debug(HAPLAYER_POWERPLAYER,"PE_EVENT_TS_OUT");
                 stopAndRestart();
                 break;
-            case 221095714: {
+            case PEEvent.PE_EVENT_CAMERA_CHANGED: {
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, "PE_EVENT_CAMERA_CHANGED");
                 Object cid = pePlayer.pePlayer_GetInfo(18068240);
                 int newId = (cid == null) ? 0 : (Integer) cid;
-                Integer playerCameraID = Integer.valueOf(newId + 1);
-                notifyCameraChanged(playerCameraID.intValue());
+                notifyCameraChanged(newId + 1);
                 break;
             }
-            case 221112224:
+            case PEEvent.CATCH_UP_TV:
                 sendEventMessage(200, 816, 0, Integer.valueOf(0));
                 break;
-            case 221570014: {
+            case PEEvent.PE_EVENT_CC_DETECTED: {
                 CallerLogger.info(HAPLAYER_POWERPLAYER,
                         "InstanceId:" + instanceId + " report cc data ,switch is " + stateMonitor.getParam(PlayerParamKey.SET_CC_ONOFF));
                 PlayerParamKey key = PlayerParamKey.SET_CC_ONOFF;
@@ -2927,7 +2925,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 sendEventMessage(200, 807, 0, null);
                 break;
             }
-            case 223183897: {
+            case PEEvent.PE_EVENT_CDN_INFO: {
                 PECdnInfo peCdnInfo = (PECdnInfo) pePlayer.pePlayer_GetInfo(223183897);
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, " PE_EVENT_CDN_INFO , PECdnInfo:" + peCdnInfo);
                 // A CDN info equal to the last one is not reported again.
@@ -2939,8 +2937,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, " PE_EVENT_CDN_INFO , redundent CDNInfo !");
                 break;
             }
-            case 259114588: {
-                PEError peError = (PEError) pePlayer.pePlayer_GetLastError();
+            case PEEvent.PE_EVENT_ERROR: {
+                PEError peError = pePlayer.pePlayer_GetLastError();
                 if (peError != null) {
                     CallerLogger.error(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " OnPEPlayerEvent(): PEEvent.PE_EVENT_ERROR peError.spec:"+ peError.getSpec() + " peErrorCode:" + peError.getCode());
 
@@ -2961,7 +2959,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                     int peCoreError = (Integer) pePlayer.pePlayer_GetInfo(288945948);
                     CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " OnPEPlayerEvent(): PEEvent.PE_EVENT_ERROR PE_CONFIG_GET_DETAIL_ERROR_INFO:" + peCoreError);
                     if (peCoreError > 0) {
-                        setLastError((long) peCoreError);
+                        setLastError(peCoreError);
                     }
                 } else {
                     CallerLogger.error(HAPLAYER_POWERPLAYER,
@@ -2969,7 +2967,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 }
                 break;
             }
-            case 259396495:
+            case PEEvent.PE_EVENT_SWITCH_DECODER:
                 CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " PE_EVENT_SWITCH_DECODER:" + 1);
                 // Falls back to decode mode 0 and binds the surface again for the new renderer.
                 stateMonitor.setDecodeType(0);
@@ -2979,21 +2977,21 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
                 sendEventMessage(200, 814, 0, Integer.valueOf(0));
                 break;
-            case 427349782: {
+            case PEEvent.PE_EVENT_OUTPUT_CONTROL: {
                 String jsonVMX = (String) pePlayer.pePlayer_GetInfo(422945500);
                 applyOutputControl(jsonVMX);
                 CallerLogger.info(HAPLAYER_POWERPLAYER,
                         "InstanceId:" + instanceId + " PE EVENT OUTPUT CONTROL vmx control info is :" + jsonVMX);
                 break;
             }
-            case 442041560:
+            case PEEvent.PE_EVENT_PLAYBACK_FINISH:
                 stateMonitor.setDownloadFlag(true);
                 sendEventMessage(2, 0, 0, null);
                 break;
-            case 443610766: {
+            case PEEvent.PE_EVENT_PREPARED: {
                 CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " Startup_KPI OnPEPlayerEvent() prepared message");
                 refreshDuration();
-                periodicCheck();
+                getDuration();
                 // Order on prepared: the duration is refreshed, blackout is cleared, prepared is
                 // reported, pending keys are replayed, then media information is read.
                 pePlayer.pePlayer_SetParam(543802960, Integer.valueOf(1));
@@ -3017,34 +3015,34 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 }
                 break;
             }
-            case 443610771:
+            case PEEvent.PE_EVENT_PREPARING:
                 CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " Startup_KPI OnPEPlayerEvent() preparing message");
                 sendEventMessage(0, 0, 0, null);
                 break;
-            case 443864209:
+            case PEEvent.PE_EVENT_PLAYPOS_CHANGE:
                 markInterrupted();
                 sendEventMessage(6, 0, 0, null);
                 break;
-            case 444192730: {
+            case PEEvent.PE_EVENT_TSPOS_UPDATE: {
                 Integer newDiffTime = (Integer) pePlayer.pePlayer_GetInfo(288745119);
                 CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " newTSRange:" + newDiffTime);
                 stateMonitor.setMediaDuration(newDiffTime.intValue());
                 break;
             }
-            case 460675022:
+            case PEEvent.EVENT_QUICK_SEEK_UPDATE:
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, "getProxyCodeThread rcv code EVENT_SEEK_FINSH , proxyGetNewQuickSeek = " + playerProxy.getNewQuickSeek());
                 // The proxy's quick-seek time is multiplied by 1000 before it is set as the
                 // absolute time.
                 controller.setAbsoluteTime(playerProxy.getQuickSeekTime() * 1000L);
                 break;
-            case 492692446:
+            case PEEvent.PE_EVENT_SMPTETT_DETECTED:
                 CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " report SMPTE ok :" + stateMonitor.getSmpteStatus());
                 sendEventMessage(200, 813, 0, null);
                 break;
-            case 511009569:
+            case PEEvent.TS_LOWBANDWIDTH:
                 sendEventMessage(200, 815, 0, Integer.valueOf(0));
                 break;
-            case 541951001: {
+            case PEEvent.PE_EVENT_VIDEO_INFO: {
                 PEVideoInfo videoInfo = (PEVideoInfo) pePlayer.pePlayer_GetInfo(541951001);
                 if (videoInfo != null) {
                     sendEventMessage(5, videoInfo.getWidth(), videoInfo.getHeight(), null);
@@ -3158,8 +3156,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     protected void updatePlayback() {
         // The old count is compared, so the refresh happens on the 11th call and the count
         // restarts at 0.
-        if (bufferingCount++ >= 10) {
-            bufferingCount = 0;
+        if (durationRefreshTicks++ >= 10) {
+            durationRefreshTicks = 0;
             refreshDuration();
         }
     }
