@@ -40,11 +40,9 @@ public class MultiPlayerAdapter extends HuaweiCloudMultiPlayer {
      */
     class PlayerTracker {
         Map<HuaweiCloudPlayer, Integer> states = new HashMap<HuaweiCloudPlayer, Integer>();
-        final MultiPlayerAdapter outer;
         final HuaweiCloudMultiPlayer owner;
 
         PlayerTracker(HuaweiCloudMultiPlayer owner) {
-            this.outer = MultiPlayerAdapter.this;
             this.owner = owner;
         }
 
@@ -76,7 +74,7 @@ public class MultiPlayerAdapter extends HuaweiCloudMultiPlayer {
          * then get a null view.
          */
         public View findViewForPlayer(HuaweiCloudPlayer player) {
-            for (Map.Entry<View, PlayerAdapter> entry : outer.viewPlayers.entrySet()) {
+            for (Map.Entry<View, PlayerAdapter> entry : viewPlayers.entrySet()) {
                 if (entry.getValue().equals(player)) {
                     return entry.getKey();
                 }
@@ -379,12 +377,11 @@ public class MultiPlayerAdapter extends HuaweiCloudMultiPlayer {
     }
 
     public synchronized int initPlayer(Context context) {
-        int ret = 0;
         CallerLogger.debug(TAG, "initPlayer");
         // Keeps the application context rather than the one passed in, so no activity context is
         // kept alive.
         appContext = context.getApplicationContext();
-        return ret;
+        return 0;
     }
 
     @Override
@@ -394,9 +391,7 @@ public class MultiPlayerAdapter extends HuaweiCloudMultiPlayer {
             CallerLogger.error(TAG, "setBaseDisplay error view =null ");
             return;
         }
-        PlayerAdapter player = viewPlayers.get(baseView);
-
-        setBasePlayer(player);
+        setBasePlayer(viewPlayers.get(baseView));
     }
 
     @Override

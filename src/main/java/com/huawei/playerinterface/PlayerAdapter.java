@@ -19,6 +19,7 @@ import com.huawei.PEPlayerInterface.PESTBRect;
 import com.huawei.PEPlayerInterface.PEVolume;
 import com.huawei.cloudplayer.sdk.HCPAudioTrackInfo;
 import com.huawei.cloudplayer.sdk.HCPConfig;
+import com.huawei.cloudplayer.sdk.HCPGlobalConfig;
 import com.huawei.cloudplayer.sdk.HCPMediaType;
 import com.huawei.cloudplayer.sdk.HCPPicture;
 import com.huawei.cloudplayer.sdk.HCPScalingMode;
@@ -140,7 +141,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
     /**
      * view must not be null: its id is read before any check.
      */
-    private synchronized void setDisplay2(View view) {
+    private synchronized void setDisplayForPlayer(View view) {
         CallerLogger.debug(STR_CALL_LOG_TAG, "setDisplay view:" + view + " id:" + view.getId());
 
         if (player == null) {
@@ -344,8 +345,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
     }
 
     private synchronized PERect calculateCoordinate(int centerX, int centerY, float nextMul) {
-        HCPPicture currentInfo = getCurrentPictureInfo();
-        if (null == currentInfo) {
+        if (null == getCurrentPictureInfo()) {
             CallerLogger.error(STR_CALL_LOG_TAG, "calculateCoordinate failed! currentInfo is null.");
             return null;
         }
@@ -629,7 +629,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
      */
     public int initPlayer(final Context context) {
         CallerLogger.info(STR_CALL_LOG_TAG, "KPI_initPlayer");
-        if(android.os.Build.VERSION.SDK_INT==19){
+        if(android.os.Build.VERSION.SDK_INT==android.os.Build.VERSION_CODES.KITKAT){
             isStb = true;
         }
         handler = new Handler(Looper.getMainLooper()) {
@@ -669,14 +669,14 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
 
         // A 1-based camera id in 1..256 is converted to the player's 0-based id. Anything else
         // maps to 0. Examples: 1 becomes 0, 256 becomes 255, 300 becomes 0.
-        int setMainCameraId = this.config.getMainCameraId();
-        if (setMainCameraId > 0 && setMainCameraId <= 256) {
-            setMainCameraId = setMainCameraId - 1;
+        int mainCameraId = this.config.getMainCameraId();
+        if (mainCameraId > 0 && mainCameraId <= 256) {
+            mainCameraId = mainCameraId - 1;
         } else {
-            setMainCameraId = 0;
+            mainCameraId = 0;
         }
-        CallerLogger.debug(STR_CALL_LOG_TAG, "[MAINCAMERAID] " + setMainCameraId);
-        player.setPlayerProperty(PlayerParamKey.SET_MAIN_CAMERA_ID, setMainCameraId);
+        CallerLogger.debug(STR_CALL_LOG_TAG, "[MAINCAMERAID] " + mainCameraId);
+        player.setPlayerProperty(PlayerParamKey.SET_MAIN_CAMERA_ID, mainCameraId);
 
         CallerLogger.debug(STR_CALL_LOG_TAG, "[setProgressiveScan] " + this.config.getProgressiveScanFlag());
         // Progressive scan is only ever switched on here. A later config with the flag cleared
@@ -725,7 +725,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         if (view instanceof TextureView) {
             isStb = false;
         }
-        setDisplay2(view);
+        setDisplayForPlayer(view);
         // STB zoom happens in the player, so view layout changes need not be tracked.
         if (isStb) {
             return;
@@ -777,8 +777,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             return 0;
         }
 
-        int buflen = (int) player.getProperty(ExtraKey.BUFFER_LENTH);
-        return buflen;
+        return (int) player.getProperty(ExtraKey.BUFFER_LENTH);
     }
 
     @Override
@@ -816,7 +815,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
 
         // With crash policy "2", crash handlers are opened on prepare and start and closed on
         // stop.
-        if("2".equals(DmpBase.getGlobalConfig("Crash.Policy"))) {
+        if(HCPGlobalConfig.CrashPolicy.OPEN_IN_PLAYING.equals(DmpBase.getGlobalConfig(HCPGlobalConfig.CRASH_POLICY))) {
             DmpBase.openCrashHandlers();
         }
 
@@ -825,7 +824,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         // A bound view takes precedence over VR surfaces. The VR surfaces are applied again once
         // and then forgotten, because setVrDisplay stores them again just before they are cleared.
         if (view != null) {
-            setDisplay2(view);
+            setDisplayForPlayer(view);
         } else if (vrSurface != null) {
             setVrDisplay(vrSurface, vrFovSurface);
             vrSurface = null;
@@ -878,7 +877,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             return;
         }
 
-        if("2".equals(DmpBase.getGlobalConfig("Crash.Policy"))) {
+        if(HCPGlobalConfig.CrashPolicy.OPEN_IN_PLAYING.equals(DmpBase.getGlobalConfig(HCPGlobalConfig.CRASH_POLICY))) {
             DmpBase.openCrashHandlers();
         }
 
@@ -926,8 +925,8 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         if (player == null || value < 0) {
             CallerLogger.debug(STR_CALL_LOG_TAG, "seek powerPlayer is null");
             return;
-        } else if (value > 0x7fffffff) {
-            value = 0x7fffffff;
+        } else if (value > Integer.MAX_VALUE) {
+            value = Integer.MAX_VALUE;
         }
 
         player.seekTo((int)value, -1);
@@ -941,7 +940,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             return;
         }
 
-        if("2".equals(DmpBase.getGlobalConfig("Crash.Policy"))) {
+        if(HCPGlobalConfig.CrashPolicy.OPEN_IN_PLAYING.equals(DmpBase.getGlobalConfig(HCPGlobalConfig.CRASH_POLICY))) {
             DmpBase.closeCrashHandlers();
         }
 
@@ -1085,11 +1084,11 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
                 // player reports none, the width-based value set above is kept.
                 if (isStb) {
                     PESTBRect stbRect = (PESTBRect) player.getProperty(ExtraKey.STB_RECT_INFO);
-                    float stbMuitiple = 0;
+                    float stbMultiple = 0;
                     if (null != stbRect) {
-                        stbMuitiple = (float) originWidth / stbRect.width;
-                        pictureInfo.setMultiple(Math.min(stbMuitiple, 3.0f));
-                        CallerLogger.debug(STR_CALL_LOG_TAG, "stb multiple:" + stbMuitiple + " width:" + stbRect.width);
+                        stbMultiple = (float) originWidth / stbRect.width;
+                        pictureInfo.setMultiple(Math.min(stbMultiple, 3.0f));
+                        CallerLogger.debug(STR_CALL_LOG_TAG, "stb multiple:" + stbMultiple + " width:" + stbRect.width);
                     } else {
                         CallerLogger.debug(STR_CALL_LOG_TAG, "stb multiple null!");
                     }
@@ -1203,11 +1202,11 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         AudioTrackInfo[] infos = new AudioTrackInfo[audioTracks.length];
 
         int index = 0;
-        int i = 200;
+        int trackId = 200;
         for (String currentTrack : audioTracks) {
             infos[index] = new AudioTrackInfo();
 
-            infos[index].trackId = i++;
+            infos[index].trackId = trackId++;
             infos[index].name = currentTrack;
             infos[index].language = currentTrack;
             ++index;
@@ -1217,7 +1216,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
     }
 
     @Override
-    public synchronized void setAudioTrack(int track_id) {
+    public synchronized void setAudioTrack(int trackId) {
         if (player == null) {
             CallerLogger.debug(STR_CALL_LOG_TAG, "setAudioTrack powerPlayer is null");
             return;
@@ -1229,7 +1228,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         }
         // The player switches audio by track name, so the id is only used to find the name.
         for (HCPAudioTrackInfo current : infos) {
-            if (current != null && current.getTrackId() == track_id) {
+            if (current != null && current.getTrackId() == trackId) {
                 player.setPlayerProperty(PlayerParamKey.SWITCH_AUDIO_TRACK, current.getName());
                 return;
             }
@@ -1279,11 +1278,11 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             CallerLogger.debug(STR_CALL_LOG_TAG, "[getAllVideoTrackInfo] bitrates length" + allRates.length);
             infos = new VideoTrackInfo[allRates.length];
             int i = 0;
-            int j = 100;
+            int trackId = 100;
             for (int current : allRates) {
                 infos[i] = new VideoTrackInfo();
 
-                infos[i].trackId = j++;
+                infos[i].trackId = trackId++;
                 infos[i].bitrate = current;
                 ++i;
             }
@@ -1316,9 +1315,8 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         CallerLogger.debug(STR_CALL_LOG_TAG, "[getCurrentVideoTrackInfo] playRate = " + currentBitrate);
 
         for (HCPVideoTrackInfo videoTrackInfo : allInfos) {
-            HCPVideoTrackInfo tempTrackInfo = videoTrackInfo;
-            if (tempTrackInfo.getBitrate() == currentBitrate) {
-                return tempTrackInfo;
+            if (videoTrackInfo.getBitrate() == currentBitrate) {
+                return videoTrackInfo;
             }
         }
 
@@ -1340,20 +1338,17 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         }
 
         for (HCPVideoTrackInfo trackInfo : infos) {
-            HCPVideoTrackInfo currentInfo = trackInfo;
-            CallerLogger.debug(STR_CALL_LOG_TAG, "[setVideoTrack] trackInfo.getTrackId() =" + currentInfo.getTrackId() + ", videoType =" + videoType + ", bitrate =" + currentInfo.getBitrate());
-            if (currentInfo.getTrackId() == trackId) {
+            CallerLogger.debug(STR_CALL_LOG_TAG, "[setVideoTrack] trackInfo.getTrackId() =" + trackInfo.getTrackId() + ", videoType =" + videoType + ", bitrate =" + trackInfo.getBitrate());
+            if (trackInfo.getTrackId() == trackId) {
                 if (videoType == 1) {
-                    player.setPlayerProperty(PlayerParamKey.SWITCH_ROTATION_BITRATE, currentInfo.getBitrate());
+                    player.setPlayerProperty(PlayerParamKey.SWITCH_ROTATION_BITRATE, trackInfo.getBitrate());
                 } else {
                     // Ordinary video tracks switch either smoothly or to a designated bitrate, as
                     // set by the config. Rotation tracks always use their own key.
                     if (config.getSmoothSwitchVideoTrack()) {
-                        PlayerParamKey key = PlayerParamKey.SWITCH_BANDWIDTH_SMOOTH;
-                        player.setPlayerProperty(key, currentInfo.getBitrate());
+                        player.setPlayerProperty(PlayerParamKey.SWITCH_BANDWIDTH_SMOOTH, trackInfo.getBitrate());
                     } else {
-                        PlayerParamKey key = PlayerParamKey.DESIGNATED_BITRATE;
-                        player.setPlayerProperty(key, currentInfo.getBitrate());
+                        player.setPlayerProperty(PlayerParamKey.DESIGNATED_BITRATE, trackInfo.getBitrate());
                     }
 
                 }
@@ -1380,11 +1375,11 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         SubtitleTrackInfo[] infos = new SubtitleTrackInfo[tracks.length];
 
         int index = 0;
-        int i = 300;
+        int trackId = 300;
         for (String current : tracks) {
             infos[index] = new SubtitleTrackInfo();
 
-            infos[index].trackId = i++;
+            infos[index].trackId = trackId++;
             infos[index].name = current;
             infos[index].language = current;
             ++index;
@@ -1418,7 +1413,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
     }
 
     @Override
-    public synchronized void setSubtitleTrack(int subtitlTrackId) {
+    public synchronized void setSubtitleTrack(int trackId) {
         if (player == null) {
             CallerLogger.debug(STR_CALL_LOG_TAG, "setSubtitleTrack powerPlayer is null");
             return;
@@ -1429,7 +1424,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
             return;
         }
         for (HCPSubtitleTrackInfo current : infos) {
-            if (current.getTrackId() == subtitlTrackId) {
+            if (current.getTrackId() == trackId) {
                 player.setPlayerProperty(PlayerParamKey.SWITCH_SUBTITLES_TRACK, current.getName());
                 return;
             }
@@ -1596,10 +1591,10 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         double lonDiff = Math.abs(orientation.getLongitude() - phi);
         double latDiff = Math.abs(orientation.getLatitude() - theta);
         long currTime = System.currentTimeMillis();
-        long orientationIntervalThreashold = 200;
+        long orientationIntervalThreshold = 200;
         if ((lonDiff < degThreshold)
                 && (latDiff < degThreshold)
-                && (currTime - lastOrientationTime < orientationIntervalThreashold)) {
+                && (currTime - lastOrientationTime < orientationIntervalThreshold)) {
             CallerLogger.debug(STR_CALL_LOG_TAG, "setOrientation: not need to change");
             return;
         }
@@ -1715,8 +1710,8 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
     @Override
     public void onBulletTimeMp4Result(Player player, boolean result) {
         CallerLogger.debug(STR_CALL_LOG_TAG, "onPrepared");
-        int bombOut = result?0:-1;
-        handleSendMessage(handler, MSG_REPORT_BULLET_TIME_MP4_RESULT, bombOut);
+        int resultCode = result?0:-1;
+        handleSendMessage(handler, MSG_REPORT_BULLET_TIME_MP4_RESULT, resultCode);
     }
 
     protected void setPlayerParam(PlayerParamKey key, Object value) {
@@ -1742,7 +1737,7 @@ public class PlayerAdapter extends HuaweiCloudPlayer implements Player.OnPrepare
         }
     }
 
-    protected int getMediaType2() {
+    protected int getMediaType() {
         if (player == null) {
             CallerLogger.error(STR_CALL_LOG_TAG, "getMediaType(), powerPlayer is null");
             return 0;

@@ -25,7 +25,7 @@ public class SyncMultiPlayer {
 
     private boolean syncEnabled = true;
 
-    private String syncLock = new String("SyncPlayerLock");
+    private final Object syncLock = new Object();
 
     private boolean multiPlayerSync = false;
 
@@ -63,7 +63,7 @@ public class SyncMultiPlayer {
         // then skips syncing.
         long playPosition = -1;
         if (handle.isPlaying()) {
-            int mediaType = handle.getMediaType2();
+            int mediaType = handle.getMediaType();
             if (mediaType == 0) {
                 playPosition = handle.getCurrentPosition();
             } else if (mediaType == 1) {
@@ -106,9 +106,8 @@ public class SyncMultiPlayer {
         double speed = 1.0;
 
         /* 如果差距diff大于两倍分片时长，且媒体类型为0，则直接跳转到主流位置之后半个分片处 */
-        int segDuration = 0;
-        segDuration = playerHandle.getSegmentDuration();
-        int mediaType = playerHandle.getMediaType2();
+        int segDuration = playerHandle.getSegmentDuration();
+        int mediaType = playerHandle.getMediaType();
         // When the segment duration is unknown, 4000 ms is assumed, so the seek threshold becomes
         // 8000 ms.
         if (segDuration <= 0) {
@@ -149,12 +148,11 @@ public class SyncMultiPlayer {
 
 
     private void syncPlayerTo(PlayerAdapter player, long baseVideoPosition, long basePlayPosition, int index) {
-        long diff = 0;
         long videoPosition = (long) player.getPlayerParam(ExtraKey.GET_VIDEO_RENDER_TIMESTAMP);
 
         long playPosition = getPlayPosition(player);
 
-        diff = calcSyncPositionDiff(baseVideoPosition, videoPosition, basePlayPosition, playPosition, index);
+        long diff = calcSyncPositionDiff(baseVideoPosition, videoPosition, basePlayPosition, playPosition, index);
 
         adjustPlayback(player, diff, basePlayPosition, index);
     }

@@ -39,9 +39,9 @@ public class TraceReporter
     
     private StringBuilder cpuLog = new StringBuilder();
     
-    private StringBuilder cpuRateLog = new StringBuilder();
+    private StringBuilder freeMemLog = new StringBuilder();
     
-    private StringBuilder memLog = new StringBuilder();
+    private StringBuilder gpuLog = new StringBuilder();
     
     private int bufferCount = 0;
     
@@ -54,7 +54,6 @@ public class TraceReporter
         this.playerInfo = playerInfo;
         this.traceName = traceName;
         this.player = player;
-        mediaReported = false;
         // The trace is started only here, once per instance. traceStarted is guarded by traceLock
         // so a concurrent stopTrace sees a consistent flag.
         synchronized (this.traceLock)
@@ -133,7 +132,7 @@ public class TraceReporter
                 eventLog.append(Build.MODEL + ",");
                 eventLog.append(Build.HARDWARE + ",");
                 eventLog.append(DmpBase.getUpTime() + ",");
-                String url = null;
+                String url;
                 // Stream type 1 records the session name in place of the play URL.
                 if (playerInfo.getStreamType() == 1)
                 {
@@ -241,7 +240,7 @@ public class TraceReporter
                         {
                             tmpStr.append(bitrate + ";");
                         }
-                        tmpStr = tmpStr.deleteCharAt(tmpStr.length() - 1);
+                        tmpStr.deleteCharAt(tmpStr.length() - 1);
                         eventLog.append(tmpStr);
                     }
                     result = eventLog.toString();
@@ -438,39 +437,39 @@ public class TraceReporter
             synchronized (this.bufferLock)
             {
                 // Uses the same ten-sample rule as buffering, under the same lock: the tick thread
-                // and stop/release both flush. cpuRateLog holds the free-memory percentage: 512
+                // and stop/release both flush. freeMemLog holds the free-memory percentage: 512
                 // free of 2048 gives 25. Float division means a zero total yields
                 // Integer.MAX_VALUE, or 0 when both are zero.
                 cpuCount++;
                 // 累计10次或标志为1时写入
                 if (cpuCount < 10 && ((int)args[0]) != 1)
                 {
-                    int memre = (int)(DmpBase.getFreeMemory() * 100.0F / DmpBase.getTotalMemory());
-                    cpuRateLog.append(memre + ";");
+                    int freeMemPercent = (int)(DmpBase.getFreeMemory() * 100.0F / DmpBase.getTotalMemory());
+                    freeMemLog.append(freeMemPercent + ";");
                     cpuLog.append(DmpBase.getCpuUsage() + ";");
-                    memLog.append(DmpBase.getGpuUsage() + ";");
+                    gpuLog.append(DmpBase.getGpuUsage() + ";");
                 }
                 else
                 {
                     cpuCount = 0;
-                    int usage = (int)(DmpBase.getFreeMemory() * 100.0F / DmpBase.getTotalMemory());
-                    cpuRateLog.append(usage + ";");
+                    int freeMemPercent = (int)(DmpBase.getFreeMemory() * 100.0F / DmpBase.getTotalMemory());
+                    freeMemLog.append(freeMemPercent + ";");
                     cpuLog.append(DmpBase.getCpuUsage() + ";");
-                    memLog.append(DmpBase.getGpuUsage() + ";");
+                    gpuLog.append(DmpBase.getGpuUsage() + ";");
                     
                     // A flush always appends one sample first, so every log ends with ';' and is
                     // never empty here. Field order is CPU samples, free-memory samples, "0", then
-                    // memLog's GPU samples.
+                    // the GPU samples.
                     eventLog.append(cpuLog.substring(0, cpuLog.length() - 1) + ",");
-                    eventLog.append(cpuRateLog.substring(0, cpuRateLog.length() - 1) + ",");
+                    eventLog.append(freeMemLog.substring(0, freeMemLog.length() - 1) + ",");
                     eventLog.append("0" + ",");
                     
-                    eventLog.append(memLog.substring(0, memLog.length() - 1));
+                    eventLog.append(gpuLog.substring(0, gpuLog.length() - 1));
                     result = eventLog.toString();
                     DmpBase.writeEventTrace(this.traceName, event.getCode(), result);
-                    cpuRateLog = new StringBuilder();
+                    freeMemLog = new StringBuilder();
                     cpuLog = new StringBuilder();
-                    memLog = new StringBuilder();
+                    gpuLog = new StringBuilder();
                 }
                 break;
             }

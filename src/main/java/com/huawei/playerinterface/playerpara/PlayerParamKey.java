@@ -159,10 +159,9 @@ public enum PlayerParamKey {
 	 * no constant yields null, which callers must handle before using the result.
 	 */
 	public static PlayerParamKey fromId(int paramId) {
-		PlayerParamKey[] vls = PlayerParamKey.values();
-		for (PlayerParamKey vl : vls) {
-			if (vl.getParamId() == paramId) {
-				return vl;
+		for (PlayerParamKey key : values()) {
+			if (key.getParamId() == paramId) {
+				return key;
 			}
 		}
 		return null;
