@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.os.Handler;
-import android.os.Message;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -12,6 +11,7 @@ import android.view.TextureView;
 import android.view.View;
 
 import com.huawei.cloudplayer.sdk.HCPConfig;
+import com.huawei.cloudplayer.sdk.HCPGlobalConfig;
 import com.huawei.cloudplayer.sdk.HCPMediaType;
 import com.huawei.player.dmpbase.CallerLogger;
 import com.huawei.player.dmpbase.DmpBase;
@@ -30,7 +30,7 @@ public class StbMultiPlayerBase
     private int windowsSize = 4;
     private int playState = -1;
     private int playType = 0;
-    private int percentager = 0; // 缓冲进度
+    private int bufPercent = 0; // 缓冲进度
     private boolean isAddingViews = true; // 正在添加界面到窗口
     private int lastErrorCode = 0;
     private String uuid;
@@ -39,10 +39,10 @@ public class StbMultiPlayerBase
     private Handler eventHandler = null;
     private boolean mIsMute = false; // 静音标志
     private int mVol = 5000;
-    private SurfaceHolder.Callback[] surfaceHoldCallbacks = new SurfaceHolder.Callback[16];
+    private SurfaceHolder.Callback[] surfaceHolderCallbacks = new SurfaceHolder.Callback[16];
     private Surface[] surfaces = new Surface[16];
     private PEDisplay[] displays = new PEDisplay[16];
-    private int[] visiblity = new int[16];
+    private int[] savedVisibility = new int[16];
     private View[] mViews = new View[16];
     private boolean needToRestartPlayer = false;
     private String stbMultiPlayerFlag = " StbMultiPlayer ";
@@ -52,7 +52,7 @@ public class StbMultiPlayerBase
     private int historyPlayPoint = -1;
     private boolean basePlayerChanged = false;
     private int basePlayerIndex = 0;
-    private int setBasePlayerIndex = 0;
+    private int requestedBasePlayerIndex = 0;
 
     private native long initNative(int size);
 
@@ -121,7 +121,7 @@ public class StbMultiPlayerBase
         }
         Arrays.fill(surfaces, null);
         Arrays.fill(displays, null);
-        Arrays.fill(visiblity, -1);
+        Arrays.fill(savedVisibility, -1);
         Arrays.fill(mViews, null);
         initCoreId = initNative(windowsSize);
         CallerLogger.debug(TAG, " initCored: " + initCoreId);
@@ -136,7 +136,7 @@ public class StbMultiPlayerBase
 
     /**
      * Synchronized with the surface callbacks, which lock on this instance too. Hidden views are
-     * made visible so their surfaces get created, and the original visibility is kept in visiblity
+     * made visible so their surfaces get created, and the original visibility is kept in savedVisibility
      * so it can be restored later.
      */
     private synchronized void setDisplayForPlayer(View[] views)
@@ -151,9 +151,9 @@ public class StbMultiPlayerBase
         for (View v : views)
         {
             // The original visibility is recorded before the view is forced visible.
-            visiblity[index] = v.getVisibility();
+            savedVisibility[index] = v.getVisibility();
             mViews[index] = v;
-            if ((visiblity[index] == View.GONE) || (visiblity[index] == View.INVISIBLE))
+            if ((savedVisibility[index] == View.GONE) || (savedVisibility[index] == View.INVISIBLE))
             {
                 // 全屏时跳过隐藏的界面
                 if (true == mIsFullScreen)
@@ -232,11 +232,11 @@ public class StbMultiPlayerBase
         // The listener is registered before the texture is checked. If the texture is not
         // available yet, onSurfaceTextureAvailable fills the slot later.
         setTextureListener(index, v);
-        if (((TextureView) v).getSurfaceTexture() != null)
+        if (v.getSurfaceTexture() != null)
         {
             CallerLogger.debug(TAG, "textureview is valid");
             Rect surfaceFrame = new Rect(0, 0, v.getWidth(), v.getHeight());
-            surfaces[index] = new Surface(((TextureView) v).getSurfaceTexture());
+            surfaces[index] = new Surface(v.getSurfaceTexture());
             setDisplayParams(v, surfaceFrame, index, true);
         }
         else
@@ -301,7 +301,6 @@ public class StbMultiPlayerBase
             public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height)
             {
                 CallerLogger.debug(TAG, "textureview size changed:" + index);
-                Rect surfaceFrame = null;
                 synchronized (StbMultiPlayerBase.this)
                 {
                     if (initCoreId == 0)
@@ -313,9 +312,7 @@ public class StbMultiPlayerBase
                     // 即只考虑index=0的情况
                     if ((index == 0) && (isAddingViews == false))
                     {
-                        surfaceFrame = new Rect(0, 0, width, height);
-
-                        setDisplayParams(v, surfaceFrame, index, false);
+                        setDisplayParams(v, new Rect(0, 0, width, height), index, false);
                     }
                 }
             }
@@ -349,8 +346,7 @@ public class StbMultiPlayerBase
      */
     private void setSurfaceHolderCallback(final View v, int windowIndex, SurfaceHolder holder)
     {
-        final View surfaceView = v;
-        SurfaceHolder.Callback callback = surfaceHoldCallbacks[windowIndex];
+        SurfaceHolder.Callback callback = surfaceHolderCallbacks[windowIndex];
 
         if (callback != null)
         {
@@ -360,13 +356,12 @@ public class StbMultiPlayerBase
         callback = new SurfaceHolder.Callback()
         {
             private final int index = windowIndex;
-            private View view = surfaceView;
+            private View view = v;
 
             @Override
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
             {
                 CallerLogger.debug(TAG, "surfaceview changed:" + index);
-                Rect surfaceFrame = null;
                 synchronized (StbMultiPlayerBase.this)
                 {
                     // Once the player is released, the callback stored for this index removes
@@ -374,7 +369,7 @@ public class StbMultiPlayerBase
                     if (initCoreId == 0)
                     {
                         CallerLogger.debug(TAG, "player[" + index + "] is null");
-                        SurfaceHolder.Callback callback = surfaceHoldCallbacks[index];
+                        SurfaceHolder.Callback callback = surfaceHolderCallbacks[index];
                         if (callback != null)
                         {
                             holder.removeCallback(callback);
@@ -386,16 +381,14 @@ public class StbMultiPlayerBase
                     // 即只考虑index=0的情况
                     if ((index == 0) && (isAddingViews == false))
                     {
-                        surfaceFrame = holder.getSurfaceFrame();
-
-                        setDisplayParams(view, surfaceFrame, index, false);
+                        setDisplayParams(view, holder.getSurfaceFrame(), index, false);
 
                         // Restores the visibility the view had before setDisplayForPlayer forced
                         // it visible. It then marks the slot VISIBLE so this runs only once.
-                        if ((visiblity[index] == View.GONE) || (visiblity[index] == View.INVISIBLE))
+                        if ((savedVisibility[index] == View.GONE) || (savedVisibility[index] == View.INVISIBLE))
                         {
-                            mViews[index].setVisibility(visiblity[index]);
-                            visiblity[index] = View.VISIBLE;
+                            mViews[index].setVisibility(savedVisibility[index]);
+                            savedVisibility[index] = View.VISIBLE;
                         }
                     }
                 }
@@ -410,7 +403,7 @@ public class StbMultiPlayerBase
                     if (initCoreId == 0)
                     {
                         CallerLogger.debug(TAG, "player[" + index + "] is null");
-                        SurfaceHolder.Callback callback = surfaceHoldCallbacks[index];
+                        SurfaceHolder.Callback callback = surfaceHolderCallbacks[index];
                         if (callback != null)
                         {
                             holder.removeCallback(callback);
@@ -428,7 +421,7 @@ public class StbMultiPlayerBase
                     if (initCoreId == 0)
                     {
                         CallerLogger.debug(TAG, "player[" + index + "] is null");
-                        SurfaceHolder.Callback callback = surfaceHoldCallbacks[index];
+                        SurfaceHolder.Callback callback = surfaceHolderCallbacks[index];
                         if (callback != null)
                         {
                             holder.removeCallback(callback);
@@ -447,7 +440,7 @@ public class StbMultiPlayerBase
             }
         };
 
-        surfaceHoldCallbacks[windowIndex] = callback;
+        surfaceHolderCallbacks[windowIndex] = callback;
         holder.addCallback(callback);
     }
 
@@ -464,16 +457,16 @@ public class StbMultiPlayerBase
      * Exceptions from native code are logged and turned into false. The native return code is
      * ignored.
      */
-    private boolean setStbParam(int key, Object mVolumeInfo)
+    private boolean setStbParam(int key, Object para)
     {
         try
         {
-            setStbParamNative(initCoreId, key, mVolumeInfo);
+            setStbParamNative(initCoreId, key, para);
             return true;
         }
         catch (Exception e)
         {
-            CallerLogger.debug(TAG, "key:" + key + " value:" + mVolumeInfo + " " + e.toString());
+            CallerLogger.debug(TAG, "key:" + key + " value:" + para + " " + e.toString());
             return false;
         }
     }
@@ -515,24 +508,24 @@ public class StbMultiPlayerBase
      */
     private void seekTo(int msec)
     {
-        int seekTp = msec;
+        int seekTarget = msec;
 
         CallerLogger.debug(TAG, "seekTo==" + msec + "--:" + getDuration());
         if (msec > 2)
         {
-            seekTp = msec - 1;
+            seekTarget = msec - 1;
         }
 
         if (msec > (getDuration() - 1000))
         {
-            seekTp = (int) getDuration() - 1000;
+            seekTarget = (int) getDuration() - 1000;
         }
 
-        CallerLogger.debug(TAG, "seekTo==11:" + seekTp);
+        CallerLogger.debug(TAG, "seekTo==11:" + seekTarget);
 
-        percentager = getBufPercent();
-        reStartBufferCheck(percentager);
-        seekToStbNative(initCoreId, seekTp);
+        bufPercent = getBufPercent();
+        reStartBufferCheck(bufPercent);
+        seekToStbNative(initCoreId, seekTarget);
     }
 
     /**
@@ -554,7 +547,7 @@ public class StbMultiPlayerBase
     private void stopPlayer()
     {
         // reset state
-        percentager = 0;
+        bufPercent = 0;
         playState = 7;
         stopStbNative(initCoreId);
     }
@@ -574,13 +567,13 @@ public class StbMultiPlayerBase
 
     private void sendBufUpdateEvent()
     {
-        percentager = getBufPercent();
-        sendMessage(3, percentager, 0);
+        bufPercent = getBufPercent();
+        sendMessage(3, bufPercent, 0);
     }
 
     private void sendBufFinishEvent()
     {
-        percentager = 100;
+        bufPercent = 100;
         endBufferCheck();
         sendMessage(3, 100, 0);
     }
@@ -616,15 +609,13 @@ public class StbMultiPlayerBase
      */
     private void sendMessage(int type, int arg1, int arg2)
     {
-        Message message;
         if (eventHandler == null)
         {
             CallerLogger.error(TAG, "send message failed, eventHandler is null");
             return;
         }
 
-        message = eventHandler.obtainMessage(type, arg1, arg2);
-        eventHandler.sendMessage(message);
+        eventHandler.sendMessage(eventHandler.obtainMessage(type, arg1, arg2));
     }
 
     private int getIntegerByKey(int key)
@@ -682,7 +673,7 @@ public class StbMultiPlayerBase
         if (config.getProgressiveScanFlag())
         {
             CallerLogger.info(TAG, stbMultiPlayerFlag + " PE_CONFIG_SET_STB_PROGRESSIVE ");
-            setStbParam(375776076, 1);
+            setStbParam(PlayerParamKey.SET_STB_PROGRESSIVE_SCAN.getOptionCode(), 1);
         }
     }
 
@@ -736,7 +727,7 @@ public class StbMultiPlayerBase
         else
         {
             mIsFullScreen = false;
-            percentager = 0;
+            bufPercent = 0;
             playState = 7;
             stopFullScreenNative(initCoreId);
         }
@@ -752,7 +743,7 @@ public class StbMultiPlayerBase
     {
         if ((windowIndex <= windowsSize - 1) && (windowIndex >= 0))
         {
-            setBasePlayerIndex = windowIndex;
+            requestedBasePlayerIndex = windowIndex;
             setBasePlayerNative(initCoreId, windowIndex);
         }
         else
@@ -800,7 +791,6 @@ public class StbMultiPlayerBase
      */
     public void destroy()
     {
-        long locInitCoreId = 0L;
         CallerLogger.info(TAG, stbMultiPlayerFlag + " destroy ");
         sendMessage(-100, 0, 0);
         stopPlayer();
@@ -809,7 +799,7 @@ public class StbMultiPlayerBase
         eventHandler = null;
         isAddingViews = false;
         mIsFullScreen = false;
-        locInitCoreId = initCoreId;
+        long locInitCoreId = initCoreId;
         initCoreId = 0;
         releaseStbNative(locInitCoreId);
 
@@ -855,7 +845,6 @@ public class StbMultiPlayerBase
         }
         playState = 5;
         pauseStbNative(initCoreId);
-        return;
     }
 
     /**
@@ -955,12 +944,12 @@ public class StbMultiPlayerBase
     /**
      * 定位
      * 
-     * @param timemSec
+     * @param msec
      *            最新播放的时间
      */
-    public void seek(long timemSec)
+    public void seek(long msec)
     {
-        seekTo((int) timemSec);
+        seekTo((int) msec);
     }
 
     /**
@@ -973,7 +962,7 @@ public class StbMultiPlayerBase
         {
             return;
         }
-        if ("2".equals(DmpBase.getGlobalConfig("Crash.Policy")))
+        if (HCPGlobalConfig.CrashPolicy.OPEN_IN_PLAYING.equals(DmpBase.getGlobalConfig(HCPGlobalConfig.CRASH_POLICY)))
         {
             DmpBase.closeCrashHandlers();
         }
@@ -989,7 +978,7 @@ public class StbMultiPlayerBase
         basePlayerChanged = baseChanged;
         if (basePlayerChanged == true)
         {
-            basePlayerIndex = setBasePlayerIndex;
+            basePlayerIndex = requestedBasePlayerIndex;
         }
     }
 
@@ -1013,46 +1002,46 @@ public class StbMultiPlayerBase
 
         switch (evt)
         {
-            case 205587672:
+            case PEEvent.PE_EVENT_BUFFER_FINISH:
             {
                 sendBufFinishEvent();
                 break;
             }
-            case 205649550:
+            case PEEvent.PE_EVENT_BUFFERING_UPDATE:
             {
                 sendBufUpdateEvent();
 
                 break;
             }
             // Both event codes are handled the same way.
-            case 221095712:
-            case 221095713:
+            case PEEvent.PE_EVENT_TS_DISCONTINUOUS:
+            case PEEvent.PE_EVENT_TS_OUT:
             {
                 CallerLogger.warn(TAG, "PE_EVENT_TS_DISCONTINUOUS");
                 sendDiscontinuity();
                 break;
             }
-            case 221095715:
+            case PEEvent.PE_EVENT_BASEPLAYER_CHANGED:
             {
                 setBasePlayerChanged(true);
                 break;
             }
-            case 259114588:
+            case PEEvent.PE_EVENT_ERROR:
             {
                 sendErrorEvent();
                 break;
             }
-            case 442041560:
+            case PEEvent.PE_EVENT_PLAYBACK_FINISH:
             {
                 sendCompleteEvent();
                 break;
             }
-            case 443610766:
+            case PEEvent.PE_EVENT_PREPARED:
             {
                 sendPreparedEvent();
                 break;
             }
-            case 443610771:
+            case PEEvent.PE_EVENT_PREPARING:
             {
                 sendPreparingEvent();
                 break;
@@ -1203,7 +1192,7 @@ public class StbMultiPlayerBase
      * When native code reports 0, 90004000 is sent instead, so the handler always receives a
      * nonzero error code.
      */
-    public void getBufferCheckError()
+    public void sendBufferCheckError()
     {
         CallerLogger.debug(TAG, "get buffer check error code");
         // 获取播放错误码

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.huawei.PEPlayerInterface.StbMultiPlayerBase;
 import com.huawei.cloudplayer.sdk.HCPConfig;
+import com.huawei.cloudplayer.sdk.HCPGlobalConfig;
 import com.huawei.cloudplayer.sdk.HCPMediaType;
 import com.huawei.cloudplayer.sdk.HuaweiCloudMultiPlayer4Stb;
 import com.huawei.player.dmpbase.CallerLogger;
@@ -124,7 +125,7 @@ public class StbMultiPlayerAdapter extends HuaweiCloudMultiPlayer4Stb
      * Called from mainHandler on the main looper. It is synchronized so it does not interleave
      * with the public calls.
      */
-    private synchronized void dispatchMessage(Message msg)
+    private synchronized void dealMessage(Message msg)
     {
         CallerLogger.debug("HAPlayer_MultiPlayerAdapt", "dealMsg type:" + msg.what);
         switch (msg.what)
@@ -192,7 +193,7 @@ public class StbMultiPlayerAdapter extends HuaweiCloudMultiPlayer4Stb
                 CallerLogger.debug("HAPlayer_MultiPlayerAdapt", "recv buffer check msg");
                 if (stbPlayer != null)
                 {
-                    stbPlayer.getBufferCheckError();
+                    stbPlayer.sendBufferCheckError();
                 }
                 break;
             }
@@ -256,9 +257,8 @@ public class StbMultiPlayerAdapter extends HuaweiCloudMultiPlayer4Stb
         }
 
         // read the crash policy
-         String crashPolicyStr = DmpBase.getGlobalConfig("Crash.Policy");
         // Crash handlers are installed only when the global policy is exactly "2".
-        if ("2".equals(crashPolicyStr))
+        if (HCPGlobalConfig.CrashPolicy.OPEN_IN_PLAYING.equals(DmpBase.getGlobalConfig(HCPGlobalConfig.CRASH_POLICY)))
         {
             DmpBase.openCrashHandlers(); // add player crash handler
         }
@@ -282,11 +282,11 @@ public class StbMultiPlayerAdapter extends HuaweiCloudMultiPlayer4Stb
 
     private HCPConfig createDefaultConfig()
     {
-        HCPConfig config = new HCPConfig();
-        config.setMediaType(HCPMediaType.MEDIA_TYPE_VOD);
-        config.setAutoStart(false);
-        config.setSmoothSwitchVideoTrack(false);
-        return config;
+        HCPConfig defaultConfig = new HCPConfig();
+        defaultConfig.setMediaType(HCPMediaType.MEDIA_TYPE_VOD);
+        defaultConfig.setAutoStart(false);
+        defaultConfig.setSmoothSwitchVideoTrack(false);
+        return defaultConfig;
     }
 
     private boolean checkViews(View[] views)
@@ -399,7 +399,6 @@ public class StbMultiPlayerAdapter extends HuaweiCloudMultiPlayer4Stb
         // The stored full-screen state is applied before restarting from position 0.
         stbPlayer.setFullScreen(fullScreen);
         startFrom(0);
-        return;
     }
 
     private void startFrom(long time)
@@ -445,9 +444,8 @@ public class StbMultiPlayerAdapter extends HuaweiCloudMultiPlayer4Stb
 
         int playState = stbPlayer.getPlayState();
 
-        int currentBufferSize = 0;
         // Read only for the log line. Negative values are logged as 0.
-        currentBufferSize = stbPlayer.getInfoInteger(209520535);
+        int currentBufferSize = stbPlayer.getInfoInteger(209520535);
         if (currentBufferSize < 0)
         {
             currentBufferSize = 0;
@@ -562,7 +560,7 @@ public class StbMultiPlayerAdapter extends HuaweiCloudMultiPlayer4Stb
                 @Override
                 public void handleMessage(Message msg)
                 {
-                    StbMultiPlayerAdapter.this.dispatchMessage(msg);
+                    dealMessage(msg);
                 }
             };
             CallerLogger.info("HAPlayer_MultiPlayerAdapt", "KPI_STB_MULTIVIEW_Player_end");

@@ -70,7 +70,7 @@ public class HCPConfig {
     /**
      * DRM 参数
      */
-    private com.huawei.cloudplayer.sdk.HCPConfig.DrmParam drmParam = null;
+    private DrmParam drmParam = null;
 
     /**
      * 是否使用全景视频，默认为false
@@ -94,8 +94,8 @@ public class HCPConfig {
     /**
      * These bounds are inclusive for setTileDownloadModel, so 0, 1 and 2 are accepted.
      */
-    private static final int TileDownloadModelMin = 0;
-    private static final int TileDownloadModelMax = 2;
+    private static final int TILE_DOWNLOAD_MODEL_MIN = 0;
+    private static final int TILE_DOWNLOAD_MODEL_MAX = 2;
 
     /**
      * 帧号同步属性.默认 false
@@ -251,7 +251,7 @@ public class HCPConfig {
     * @param type  Drm的类型
     * @param param drm配置参数
     */
-    public void setDrm(DrmType type, com.huawei.cloudplayer.sdk.HCPConfig.DrmParam param) {
+    public void setDrm(DrmType type, DrmParam param) {
         this.drmType = type;
         // Stores a field-by-field copy, so later changes to the caller's param do not affect this
         // config.
@@ -271,7 +271,7 @@ public class HCPConfig {
      * 获取设置的DRM相关属性
      * @return Drm相关属性
      */
-    public com.huawei.cloudplayer.sdk.HCPConfig.DrmParam getDrmParam() {
+    public DrmParam getDrmParam() {
         // Returns the stored object itself, not a copy, so setters called on it change this
         // config. It stays null until setDrm has been called.
         return this.drmParam;
@@ -369,7 +369,7 @@ public class HCPConfig {
     public void setTileDownloadModel(int val) {
         // Out-of-range values return silently, without a log, and leave the previous mode in place
         // (default 0).
-        if (val < TileDownloadModelMin || val > TileDownloadModelMax) {
+        if (val < TILE_DOWNLOAD_MODEL_MIN || val > TILE_DOWNLOAD_MODEL_MAX) {
             return;
         }
         this.tileDownloadModel = val;

@@ -25,10 +25,7 @@ public enum HCPLogLevel {
      */
     HCP_LOG_LEVEL_DISABLE(10);
 
-    /**
-     * The constructor always overwrites this 10, so each constant's own number is what counts.
-     */
-    private int logLevel = 10;
+    private final int logLevel;
 
     HCPLogLevel(int level) {
         logLevel = level;

@@ -12,9 +12,9 @@ public abstract class HuaweiCloudMultiPlayer4Stb
      * Views and URLs are passed as two separate arrays. The boolean result reports whether the
      * call succeeded.
      */
-    public abstract boolean addView(View[] playerView, String[] url);
+    public abstract boolean addView(View[] views, String[] urls);
     
-    public abstract boolean setBaseDisplay(int playIndex);
+    public abstract boolean setBaseDisplay(int index);
 
     public abstract int getBaseDisplay();
 

@@ -90,8 +90,7 @@ public abstract class HuaweiCloudPlayer
         // adding to it.
         DmpBase.closeLogCatLog();
         int level = logLevel.getLogLevel();
-        // level 10 means logging stays off
-        if(level != 10)
+        if(level != HCPLogLevel.HCP_LOG_LEVEL_DISABLE.getLogLevel())
         {
             DmpBase.openLogCatLog(level);
         }
@@ -104,8 +103,7 @@ public abstract class HuaweiCloudPlayer
         // new path or level is applied.
         DmpBase.closeLocalFileLog();
         int level = logLevel.getLogLevel();
-        // level 10 means logging stays off
-        if(level != 10)
+        if(level != HCPLogLevel.HCP_LOG_LEVEL_DISABLE.getLogLevel())
         {
             DmpBase.openLocalFileLog(path,level);
         }
@@ -159,7 +157,7 @@ public abstract class HuaweiCloudPlayer
 
     public interface OnUpdateSubtitleListener
     {
-        public void onUpdateSubtitle(HuaweiCloudPlayer mp, HCPSubtitle subtitles, int nSize);
+        public void onUpdateSubtitle(HuaweiCloudPlayer mp, HCPSubtitle subtitle, int index);
     }
     
     public interface MediaQualityListener
@@ -228,18 +226,18 @@ public abstract class HuaweiCloudPlayer
     
   public abstract long getTotalDownloadByteNum();
     public abstract HCPAudioTrackInfo[] getAllAudioTrackInfo();
-    public abstract void setAudioTrack(int nAudioTrackIndex);
+    public abstract void setAudioTrack(int trackId);
     public abstract HCPAudioTrackInfo getCurrentAudioTrackInfo();
     /**
-     * Video tracks are grouped per audio track. nAudioTrackIndex selects whose video tracks are
+     * videoType 1 selects the rotation tracks and any other value the ordinary video tracks, to be
      * listed, read or set.
      */
-    public abstract HCPVideoTrackInfo[] getAllVideoTrackInfo(int nAudioTrackIndex);
-    public abstract HCPVideoTrackInfo getCurrentVideoTrackInfo(int nAudioTrackIndex);
-    public abstract void setVideoTrack(int nAudioTrackIndex, int nVideoTrackIndex);
+    public abstract HCPVideoTrackInfo[] getAllVideoTrackInfo(int videoType);
+    public abstract HCPVideoTrackInfo getCurrentVideoTrackInfo(int videoType);
+    public abstract void setVideoTrack(int videoType, int trackId);
     public abstract HCPSubtitleTrackInfo[] getAllSubtitleTrackInfo();
     public abstract HCPSubtitleTrackInfo getCurrentSubtitleTrackInfo();
-    public abstract void setSubtitleTrack(int nSubtitleTrackIndex);
+    public abstract void setSubtitleTrack(int trackId);
 
     public abstract void prepareForUrl(String inUrl);
 
@@ -263,7 +261,7 @@ public abstract class HuaweiCloudPlayer
     
     public abstract void setSpeed(float speed);
     
-    public abstract float zoom(int nMiddleX, int nMiddleY, float a);
+    public abstract float zoom(int centerX, int centerY, float deltaZoom);
     
     public abstract int[] move(int deltaX, int deltaY);
     
@@ -273,27 +271,27 @@ public abstract class HuaweiCloudPlayer
     
     public abstract void setLoop(boolean bLoop);
     
-    public abstract void setVrDisplay(Surface leftSurfaceView, Surface rightSurfaceView);
+    public abstract void setVrDisplay(Surface surface, Surface fovSurface);
     
     @Deprecated
-    public abstract long getVrFovMask(long fovMask);
+    public abstract long getVrFovMask(long timestampStart);
     
-    public abstract byte[] getVrFovTileArray(long fovMask);
+    public abstract byte[] getVrFovTileArray(long timestampStart);
     
     public abstract void setCurrentFovQuality(int quality);
     
-    public abstract void setRenderFPS(String speed);
+    public abstract void setRenderFPS(String fps);
     
     public abstract void setOrientation(double yaw, double pitch);
     
     public abstract void setCameraRotationTrack(int switchIndex);
     
     
-    public abstract void setRotationDirection(int i);
+    public abstract void setRotationDirection(int direction);
     
     public abstract void stopRotating();
     
-    public abstract void playFrameByFrame(int i);
+    public abstract void playFrameByFrame(int direction);
     
     public abstract void generateBulletTimeMp4(String outputPath);
     

@@ -26,22 +26,20 @@ public class HuaweiPlayerCheckEnv
                 BufferedReader br = new BufferedReader(fileReader,
                             4096);)
         {
-            String totlaMemorystr = null;
-            String str ;
+            String line;
             
-            // Stops at the first line containing MemTotal, or at end of file, where totlaMemorystr
-            // becomes null.
+            // Stops at the first line containing MemTotal, or at end of file, where line becomes
+            // null.
             do
             {
-                 str = br.readLine();
-                 totlaMemorystr = str;
-            }while( str != null && !totlaMemorystr.contains(MEMTOTAL));
+                 line = br.readLine();
+            }while( line != null && !line.contains(MEMTOTAL));
             
-            if(totlaMemorystr != null)
+            if(line != null)
             {
                 // For example, "MemTotal:  2048000 kB" splits into ["MemTotal:", "2048000", "kB"],
                 // so array[1] is the size in kB.
-                String[] array = totlaMemorystr.split("\\s+");
+                String[] array = line.split("\\s+");
                 memory = Integer.parseInt(array[1]);
             }           
         }catch(IOException e)

@@ -86,11 +86,11 @@ public class HuaweiPlayerFactory
      */
     public static void setGlobalConfig(String strName, String strValue){
         DmpBase.setGlobalConfig(strName, strValue);
-        if("Crash.Policy".equals(strName)){
-            if("1".equals(strValue)){
+        if(HCPGlobalConfig.CRASH_POLICY.equals(strName)){
+            if(HCPGlobalConfig.CrashPolicy.OPEN.equals(strValue)){
                 DmpBase.openCrashHandlers();
             }
-            if("0".equals(strValue))
+            if(HCPGlobalConfig.CrashPolicy.CLOSE.equals(strValue))
                 DmpBase.closeCrashHandlers();
         }
     }
@@ -100,8 +100,7 @@ public class HuaweiPlayerFactory
         // Disabling first makes each call replace the previous file-log setting.
         DmpBase.closeLocalFileLog();
         int level = logLevel.getLogLevel();
-        // level 10 means logging stays off
-        if(level != 10)
+        if(level != HCPLogLevel.HCP_LOG_LEVEL_DISABLE.getLogLevel())
         {
             DmpBase.openLocalFileLog(strLogPath,level);
         }
@@ -111,8 +110,7 @@ public class HuaweiPlayerFactory
     {
         DmpBase.closeLogCatLog();
         int level = logLevel.getLogLevel();
-        // level 10 means logging stays off
-        if(level != 10)
+        if(level != HCPLogLevel.HCP_LOG_LEVEL_DISABLE.getLogLevel())
             { 
               DmpBase.openLogCatLog(level);
             }
@@ -128,9 +126,9 @@ public class HuaweiPlayerFactory
         {
             return null;
         }
-        StbMultiPlayerAdapter multiPlayerAdapter = StbMultiPlayerAdapter.getInstance(context);
-        multiPlayerAdapter.initPlayer(viewNum);
-        return multiPlayerAdapter;
+        StbMultiPlayerAdapter player = StbMultiPlayerAdapter.getInstance(context);
+        player.initPlayer(viewNum);
+        return player;
            
     }
 
