@@ -201,9 +201,7 @@ JNIEXPORT void JNICALL DMP(nativeCloseLogCatLog)(JNIEnv *env, jclass cls)
 }
 
 /*
- * The int is named a size in KB by DmpBase, but the SDK's setFileLog hands the log level
- * (0 debug .. 3 error) in this slot: it is taken as the lowest level written to the file
- * (0 or less: every line).
+ * The level (0 debug .. 3 error) is the lowest written to the file (0 or less: every line).
  */
 JNIEXPORT void JNICALL DMP(nativeOpenLocalFileLog)(JNIEnv *env, jclass cls, jstring path, jint level)
 {

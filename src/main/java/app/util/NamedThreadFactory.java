@@ -55,7 +55,7 @@ public class NamedThreadFactory implements ThreadFactory {
         if (namePattern != null) {
             // Numbering starts at 1 and only advances when a pattern is set; e.g. "worker-%d"
             // yields "worker-1", then "worker-2".
-            Long number = counter.incrementAndGet();
+            long number = counter.incrementAndGet();
             thread.setName(String.format(namePattern, number));
         }
 

@@ -24,11 +24,11 @@ public class ValueFormatter{
                 List list = (List)obj;
                 // The prefix is "ArrayList:" for any List; e.g. [1, 2] becomes "ArrayList:1,2,"
                 // with a trailing comma.
-                StringBuilder temInfo = new StringBuilder().append("ArrayList:");
+                StringBuilder listText = new StringBuilder().append("ArrayList:");
                 for (Object item: list){
-                    temInfo.append(item+",");
+                    listText.append(item+",");
                 }
-                readableText = temInfo.toString();
+                readableText = listText.toString();
             }else {
                 readableText = obj.toString();
             }

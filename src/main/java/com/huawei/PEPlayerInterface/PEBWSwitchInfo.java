@@ -61,11 +61,11 @@ public class PEBWSwitchInfo implements Parcelable {
 
     /**
      * The prevBW mutator.
-     * @param prvBW The previous bit rate.
+     * @param prevBW The previous bit rate.
      */
-    public void setPrevBW(int prvBW) {
+    public void setPrevBW(int prevBW) {
         // Stored unchecked; prevBW and currBW are not compared.
-        this.prevBW = prvBW;
+        this.prevBW = prevBW;
     }
 
     /**

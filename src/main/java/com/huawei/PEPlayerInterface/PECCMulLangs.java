@@ -145,14 +145,14 @@ public class PECCMulLangs implements Parcelable{
      */
     @Override
     public String toString() {
-        StringBuilder prchunfoStr = new StringBuilder();
+        StringBuilder text = new StringBuilder();
         // A null array prints as "null"; e.g. name {"en","fr"} and seq {1,2} give "Name:[en, fr] ,
         // seq:[1, 2]".
-        prchunfoStr.append("Name:")
+        text.append("Name:")
                 .append(Arrays.toString(name))
                 .append(" , seq:")
                 .append(Arrays.toString(seq));
 
-        return prchunfoStr.toString();
+        return text.toString();
     }
 }

@@ -87,7 +87,7 @@ public class PECdnInfo implements Parcelable {
     @Override
     public boolean equals(Object o) {
         // instanceof is already false for null.
-        if (o != null && o instanceof PECdnInfo) {
+        if (o instanceof PECdnInfo) {
             PECdnInfo cdn = (PECdnInfo) o;
             // TextUtils.equals treats two nulls as equal, so unset ids still match.
             return serverWeight == cdn.serverWeight && clusterLevel == cdn.clusterLevel

@@ -6,9 +6,9 @@ package com.huawei.PEPlayerInterface;
 public interface PEPlayerListener extends OnPEPlayerBWSwitchMonitorListener {
 
     /* engine event callback
-    * @param events the event id, one of PEEvent's
+    * @param event the event id, one of PEEvent's
     */
-    void onPEPlayerEvent(int events);
+    void onPEPlayerEvent(int event);
 
     /* subtitle callback
     * @param subtitles the cues to show now

@@ -2833,7 +2833,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
     /** call java player event with message parameter. */
     @Override
-    public void onPEPlayerEvent(int events) {
+    public void onPEPlayerEvent(int event) {
         if (pePlayer == null) {
             CallerLogger.error(HAPLAYER_POWERPLAYER,
                     "InstanceId:" + instanceId + " OnPEPlayerEvent(): pelayer is null");
@@ -2841,13 +2841,13 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             return;
         }
         CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " OnPEPlayerEvent() event:"
-                + events);
+                + event);
 
         // The play position event is delivered 250 later than the others.
-        if (PEEvent.PE_EVENT_PLAYPOS_CHANGE == events) {
-            sendDelayedMessage(13, events, 0, null, 250);
+        if (PEEvent.PE_EVENT_PLAYPOS_CHANGE == event) {
+            sendDelayedMessage(13, event, 0, null, 250);
         } else {
-            sendEventMessage(13, events, 0, null);
+            sendEventMessage(13, event, 0, null);
         }
 
     }

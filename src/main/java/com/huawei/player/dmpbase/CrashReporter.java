@@ -125,7 +125,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         monitorThread = new Thread() {
             @Override
             public void run() {
-                long lastLog = 0;
+                long lastReportedHeartbeat = 0;
                 long lastCheck = 0;
                 while (true) {
                     try {
@@ -145,15 +145,15 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                     long heartbeat = lastHeartbeat.get();
                     // the main thread has not answered for over 6 seconds while this thread kept running,
                     // and this heartbeat has not been reported yet
-                    boolean loop = (heartbeat > 0) && (current < lastCheck + 6000)
-                            && (current > heartbeat + 6000) && (heartbeat != lastLog);
+                    boolean anrDetected = (heartbeat > 0) && (current < lastCheck + 6000)
+                            && (current > heartbeat + 6000) && (heartbeat != lastReportedHeartbeat);
                     // Example: heartbeat 10000, last check 16500, current 17500. The gap is 7500 >
                     // 6000 and 17500 < 22500, so 7.5 s is reported. A late tick, e.g. after device
                     // sleep, fails the lastCheck test and reports nothing.
-                    if (loop) {
+                    if (anrDetected) {
                         // ANR detected!
                         Log.e("DmpBase", "ANR detected!");
-                        lastLog = heartbeat;
+                        lastReportedHeartbeat = heartbeat;
                         reportAnr(current - heartbeat);
                     }
 

@@ -40,7 +40,6 @@ public class DmpBase {
         Log.i("DmpBase", "DmpBase begin load static code.");
         System.loadLibrary("HuaweiCloudPlayer");
         Log.i("DmpBase", "Succeed to load library " + getPlayerVersion());
-        initialized = false;
     }
 
     public static boolean isOpen() {
@@ -84,34 +83,34 @@ public class DmpBase {
                 wifiMac = generateRandomMac(context);
             }
 
-            MessageDigest macWrapper = null;
+            MessageDigest sha256 = null;
             try {
-                macWrapper = MessageDigest.getInstance("SHA-256");
+                sha256 = MessageDigest.getInstance("SHA-256");
             } catch (NoSuchAlgorithmException e) {
                 Log.e("DmpBase", "no such algorithm sha256!");
             }
             byte[] digest = null;
             // Without SHA-256, the raw UTF-8 bytes of the address are hex-encoded instead, so the
             // stored string is the address itself in hex.
-            if (macWrapper != null) {
-                macWrapper.update(wifiMac.getBytes(StandardCharsets.UTF_8));
-                digest = macWrapper.digest();
+            if (sha256 != null) {
+                sha256.update(wifiMac.getBytes(StandardCharsets.UTF_8));
+                digest = sha256.digest();
             } else {
                 digest = wifiMac.getBytes(StandardCharsets.UTF_8);
             }
 
-            StringBuffer macStrBuffer = new StringBuffer();
+            StringBuffer hex = new StringBuffer();
             for (int index = 0; index < digest.length; index++) {
                 // The mask stops sign extension and the pad keeps two digits per byte, e.g. 0x0a
                 // gives "0a" and (byte)0xff gives "ff". A SHA-256 digest yields 64 characters.
                 String temp = Integer.toHexString(0xFF & digest[index]);
                 if (temp.length() == 1) {
-                    macStrBuffer.append('0');
+                    hex.append('0');
                 }
-                macStrBuffer.append(temp);
+                hex.append(temp);
             }
 
-            wifiMac = macStrBuffer.toString();
+            wifiMac = hex.toString();
 
             // apply() writes to disk asynchronously, but the next read in this process sees the
             // value at once.
@@ -170,13 +169,13 @@ public class DmpBase {
     /**
      * 开启本地日志.
      * @param logPath 文件路径
-     * @param maxFileSizeInKByte 最大的日志大小
+     * @param level 写入文件的最低日志级别
      */
-    public static void openLocalFileLog(String logPath, int maxFileSizeInKByte) {
+    public static void openLocalFileLog(String logPath, int level) {
         if (initialized) {
-            nativeOpenLocalFileLog(logPath, maxFileSizeInKByte);
+            nativeOpenLocalFileLog(logPath, level);
             Log.d("DmpBase", "DmpBase.openLocalFileLog(" + logPath + " , "
-                    + maxFileSizeInKByte + ")");
+                    + level + ")");
         } else {
             Log.e("DmpBase", "openLocalFileLog fail! Call DmpBase.Open(this)"
                     + " at Application.onCreate() first!");
@@ -320,13 +319,13 @@ public class DmpBase {
     /**
      * 写入DIAG跟踪.
      * @param traceKey 关键字
-     * @param flow 流程
+     * @param eventCode 事件码
      * @param note 备注
      * @return 0 表示成功
      */
-    public static synchronized int writeEventTrace(String traceKey, int flow, String note) {
+    public static synchronized int writeEventTrace(String traceKey, int eventCode, String note) {
         if (initialized) {
-            return nativeWriteEventTrace(traceKey, flow, note);
+            return nativeWriteEventTrace(traceKey, eventCode, note);
         }
         Log.e("DmpBase", "writeDiagTrace fail.Should Call DmpBase.Open(this) before !");
         return -1;
@@ -475,7 +474,6 @@ public class DmpBase {
                     // An empty address on a matching interface lets the scan continue to later
                     // interfaces.
                     if (macBuffer == null || macBuffer.length == 0) {
-                        macStr = null;
                         continue;
                     }
 
@@ -605,7 +603,7 @@ public class DmpBase {
             int lineNumber, String log);
 
     protected static native void nativeOpenLocalFileLog(String logFileName,
-            int maxFileSizeInKByte);
+            int level);
 
     protected static native void nativeCloseLocalFileLog();
 
@@ -633,7 +631,7 @@ public class DmpBase {
 
     protected static native int nativeStartEventTrace(String traceKey);
 
-    protected static native int nativeWriteEventTrace(String traceKey, int flow, String note);
+    protected static native int nativeWriteEventTrace(String traceKey, int eventCode, String note);
 
     protected static native int nativeStopEventTrace(String traceKey);
 
