@@ -11,19 +11,19 @@ class SwitchMaps {
      * match no case label, so those constants fall to the default branch. The field is final, but
      * the array is not, so any write into it changes how every switch using this table dispatches.
      */
-    static final int[] $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam;
+    static final int[] EXTRA_KEY_CASES;
     /**
-     * The SetParam and GetParam tables are declared without an initializer and assigned once in
-     * the static block below. Java requires each final static field to be assigned exactly once
+     * The PlayerParamKey and ExtraKey tables are declared without an initializer and assigned once
+     * in the static block below. Java requires each final static field to be assigned exactly once
      * before the block ends.
      */
-    static final int[] $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam;
+    static final int[] PLAYER_PARAM_KEY_CASES;
     /**
      * The table is sized by values().length, so every ordinal has a slot. It is filled at class
-     * load from the ordinals present then, so reordering StreamProtocol needs no change here. For
+     * load from the ordinals present then, so reordering AdaptiveFormat needs no change here. For
      * example, if DASH had ordinal 3, slot 3 would hold 1 and the case 1 branch would handle DASH.
      */
-    static final int[] $SwitchMap$com$huawei$playerinterface$StreamProtocol = new int[AdaptiveFormat.values().length];
+    static final int[] ADAPTIVE_FORMAT_CASES = new int[AdaptiveFormat.values().length];
 
     static {
         // Every assignment sits in its own try so that a constant absent from the loaded enum only
@@ -36,605 +36,605 @@ class SwitchMaps {
             // within one table and in step with that switch. Two constants given the same number
             // would run the same branch, and renumbering only here would send a constant to the
             // wrong branch.
-            $SwitchMap$com$huawei$playerinterface$StreamProtocol[AdaptiveFormat.DASH.ordinal()] = 1;
+            ADAPTIVE_FORMAT_CASES[AdaptiveFormat.DASH.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            // Only DASH and HSS get a number in this table. Every other StreamProtocol constant
+            // Only DASH and HSS get a number in this table. Every other AdaptiveFormat constant
             // keeps 0 and takes the default branch.
-            $SwitchMap$com$huawei$playerinterface$StreamProtocol[AdaptiveFormat.HSS.ordinal()] = 2;
+            ADAPTIVE_FORMAT_CASES[AdaptiveFormat.HSS.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         // This table is created before any of its slots are written; indexing a null array here
-        // would throw NullPointerException, which the NoSuchFieldError handlers do not catch. It
-        // is sized from SetParam.values(), so it always covers every SetParam ordinal, whatever
-        // numbers are assigned below.
-        $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam = new int[PlayerParamKey.values().length];
+        // would throw NullPointerException, which the NoSuchFieldError handlers do not catch. It is
+        // sized from PlayerParamKey.values(), so it always covers every PlayerParamKey ordinal,
+        // whatever numbers are assigned below.
+        PLAYER_PARAM_KEY_CASES = new int[PlayerParamKey.values().length];
         try {
-            // SetParam numbers run from 1 to 90 in the order listed, one per constant, with no
-            // gaps. A constant that is added to SetParam but not listed here stays 0 and reaches
-            // only the default branch of the setter switch.
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.PERFORMANCE_ADAPTIVE.ordinal()] = 1;
+            // PlayerParamKey numbers run from 1 to 90 in the order listed, one per constant, with
+            // no gaps. A constant that is added to PlayerParamKey but not listed here stays 0 and
+            // reaches only the default branch of the setter switch.
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.PERFORMANCE_ADAPTIVE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.HTTP_MONITOR.ordinal()] = 2;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.HTTP_MONITOR.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SEGMENT_MONITOR.ordinal()] = 3;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SEGMENT_MONITOR.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.BWSWITCH_MONITOR.ordinal()] = 4;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.BWSWITCH_MONITOR.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.NETWORK_SUSPEND.ordinal()] = 5;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.NETWORK_SUSPEND.ordinal()] = 5;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_LOCALCACHE.ordinal()] = 6;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_LOCALCACHE.ordinal()] = 6;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_LOCALCACHE_PARAM.ordinal()] = 7;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_LOCALCACHE_PARAM.ordinal()] = 7;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_LOCALCACHE_THREAD_NUM.ordinal()] = 8;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_LOCALCACHE_THREAD_NUM.ordinal()] = 8;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_AUDIO_FADE_OUT.ordinal()] = 9;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_AUDIO_FADE_OUT.ordinal()] = 9;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_LOG_OUTPUT_DIR.ordinal()] = 10;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_LOG_OUTPUT_DIR.ordinal()] = 10;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_LOG_LEVEL.ordinal()] = 11;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_LOG_LEVEL.ordinal()] = 11;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_VOLUME.ordinal()] = 12;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_VOLUME.ordinal()] = 12;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_VIDEO_SCALING.ordinal()] = 13;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_VIDEO_SCALING.ordinal()] = 13;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_DOLBY_DAA_END_POINT.ordinal()] = 14;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_DOLBY_DAA_END_POINT.ordinal()] = 14;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_DOLBY_DAA_DAP_ONOFF.ordinal()] = 15;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_DOLBY_DAA_DAP_ONOFF.ordinal()] = 15;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_DOLBY_DAA_DIALOG_ENHANCEMENT.ordinal()] = 16;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_DOLBY_DAA_DIALOG_ENHANCEMENT.ordinal()] = 16;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_BUFFERING_SIZE_LIMIT.ordinal()] = 17;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_BUFFERING_SIZE_LIMIT.ordinal()] = 17;
         } catch (NoSuchFieldError e) {
         }
         try {
             // MAX_PLAYER_BITRATE and MIN_PLAYER_BITRATE get numbers separate from MAX_BITRATE and
             // MIN_BITRATE (35 and 36). They are distinct constants, so the switch can treat the
             // two pairs differently.
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.MAX_PLAYER_BITRATE.ordinal()] = 18;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.MAX_PLAYER_BITRATE.ordinal()] = 18;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.MIN_PLAYER_BITRATE.ordinal()] = 19;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.MIN_PLAYER_BITRATE.ordinal()] = 19;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_QP_FOR_UVMOS_ENABLE.ordinal()] = 20;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_QP_FOR_UVMOS_ENABLE.ordinal()] = 20;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.DEFAULT_BITRATE.ordinal()] = 21;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.DEFAULT_BITRATE.ordinal()] = 21;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_VIDEO_FLIP.ordinal()] = 22;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_VIDEO_FLIP.ordinal()] = 22;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_LONGI_LATI_RAD.ordinal()] = 23;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_LONGI_LATI_RAD.ordinal()] = 23;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_FOV_WINDOW.ordinal()] = 24;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_FOV_WINDOW.ordinal()] = 24;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_VIDEO_ROTATION.ordinal()] = 25;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_VIDEO_ROTATION.ordinal()] = 25;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_THREE_TCP_THREADS.ordinal()] = 26;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_THREE_TCP_THREADS.ordinal()] = 26;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_THREE_TCP_SLICE_SIZE.ordinal()] = 27;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_THREE_TCP_SLICE_SIZE.ordinal()] = 27;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SWITCH_BANDWIDTH_MODE.ordinal()] = 28;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SWITCH_BANDWIDTH_MODE.ordinal()] = 28;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.VIDEO_TYPE.ordinal()] = 29;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.VIDEO_TYPE.ordinal()] = 29;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_PLAY_SPEED.ordinal()] = 30;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_PLAY_SPEED.ordinal()] = 30;
         } catch (NoSuchFieldError e) {
         }
         try {
             // SET_MULTIPLAYER_SYNC_PLAYSPEED (31) and SET_MULTIPLAYER_PLAYSPEED (89) are separate
             // entries with separate case numbers. Merging them here would make both reach one
             // branch.
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_MULTIPLAYER_SYNC_PLAYSPEED.ordinal()] = 31;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_MULTIPLAYER_SYNC_PLAYSPEED.ordinal()] = 31;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_LOW_LATENCY_CONTENT.ordinal()] = 32;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_LOW_LATENCY_CONTENT.ordinal()] = 32;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_AAC_MAX_OUT_CHANNEL.ordinal()] = 33;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_AAC_MAX_OUT_CHANNEL.ordinal()] = 33;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.TSTV_LENGTH.ordinal()] = 34;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.TSTV_LENGTH.ordinal()] = 34;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.MAX_BITRATE.ordinal()] = 35;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.MAX_BITRATE.ordinal()] = 35;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.MIN_BITRATE.ordinal()] = 36;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.MIN_BITRATE.ordinal()] = 36;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.DRM.ordinal()] = 37;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.DRM.ordinal()] = 37;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SCALE_MODE.ordinal()] = 38;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SCALE_MODE.ordinal()] = 38;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.DESIGNATED_BITRATE.ordinal()] = 39;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.DESIGNATED_BITRATE.ordinal()] = 39;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SWITCH_BANDWIDTH_SMOOTH.ordinal()] = 40;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SWITCH_BANDWIDTH_SMOOTH.ordinal()] = 40;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SWITCH_ROTATION_BITRATE.ordinal()] = 41;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SWITCH_ROTATION_BITRATE.ordinal()] = 41;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SWITCH_AUDIO_TRACK.ordinal()] = 42;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SWITCH_AUDIO_TRACK.ordinal()] = 42;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SWITCH_SUBTITLES_TRACK.ordinal()] = 43;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SWITCH_SUBTITLES_TRACK.ordinal()] = 43;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_CC_ONOFF.ordinal()] = 44;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_CC_ONOFF.ordinal()] = 44;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.TIME_DIFF_UTC.ordinal()] = 45;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.TIME_DIFF_UTC.ordinal()] = 45;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.PROXY_ON.ordinal()] = 46;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.PROXY_ON.ordinal()] = 46;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.HISTORY_PLAY_POINT.ordinal()] = 47;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.HISTORY_PLAY_POINT.ordinal()] = 47;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.AUDIO_PREFER_LANG.ordinal()] = 48;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.AUDIO_PREFER_LANG.ordinal()] = 48;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.TEXT_PREFER_LANG.ordinal()] = 49;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.TEXT_PREFER_LANG.ordinal()] = 49;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_PLAY_BUFFER_PARA.ordinal()] = 50;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_PLAY_BUFFER_PARA.ordinal()] = 50;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_SIDXBOX_INIT_SEGEMENT_MERGE_DOWNLOAD.ordinal()] = 51;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_SIDXBOX_INIT_SEGEMENT_MERGE_DOWNLOAD.ordinal()] = 51;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.PLAY_RATE.ordinal()] = 52;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.PLAY_RATE.ordinal()] = 52;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SUBTITLE_FONT_FILE_PATH.ordinal()] = 53;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SUBTITLE_FONT_FILE_PATH.ordinal()] = 53;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_CC_SUBITITLE.ordinal()] = 54;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_CC_SUBITITLE.ordinal()] = 54;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_SMPTE_LANGUAGE.ordinal()] = 55;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_SMPTE_LANGUAGE.ordinal()] = 55;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SWITCH_SMPTE_SUBTITLE.ordinal()] = 56;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SWITCH_SMPTE_SUBTITLE.ordinal()] = 56;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_BLACK_SWITCH.ordinal()] = 57;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_BLACK_SWITCH.ordinal()] = 57;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.ASPECT_RATIO_USER.ordinal()] = 58;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.ASPECT_RATIO_USER.ordinal()] = 58;
         } catch (NoSuchFieldError e) {
         }
         try {
             // NETWORK_RESUME (59) is numbered apart from NETWORK_SUSPEND (5). Each keeps its own
             // branch even though the two sit far apart in the list.
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.NETWORK_RESUME.ordinal()] = 59;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.NETWORK_RESUME.ordinal()] = 59;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.HLS_LIVE_PLAYLIST_SIZE_LIMIT.ordinal()] = 60;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.HLS_LIVE_PLAYLIST_SIZE_LIMIT.ordinal()] = 60;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_VISUALIZATION.ordinal()] = 61;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_VISUALIZATION.ordinal()] = 61;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_BUFFERING_TIME.ordinal()] = 62;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_BUFFERING_TIME.ordinal()] = 62;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_PE_SELECT.ordinal()] = 63;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_PE_SELECT.ordinal()] = 63;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_HTTP_LONG_CONNECTION.ordinal()] = 64;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_HTTP_LONG_CONNECTION.ordinal()] = 64;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_COOKIE.ordinal()] = 65;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_COOKIE.ordinal()] = 65;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_USER_AGENT.ordinal()] = 66;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_USER_AGENT.ordinal()] = 66;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_CLOSE_IPV6.ordinal()] = 67;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_CLOSE_IPV6.ordinal()] = 67;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_X_ONLINE.ordinal()] = 68;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_X_ONLINE.ordinal()] = 68;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.USE_VR_SURFACE.ordinal()] = 69;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.USE_VR_SURFACE.ordinal()] = 69;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_VR_ROTATE.ordinal()] = 70;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_VR_ROTATE.ordinal()] = 70;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_VR_ASPECT.ordinal()] = 71;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_VR_ASPECT.ordinal()] = 71;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_CDN_DISASTER_RECOVERY.ordinal()] = 72;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_CDN_DISASTER_RECOVERY.ordinal()] = 72;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_NO_CACHE.ordinal()] = 73;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_NO_CACHE.ordinal()] = 73;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_SURFACE_SIZE.ordinal()] = 74;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_SURFACE_SIZE.ordinal()] = 74;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_SUBSCRIBE_ID.ordinal()] = 75;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_SUBSCRIBE_ID.ordinal()] = 75;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_CONTENT_CODE.ordinal()] = 76;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_CONTENT_CODE.ordinal()] = 76;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_CONTENT_NAME.ordinal()] = 77;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_CONTENT_NAME.ordinal()] = 77;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_PHYSICAL_DEVICE_ID.ordinal()] = 78;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_PHYSICAL_DEVICE_ID.ordinal()] = 78;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.STOP_REQUEST_STREAM.ordinal()] = 79;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.STOP_REQUEST_STREAM.ordinal()] = 79;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_MAIN_CAMERA_ID.ordinal()] = 80;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_MAIN_CAMERA_ID.ordinal()] = 80;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.ADVANCE_TIME.ordinal()] = 81;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.ADVANCE_TIME.ordinal()] = 81;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.CAMERA_PANORAMIC.ordinal()] = 82;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.CAMERA_PANORAMIC.ordinal()] = 82;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_STB_PROGRESSIVE_SCAN.ordinal()] = 83;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_STB_PROGRESSIVE_SCAN.ordinal()] = 83;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.ADD_MULTIPLAYER_ID.ordinal()] = 84;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.ADD_MULTIPLAYER_ID.ordinal()] = 84;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_MULTIPLAYER_BASE_ID.ordinal()] = 85;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_MULTIPLAYER_BASE_ID.ordinal()] = 85;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_BASEPLAYER_CHANGE.ordinal()] = 86;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_BASEPLAYER_CHANGE.ordinal()] = 86;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_MULTIPLAYER_SYNC_STATE.ordinal()] = 87;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_MULTIPLAYER_SYNC_STATE.ordinal()] = 87;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_FRAME_SYNC_ENABLE.ordinal()] = 88;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_FRAME_SYNC_ENABLE.ordinal()] = 88;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_MULTIPLAYER_PLAYSPEED.ordinal()] = 89;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_MULTIPLAYER_PLAYSPEED.ordinal()] = 89;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$SetParam[PlayerParamKey.SET_STB_ZOOM.ordinal()] = 90;
+            PLAYER_PARAM_KEY_CASES[PlayerParamKey.SET_STB_ZOOM.ordinal()] = 90;
         } catch (NoSuchFieldError e) {
         }
-        // The GetParam table is built last, after all SetParam entries, and numbering restarts at
-        // 1. Case numbers are only meaningful within one table, so GetParam 1 and SetParam 1 are
-        // unrelated.
-        $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam = new int[ExtraKey.values().length];
+        // The ExtraKey table is built last, after all PlayerParamKey entries, and numbering
+        // restarts at 1. Case numbers are only meaningful within one table, so ExtraKey 1 and
+        // PlayerParamKey 1 are unrelated.
+        EXTRA_KEY_CASES = new int[ExtraKey.values().length];
         try {
-            // GetParam numbers run from 1 to 51 in the order listed. Constant names such as
+            // ExtraKey numbers run from 1 to 51 in the order listed. Constant names such as
             // BUFFER_LENTH and VIDOE_FPS must match the enum exactly, or the code here will not
             // compile.
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.BUFFER_LENTH.ordinal()] = 1;
+            EXTRA_KEY_CASES[ExtraKey.BUFFER_LENTH.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.PLAY_BITRATE.ordinal()] = 2;
+            EXTRA_KEY_CASES[ExtraKey.PLAY_BITRATE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.AUDIO_TRACK_INFO.ordinal()] = 3;
+            EXTRA_KEY_CASES[ExtraKey.AUDIO_TRACK_INFO.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.VIDOE_FPS.ordinal()] = 4;
+            EXTRA_KEY_CASES[ExtraKey.VIDOE_FPS.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.I_FRAME_NUM.ordinal()] = 5;
+            EXTRA_KEY_CASES[ExtraKey.I_FRAME_NUM.ordinal()] = 5;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.VIDEO_DROPPED_FRAMES.ordinal()] = 6;
+            EXTRA_KEY_CASES[ExtraKey.VIDEO_DROPPED_FRAMES.ordinal()] = 6;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.VIDEO_INFO_FPS.ordinal()] = 7;
+            EXTRA_KEY_CASES[ExtraKey.VIDEO_INFO_FPS.ordinal()] = 7;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.SMPTE_SWITCH_STATUS.ordinal()] = 8;
+            EXTRA_KEY_CASES[ExtraKey.SMPTE_SWITCH_STATUS.ordinal()] = 8;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.CC_PRESENT_CCID.ordinal()] = 9;
+            EXTRA_KEY_CASES[ExtraKey.CC_PRESENT_CCID.ordinal()] = 9;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.PRESENT_AUDIO.ordinal()] = 10;
+            EXTRA_KEY_CASES[ExtraKey.PRESENT_AUDIO.ordinal()] = 10;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.PLAYING_ABSOLUTE_TIME.ordinal()] = 11;
+            EXTRA_KEY_CASES[ExtraKey.PLAYING_ABSOLUTE_TIME.ordinal()] = 11;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.CC_SWITCH.ordinal()] = 12;
+            EXTRA_KEY_CASES[ExtraKey.CC_SWITCH.ordinal()] = 12;
         } catch (NoSuchFieldError e) {
         }
         try {
             // The Dolby getters are numbered 13 to 15 in this table, while their setter
-            // counterparts are 14 to 16 in the SetParam table. Each number is looked up only
+            // counterparts are 14 to 16 in the PlayerParamKey table. Each number is looked up only
             // within its own table, so the offset between the two is harmless.
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.DOLBY_DAA_END_POINT.ordinal()] = 13;
+            EXTRA_KEY_CASES[ExtraKey.DOLBY_DAA_END_POINT.ordinal()] = 13;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.DOLBY_DAA_DAP_ONOFF.ordinal()] = 14;
+            EXTRA_KEY_CASES[ExtraKey.DOLBY_DAA_DAP_ONOFF.ordinal()] = 14;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.DOLBY_DAA_DIALOG_ENHANCEMENT.ordinal()] = 15;
+            EXTRA_KEY_CASES[ExtraKey.DOLBY_DAA_DIALOG_ENHANCEMENT.ordinal()] = 15;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.GET_QP_FOR_UVMOS.ordinal()] = 16;
+            EXTRA_KEY_CASES[ExtraKey.GET_QP_FOR_UVMOS.ordinal()] = 16;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.GET_PLAYING_TIME.ordinal()] = 17;
+            EXTRA_KEY_CASES[ExtraKey.GET_PLAYING_TIME.ordinal()] = 17;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.GET_MEDIA_SEG_DURATION.ordinal()] = 18;
+            EXTRA_KEY_CASES[ExtraKey.GET_MEDIA_SEG_DURATION.ordinal()] = 18;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.GET_MEDIA_TYPE.ordinal()] = 19;
+            EXTRA_KEY_CASES[ExtraKey.GET_MEDIA_TYPE.ordinal()] = 19;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.GET_VIDEO_RENDER_TIMESTAMP.ordinal()] = 20;
+            EXTRA_KEY_CASES[ExtraKey.GET_VIDEO_RENDER_TIMESTAMP.ordinal()] = 20;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.STB_FORMAT_INFO.ordinal()] = 21;
+            EXTRA_KEY_CASES[ExtraKey.STB_FORMAT_INFO.ordinal()] = 21;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.STB_RECT_INFO.ordinal()] = 22;
+            EXTRA_KEY_CASES[ExtraKey.STB_RECT_INFO.ordinal()] = 22;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.PRESENT_SUBTITLE.ordinal()] = 23;
+            EXTRA_KEY_CASES[ExtraKey.PRESENT_SUBTITLE.ordinal()] = 23;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.SUBTITLES_TRACK_INFO.ordinal()] = 24;
+            EXTRA_KEY_CASES[ExtraKey.SUBTITLES_TRACK_INFO.ordinal()] = 24;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.SMPTE_PRESENT_ID.ordinal()] = 25;
+            EXTRA_KEY_CASES[ExtraKey.SMPTE_PRESENT_ID.ordinal()] = 25;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.SMPTE_SUBTITLE_DATA.ordinal()] = 26;
+            EXTRA_KEY_CASES[ExtraKey.SMPTE_SUBTITLE_DATA.ordinal()] = 26;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.CC_SUBTITLE_DATA.ordinal()] = 27;
+            EXTRA_KEY_CASES[ExtraKey.CC_SUBTITLE_DATA.ordinal()] = 27;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.REAL_TIME_BITRATE.ordinal()] = 28;
+            EXTRA_KEY_CASES[ExtraKey.REAL_TIME_BITRATE.ordinal()] = 28;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.MEDIA_CODEC_TYPE.ordinal()] = 29;
+            EXTRA_KEY_CASES[ExtraKey.MEDIA_CODEC_TYPE.ordinal()] = 29;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.PLAYER_VERSION.ordinal()] = 30;
+            EXTRA_KEY_CASES[ExtraKey.PLAYER_VERSION.ordinal()] = 30;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.MEDIA_BITRATES.ordinal()] = 31;
+            EXTRA_KEY_CASES[ExtraKey.MEDIA_BITRATES.ordinal()] = 31;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.MEDIA_ROTATION_BITRATES.ordinal()] = 32;
+            EXTRA_KEY_CASES[ExtraKey.MEDIA_ROTATION_BITRATES.ordinal()] = 32;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.ROTATION_BITRATE.ordinal()] = 33;
+            EXTRA_KEY_CASES[ExtraKey.ROTATION_BITRATE.ordinal()] = 33;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.DOWNLOAD_SPEED.ordinal()] = 34;
+            EXTRA_KEY_CASES[ExtraKey.DOWNLOAD_SPEED.ordinal()] = 34;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.DOWNLOADED_SIZE.ordinal()] = 35;
+            EXTRA_KEY_CASES[ExtraKey.DOWNLOADED_SIZE.ordinal()] = 35;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.PLAYER_RECEIVED_BYTE_NUMBER.ordinal()] = 36;
+            EXTRA_KEY_CASES[ExtraKey.PLAYER_RECEIVED_BYTE_NUMBER.ordinal()] = 36;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.PRESENT_STATE.ordinal()] = 37;
+            EXTRA_KEY_CASES[ExtraKey.PRESENT_STATE.ordinal()] = 37;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.BITRATE_NUMBER.ordinal()] = 38;
+            EXTRA_KEY_CASES[ExtraKey.BITRATE_NUMBER.ordinal()] = 38;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.ORIGINAL_URL.ordinal()] = 39;
+            EXTRA_KEY_CASES[ExtraKey.ORIGINAL_URL.ordinal()] = 39;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.FINAL_URL.ordinal()] = 40;
+            EXTRA_KEY_CASES[ExtraKey.FINAL_URL.ordinal()] = 40;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.PLAY_TYPE.ordinal()] = 41;
+            EXTRA_KEY_CASES[ExtraKey.PLAY_TYPE.ordinal()] = 41;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.BITRATE_IDENTIFIER.ordinal()] = 42;
+            EXTRA_KEY_CASES[ExtraKey.BITRATE_IDENTIFIER.ordinal()] = 42;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.PLAYER_CHUNCK_SOURCE_IP.ordinal()] = 43;
+            EXTRA_KEY_CASES[ExtraKey.PLAYER_CHUNCK_SOURCE_IP.ordinal()] = 43;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.PLAYER_CHUNCK_SOURCE_PORT.ordinal()] = 44;
+            EXTRA_KEY_CASES[ExtraKey.PLAYER_CHUNCK_SOURCE_PORT.ordinal()] = 44;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.PLAYER_CHUNCK_SOURCE_HOST.ordinal()] = 45;
+            EXTRA_KEY_CASES[ExtraKey.PLAYER_CHUNCK_SOURCE_HOST.ordinal()] = 45;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.MEDIA_PLAYING_STATUS.ordinal()] = 46;
+            EXTRA_KEY_CASES[ExtraKey.MEDIA_PLAYING_STATUS.ordinal()] = 46;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.LAST_ERROR.ordinal()] = 47;
+            EXTRA_KEY_CASES[ExtraKey.LAST_ERROR.ordinal()] = 47;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.FIRST_PACKAGE_TIME.ordinal()] = 48;
+            EXTRA_KEY_CASES[ExtraKey.FIRST_PACKAGE_TIME.ordinal()] = 48;
         } catch (NoSuchFieldError e) {
         }
         try {
             // GET_VIDEO_FRAM is referenced under exactly this name. Any enum constant not listed
             // in this block keeps 0 and is handled by the getter switch's default branch.
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.GET_VIDEO_FRAM.ordinal()] = 49;
+            EXTRA_KEY_CASES[ExtraKey.GET_VIDEO_FRAM.ordinal()] = 49;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.GET_CURRENT_DECODETYPE.ordinal()] = 50;
+            EXTRA_KEY_CASES[ExtraKey.GET_CURRENT_DECODETYPE.ordinal()] = 50;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$huawei$playerinterface$PlayerParams$GetParam[ExtraKey.GET_PLAY_SESSIONID.ordinal()] = 51;
+            EXTRA_KEY_CASES[ExtraKey.GET_PLAY_SESSIONID.ordinal()] = 51;
         } catch (NoSuchFieldError e) {
         }
     }
