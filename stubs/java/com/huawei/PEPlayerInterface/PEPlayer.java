@@ -471,7 +471,7 @@ public class PEPlayer {
 
     /**
      * Writes the current camera and time as an MP4 file at path; result (info 35258801) 0 when
-     * written, -1 when not, announced with event 49290785.
+     * written, -1 when not, announced with PEEvent.PE_EVENT_BULLETTIME_MP4.
      */
     public synchronized int generateBulletTimeMp4(String path) {
         advance();

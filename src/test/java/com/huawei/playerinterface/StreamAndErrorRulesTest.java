@@ -19,11 +19,11 @@ public class StreamAndErrorRulesTest {
 
     @Test
     public void engineErrorsMapToPlayerErrorTypes() {
-        assertEquals(107, ErrorCodeConverter.convertPeErrorCode(CAErrorType.CA_ERR_WAITING + 1, 0));
-        assertEquals(107, ErrorCodeConverter.convertPeErrorCode(-1, PEErrorSpec.CA_INVALID_SERVER));
-        assertEquals(2, ErrorCodeConverter.convertPeErrorCode(CAErrorType.CA_ERR_LAST, 0));
-        assertEquals(128, ErrorCodeConverter.convertPeErrorCode(-1,
+        assertEquals(PlayerErrorCode.DRM_ERROR.getCode(), ErrorCodeConverter.convertPeErrorCode(CAErrorType.CA_ERR_WAITING + 1, 0));
+        assertEquals(PlayerErrorCode.DRM_ERROR.getCode(), ErrorCodeConverter.convertPeErrorCode(-1, PEErrorSpec.CA_INVALID_SERVER));
+        assertEquals(PlayerErrorCode.MEDIA_ERROR.getCode(), ErrorCodeConverter.convertPeErrorCode(CAErrorType.CA_ERR_LAST, 0));
+        assertEquals(PlayerErrorCode.PLAYLIST_NOT_UPDATE.getCode(), ErrorCodeConverter.convertPeErrorCode(-1,
                 PEErrorSpec.INVALID_STREAM_PLAYLIST_NOT_UPDATE));
-        assertEquals(2, ErrorCodeConverter.convertPeErrorCode(404, PEErrorSpec.IO_FAILED_NETWORK_ERROR));
+        assertEquals(PlayerErrorCode.MEDIA_ERROR.getCode(), ErrorCodeConverter.convertPeErrorCode(404, PEErrorSpec.IO_FAILED_NETWORK_ERROR));
     }
 }

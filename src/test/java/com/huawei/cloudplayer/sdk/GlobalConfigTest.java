@@ -38,7 +38,7 @@ public class GlobalConfigTest {
         HuaweiPlayerFactory.setGlobalConfig("Some.Key", "v");
         HuaweiPlayerFactory.setGlobalConfig(HCPGlobalConfig.CRASH_POLICY, "1");
         assertEquals("v", DmpBase.getGlobalConfig("Some.Key"));
-        assertEquals("1", DmpBase.getGlobalConfig("Crash.Policy"));
+        assertEquals("1", DmpBase.getGlobalConfig(HCPGlobalConfig.CRASH_POLICY));
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter);
         HuaweiPlayerFactory.setGlobalConfig(HCPGlobalConfig.CRASH_POLICY, "0");
         assertSame(previous, Thread.getDefaultUncaughtExceptionHandler());

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.huawei.PEPlayerInterface.PEAspectRatio;
+import com.huawei.PEPlayerInterface.PEAspectRatioMode;
 import com.huawei.PEPlayerInterface.PEPlayer;
 import com.huawei.PEPlayerInterface.PEVolume;
 import com.sun.net.httpserver.HttpServer;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
@@ -58,7 +60,7 @@ public class TracksTest {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", x -> {
                 byte[] body = Files.readAllBytes(new File(dir, x.getRequestURI().getPath()).toPath());
-                x.sendResponseHeaders(200, body.length);
+                x.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
                 x.getResponseBody().write(body);
                 x.close();
             });
@@ -217,9 +219,9 @@ public class TracksTest {
         assertEquals(1000, view.getWidth());
 
         p.setScalingMode(HCPScalingMode.SCALING_MODE_STRETCH_FILL);
-        assertEquals(1, ((PEAspectRatio) engine(p, 192259021)).mode);
+        assertEquals(PEAspectRatioMode.PE_ASPECT_RATIO_FILL, ((PEAspectRatio) engine(p, 192259021)).mode);
         p.setScalingMode(HCPScalingMode.SCALING_MODE_KEEP_ASPECT);
-        assertEquals(0, ((PEAspectRatio) engine(p, 192259021)).mode);
+        assertEquals(PEAspectRatioMode.PE_ASPECT_RATIO_KEEP, ((PEAspectRatio) engine(p, 192259021)).mode);
         p.destroy();
     }
 
