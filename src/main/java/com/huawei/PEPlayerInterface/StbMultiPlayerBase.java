@@ -136,8 +136,8 @@ public class StbMultiPlayerBase
 
     /**
      * Synchronized with the surface callbacks, which lock on this instance too. Hidden views are
-     * made visible so their surfaces get created, and the original visibility is kept in savedVisibility
-     * so it can be restored later.
+     * made visible so their surfaces get created, and the original visibility is kept in
+     * savedVisibility so it can be restored later.
      */
     private synchronized void setDisplayForPlayer(View[] views)
     {

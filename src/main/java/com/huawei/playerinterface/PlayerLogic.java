@@ -55,7 +55,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
     protected TraceReporter traceReporter = null;
 
     /** 内部状态记录 */
-    protected PlayerParams stateMonitor = new PlayerParams();
+    protected PlayerParams playerParams = new PlayerParams();
 
     /** 下载代理 */
     protected PlayerProxy playerProxy = null;
@@ -101,7 +101,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
 
     public PlayerLogic() {
         sessionId = UUID.randomUUID().toString();
-        traceReporter = new TraceReporter(this, stateMonitor, sessionId);
+        traceReporter = new TraceReporter(this, playerParams, sessionId);
     }
 
     private static int nextThreadId() {
@@ -119,7 +119,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
             debugCheckCounter = 0;
 
             if (DmpBase.isUnderDebug() == true) {
-                if (stateMonitor.isReady() == true) {
+                if (playerParams.isReady() == true) {
                     CallerLogger.info(TAG,
                             "InstanceId:" + instanceId + " DmpBase.isUnderDebug():" + DmpBase.isUnderDebug());
                     sendEventMessage(100, 111, 0, null);
@@ -142,7 +142,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
         }
 
         // Once an error has been counted, every later event is dropped until the count is reset.
-        if (stateMonitor != null && stateMonitor.getErrorCount() > 0) {
+        if (playerParams != null && playerParams.getErrorCount() > 0) {
             CallerLogger.debug(TAG,
                     "handleMessage but errcnt > 0 so needn't send msg.what:" + message.what + " arg1:" + message.arg1
                             + "arg2: " + message.arg2);
@@ -161,9 +161,9 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
                 notifyPreparing(this);
                 break;
             case 1:
-                // The prepared-notified flag marks that prepared was already reported, so notifyPrepared fires
+                // The flag marks that prepared was already reported, so notifyPrepared fires
                 // at most once.
-                if (stateMonitor == null || stateMonitor.isPreparedNotified()) {
+                if (playerParams == null || playerParams.isPreparedNotified()) {
                     CallerLogger.debug(TAG,
                             "handleMessage HAInternalMessage.HA_MESSAGE_PREPARED but internal state, needn't send msg");
                     break;
@@ -173,7 +173,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
                         "InstanceId:" + instanceId + " handleMessage HAInternalMessage.HA_MESSAGE_PREPARED");
 
                 notifyPrepared(this);
-                stateMonitor.setPreparedNotified(true);
+                playerParams.setPreparedNotified(true);
                 break;
 
             case 4:
@@ -279,7 +279,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
                 if (running) {
                     long position1 = getCurrentPosition();
                     if (position1 > 0) {
-                        stateMonitor.setStartPosition(position1);
+                        playerParams.setStartPosition(position1);
                     }
 
                 }
@@ -326,7 +326,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
      * errorHandling is cleared on every path.
      */
     private void handleError(Message message) {
-        if (stateMonitor.getErrorCount() != 0) {
+        if (playerParams.getErrorCount() != 0) {
             errorHandling = false;
             return;
         }
@@ -342,19 +342,19 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
             // An invalid-playerProxy error is not counted while the proxy download is paused.
             case 128: {
                 if (playerProxy != null && !playerProxy.isDownloadPaused()) {
-                    stateMonitor.setErrorCount(1);
+                    playerParams.setErrorCount(1);
                 }
                 break;
             }
 
             case 200: {
                 onInternalError();
-                stateMonitor.setErrorCount(1);
+                playerParams.setErrorCount(1);
             }
                 break;
 
             case 107: {
-                stateMonitor.setErrorCount(1);
+                playerParams.setErrorCount(1);
                 errorDescription = "DRM Error";
             }
                 break;
@@ -365,7 +365,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
                     setLastError(20005000L);
                 }
                 CallerLogger.debug(TAG, "InstanceId:" + instanceId + " onError:" + message.arg1);
-                stateMonitor.setErrorCount(1);
+                playerParams.setErrorCount(1);
                 break;
             }
 
@@ -384,7 +384,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
         traceReporter.traceEvent(TraceEvent.TRACE_EVENT_ON_EERROR,
                 new Object[] {Integer.parseInt(getLastError() + ""), message.arg2});
 
-        describeError(message.arg1, message.arg2, this.stateMonitor.getErrorCount(), errorDescription);
+        describeError(message.arg1, message.arg2, this.playerParams.getErrorCount(), errorDescription);
 
         // Listeners hear nothing for 128, with no proxy, or while the proxy download is paused.
         if (message.arg1 != 128 && playerProxy != null && !playerProxy.isDownloadPaused()) {
@@ -795,7 +795,7 @@ public abstract class PlayerLogic extends PlayerBase implements ProxyCallback {
 
     public int getProxyOn() {
         // Returns 0 while no play URL is set.
-        if (stateMonitor.getPlayUrl() == null) {
+        if (playerParams.getPlayUrl() == null) {
             return 0;
         } else {
             return proxyOn;

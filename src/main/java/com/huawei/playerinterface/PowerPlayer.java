@@ -60,7 +60,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     private static final String HAPLAYER_POWERPLAYER = "HAPlayer_PowerPlayer";
 
     /**
-     * Kept so that restartPlayer can re-send the DRM settings through applyBufferParams.
+     * Kept so that restartPlayer can re-send the DRM settings through applyStoredParams.
      */
     private DrmInfo drmInfo = null;
 
@@ -76,7 +76,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
     private boolean hasPrepared = false;
 
-    private Map<String, Integer> subtitleIndexMap = new LinkedHashMap<>();
+    private Map<String, Integer> subtitleKindMap = new LinkedHashMap<>();
 
     protected int bufferPercent = 0;
 
@@ -170,7 +170,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " Startup_KPI PowerPlayer init");
         startEventThread();
         if (initPePlayer() > 0) {
-            controller = new TimeShiftTimer(stateMonitor.getVideoType(), this);
+            controller = new TimeShiftTimer(playerParams.getVideoType(), this);
             setContext(context);
             playerProxy.setPlaylistLimit(0);
         } else {
@@ -309,7 +309,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      */
     private void setInitialBufferParam(String param) {
         String algFlg;
-        int videoType = stateMonitor.getVideoType();
+        int videoType = playerParams.getVideoType();
         switch (videoType) {
             case 1:
             case 2:
@@ -330,32 +330,32 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * An empty name turns off both subtitle kinds. Any other name is looked up in a freshly loaded
      * track list; a name not in that list changes nothing.
      */
-    private void switchSubtitleTrack(String trackTmp) {
-        if (TextUtils.isEmpty(trackTmp)) {
+    private void switchSubtitleTrack(String trackName) {
+        if (TextUtils.isEmpty(trackName)) {
             pePlayer.pePlayer_Switch(494716828, "");
             pePlayer.pePlayer_SetParam(492677017, Integer.valueOf(0));
         } else {
             // The list is reloaded first so that the track kind matches what the engine offers
             // now.
             loadSubtitleTracks();
-            if (subtitleIndexMap.containsKey(trackTmp)) {
-                Integer subtitleKindTmp = subtitleIndexMap.get(trackTmp);
-                if (subtitleKindTmp.intValue() == 1) {
-                    CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " switch to webvtt:" + trackTmp);
-                    pePlayer.pePlayer_Switch(494716828, trackTmp);
+            if (subtitleKindMap.containsKey(trackName)) {
+                Integer subtitleKind = subtitleKindMap.get(trackName);
+                if (subtitleKind.intValue() == 1) {
+                    CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " switch to webvtt:" + trackName);
+                    pePlayer.pePlayer_Switch(494716828, trackName);
                     pePlayer.pePlayer_SetParam(492677017, Integer.valueOf(0));
-                } else if (subtitleKindTmp.intValue() == 2) {
-                    CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " switch to smpte:" + trackTmp);
+                } else if (subtitleKind.intValue() == 2) {
+                    CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " switch to smpte:" + trackName);
                     // The SMPTE path is enabled and given its track before the WebVTT selection is
                     // cleared.
                     pePlayer.pePlayer_SetParam(492677017, Integer.valueOf(1));
-                    pePlayer.pePlayer_SetParam(492677014, trackTmp);
+                    pePlayer.pePlayer_SetParam(492677014, trackName);
                     pePlayer.pePlayer_Switch(494716828, "");
                 }
 
-                // The chosen name is also the value that applyBufferParams re-sends as the text
+                // The chosen name is also the value that applyStoredParams re-sends as the text
                 // language on restart, so the last track picked survives a reopen.
-                stateMonitor.setTextPreferLang(trackTmp);
+                playerParams.setTextPreferLang(trackName);
             }
         }
     }
@@ -371,25 +371,25 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         // The map is rebuilt on every call. WebVTT names go in first, so a name present in both
         // lists stays kind 1, and duplicate names collapse to one entry. A null array counts as
         // empty.
-        subtitleIndexMap.clear();
+        subtitleKindMap.clear();
         if (null != webvttArray) {
             for (int i = 0; i < webvttArray.length; i++) {
-                if (subtitleIndexMap.containsKey(webvttArray[i]) == false) {
-                    subtitleIndexMap.put(webvttArray[i], 1);
+                if (subtitleKindMap.containsKey(webvttArray[i]) == false) {
+                    subtitleKindMap.put(webvttArray[i], 1);
                 }
             }
         }
 
         if (null != smpteArray) {
             for (int i = 0; i < smpteArray.length; i++) {
-                if (subtitleIndexMap.containsKey(smpteArray[i]) == false) {
-                    subtitleIndexMap.put(smpteArray[i], 2);
+                if (subtitleKindMap.containsKey(smpteArray[i]) == false) {
+                    subtitleKindMap.put(smpteArray[i], 2);
                 }
             }
         }
 
         // Names are returned in engine order, WebVTT names first.
-        return subtitleIndexMap.keySet().toArray(new String[subtitleIndexMap.size()]);
+        return subtitleKindMap.keySet().toArray(new String[subtitleKindMap.size()]);
     }
 
     /**
@@ -426,11 +426,11 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     /**
-     * Type 2 plays here only for HLS. If the relative time lies beyond getMediaDuration(), the method
-     * seeks to 0 with play requested instead of resuming.
+     * Type 2 plays here only for HLS. If the relative time lies beyond getMediaDuration(), the
+     * method seeks to 0 with play requested instead of resuming.
      */
     private void startOnPlayState() {
-        switch (stateMonitor.getVideoType()) {
+        switch (playerParams.getVideoType()) {
             case 0:
             case 3:
             case 4:
@@ -443,12 +443,12 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 startPePlay();
                 break;
             case 2:
-                if (stateMonitor.isInPlayState()) {
+                if (playerParams.isInPlayState()) {
                     controller.goLive(streamType);
                 }
 
                 if (streamType == AdaptiveFormat.HLS) {
-                    if (controller.getRelativeTime() > stateMonitor.getMediaDuration()) {
+                    if (controller.getRelativeTime() > playerParams.getMediaDuration()) {
                         seekTo(0, 1);
                     } else {
                         playerProxy.resumeDownload();
@@ -467,7 +467,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      */
     private void seekToTime(int timestamp) {
         CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " seekToTime  timeStamp = " + timestamp);
-        int contentType = stateMonitor.getVideoType();
+        int contentType = playerParams.getVideoType();
 
         if (contentType == 1) {
             CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " TV  player not support seek");
@@ -487,25 +487,25 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             seekStamp = timestamp;
         }
 
-        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " seekToTime contentType: " + stateMonitor.getVideoType());
+        CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " seekToTime contentType: " + playerParams.getVideoType());
         notifySeekStart(this);
 
         if ((contentType == 0) || (contentType == 3) || (contentType == 4)) {
             Integer peMLDuration = (Integer) pePlayer.pePlayer_GetInfo(243122910);
             CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " PE_CONFIG_GET_DURATION: " + peMLDuration);
             // The engine duration is stored before the clamp, so the clamp uses the current value.
-            stateMonitor.setMediaDuration(peMLDuration.intValue());
+            playerParams.setMediaDuration(peMLDuration.intValue());
             // Keeps the target at least 1000 before the end. Example: a duration of 60000 and a
             // request of 59500 give 59000.
-            if (timestamp > (stateMonitor.getMediaDuration() - 1000)) {
-                seekStamp = (stateMonitor.getMediaDuration() - 1000);
+            if (timestamp > (playerParams.getMediaDuration() - 1000)) {
+                seekStamp = (playerParams.getMediaDuration() - 1000);
             }
             seekCompletePending = true;
             syncBufferPercent();
             pePlayer.pePlayer_SeekTo(seekStamp);
             // Stored so that getCurrentPosition reports the target until the engine is in state 4
             // again.
-            stateMonitor.setStartPosition(seekStamp);
+            playerParams.setStartPosition(seekStamp);
         } else if (contentType == 2) {
             seekCompletePending = true;
             // HSS reopens in time-shift mode, DASH seeks on the engine timeline, and other formats
@@ -526,21 +526,21 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     /**
-     * The target is capped at getMediaDuration(). The relative time becomes the distance back from that
-     * end. Example: getMediaDuration() 3600000 and seek 3000000 give 600000.
+     * The target is capped at getMediaDuration(). The relative time becomes the distance back from
+     * that end. Example: getMediaDuration() 3600000 and seek 3000000 give 600000.
      */
     private void seekByPipeline(int seekStamp) {
-        if (seekStamp > stateMonitor.getMediaDuration()) {
-            seekStamp = stateMonitor.getMediaDuration();
+        if (seekStamp > playerParams.getMediaDuration()) {
+            seekStamp = playerParams.getMediaDuration();
         }
         CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " seekToTime: playPara.getMediaDuration: "
-                + stateMonitor.getMediaDuration() + ",seekTime:" + seekStamp);
+                + playerParams.getMediaDuration() + ",seekTime:" + seekStamp);
 
-        controller.setRelativeTime(stateMonitor.getMediaDuration() - seekStamp);
+        controller.setRelativeTime(playerParams.getMediaDuration() - seekStamp);
         controller.hold();
         seekCompletePending = true;
 
-        if (stateMonitor.isInPlayState()) {
+        if (playerParams.isInPlayState()) {
             controller.goLive(streamType);
         }
 
@@ -555,15 +555,15 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
     /**
      * Converts a window position into the engine's timeline. Example: engine value 7200000,
-     * getMediaDuration() 3600000 and seek 1000000 give an offset of 3599999 and a native position of
-     * 4599999.
+     * getMediaDuration() 3600000 and seek 1000000 give an offset of 3599999 and a native position
+     * of 4599999.
      */
     private void seekByPlayerNative(int seekStamp) {
         int peMLDuration = (Integer) pePlayer.pePlayer_GetInfo(243122910);
-        controller.setRelativeTime(stateMonitor.getMediaDuration() - seekStamp);
+        controller.setRelativeTime(playerParams.getMediaDuration() - seekStamp);
         controller.hold();
 
-        int offset = peMLDuration - stateMonitor.getMediaDuration() - 1;
+        int offset = peMLDuration - playerParams.getMediaDuration() - 1;
         int nativeSeekPosition = seekStamp + offset;
         seekCompletePending = true;
         syncBufferPercent();
@@ -582,29 +582,29 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             seekStamp = 100;
         }
         syncBufferPercent();
-        int min = Math.min(seekStamp, (stateMonitor.getMediaDuration() - getMediaSegmentDuration()));
+        int min = Math.min(seekStamp, (playerParams.getMediaDuration() - getMediaSegmentDuration()));
 
         CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                "seekToTime: " + min + " isInTstvMode: " + stateMonitor.isTstvEnabled());
+                "seekToTime: " + min + " isInTstvMode: " + playerParams.isTstvEnabled());
 
-        if (stateMonitor.isTstvEnabled() && (min == 100)) {
+        if (playerParams.isTstvEnabled() && (min == 100)) {
             CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " exit tstv mode");
-            stateMonitor.setTstvEnabled(false);
-            // The controller and history play point are reset before the reopen, so restartPlayer uses
-            // only reOpenAdvanceTime as the advance time.
+            playerParams.setTstvEnabled(false);
+            // The controller and history play point are reset before the reopen, so restartPlayer
+            // uses only reOpenAdvanceTime as the advance time.
             controller.reset();
-            stateMonitor.setHistoryPlayPoint(-1);
+            playerParams.setHistoryPlayPoint(-1);
             stopAndRestart();
 
         } else {
             CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " enter tstv mode");
-            stateMonitor.setTstvEnabled(true);
+            playerParams.setTstvEnabled(true);
             // The relative time must be set before stopAndRestart, because restartPlayer(true)
             // derives the advance time from it. The hold comes afterwards.
             controller.setRelativeTime(min);
             stopAndRestart();
             controller.hold();
-            stateMonitor.setStartPosition(stateMonitor.getMediaDuration() - min);
+            playerParams.setStartPosition(playerParams.getMediaDuration() - min);
         }
     }
 
@@ -621,8 +621,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             hasPrepared = false;
         }
         bufferPercent = 0;
-        if (null != subtitleIndexMap) {
-            subtitleIndexMap.clear();
+        if (null != subtitleKindMap) {
+            subtitleKindMap.clear();
         }
 
         if (pendingKeys != null) {
@@ -634,12 +634,12 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
         if (controller != null) {
             controller.stop();
-            controller = new TimeShiftTimer(stateMonitor.getVideoType(), this);
+            controller = new TimeShiftTimer(playerParams.getVideoType(), this);
         }
 
         // The VR surface is torn down only while a VR surface is in use (getUseVrSurface() > -1).
         if (vrSurface != null) {
-            if (stateMonitor.getUseVrSurface() > -1) {
+            if (playerParams.getUseVrSurface() > -1) {
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " VRInterface.destroy");
                 VRInterface.destroy();
                 vrSurface.release();
@@ -651,12 +651,12 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         }
 
         // A fresh PlayerParams replaces all stored settings. Only the decode mode is carried over,
-        // copied into both fields from the old requested decode type, which setHardwareDecoderEnable
-        // keeps equal to the decode type.
-        PlayerParams tmp = stateMonitor;
-        stateMonitor = new PlayerParams();
-        stateMonitor.setDecodeType(tmp.getRequestedDecodeType());
-        stateMonitor.setRequestedDecodeType(tmp.getRequestedDecodeType());
+        // copied into both fields from the old requested decode type, which
+        // setHardwareDecoderEnable keeps equal to the decode type.
+        PlayerParams oldParams = playerParams;
+        playerParams = new PlayerParams();
+        playerParams.setDecodeType(oldParams.getRequestedDecodeType());
+        playerParams.setRequestedDecodeType(oldParams.getRequestedDecodeType());
         taskHolder = new TaskHolder();
 
         traceReporter.stopTrace();
@@ -667,11 +667,11 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      */
     private boolean isPlayingLive() {
         boolean ret = false;
-        int type = stateMonitor.getVideoType();
+        int type = playerParams.getVideoType();
         if (type == 1) {
             ret = true;
         } else if (type == 2) {
-            if (!stateMonitor.isTstvEnabled()) {
+            if (!playerParams.isTstvEnabled()) {
                 ret = true;
             }
         }
@@ -688,14 +688,14 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " setVideoScalingMode : mode = " + mode);
         switch (mode) {
             case 0:
-                if ((1 == stateMonitor.getDecodeType()) || (2 == stateMonitor.getDecodeType())) {
+                if ((1 == playerParams.getDecodeType()) || (2 == playerParams.getDecodeType())) {
                     this.setVideoScale(0, 0, 0);
                 } else {
                     this.setVideoAspectRatio(PEAspectRatioMode.PE_ASPECT_RATIO_KEEP, 0, 0);
                 }
                 break;
             case 1:
-                if ((1 == stateMonitor.getDecodeType()) || (2 == stateMonitor.getDecodeType())) {
+                if ((1 == playerParams.getDecodeType()) || (2 == playerParams.getDecodeType())) {
                     this.setVideoScale(1, 0, 0);
                 } else {
                     this.setVideoAspectRatio(PEAspectRatioMode.PE_ASPECT_RATIO_FILL, 0, 0);
@@ -715,33 +715,33 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      */
     private void resumeOnly() {
         CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " resumeOnly()");
-        stateMonitor.setSuspended(false);
+        playerParams.setSuspended(false);
 
         // suspendPlayer releases the engine in decode mode 1 or 2, so resume has to reopen it
         // completely.
-        if ((1 == stateMonitor.getDecodeType()) || (2 == stateMonitor.getDecodeType())) {
+        if ((1 == playerParams.getDecodeType()) || (2 == playerParams.getDecodeType())) {
 
             CallerLogger.debug(HAPLAYER_POWERPLAYER,
                     "InstanceId:" + instanceId + " resumeOnly(): restart in hard decode");
             CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " #&#resumeOnly");
             sendInfo(1102, 0);
 
-            if ((stateMonitor.getVideoType() == 2)
+            if ((playerParams.getVideoType() == 2)
                     && (controller != null)) {
-                // A relative time beyond getMediaDuration() is pulled back to getMediaDuration() before the
-                // reopen.
-                if (controller.getRelativeTime() > stateMonitor.getMediaDuration()) {
+                // A relative time beyond getMediaDuration() is pulled back to getMediaDuration()
+                // before the reopen.
+                if (controller.getRelativeTime() > playerParams.getMediaDuration()) {
                     controller.goLive(streamType);
-                    controller.setRelativeTime(stateMonitor.getMediaDuration());
+                    controller.setRelativeTime(playerParams.getMediaDuration());
                 }
             }
 
-            stateMonitor.setTstvEnabled(true);
+            playerParams.setTstvEnabled(true);
             restartPlayer(false);
             return;
         }
 
-        switch (stateMonitor.getVideoType()) {
+        switch (playerParams.getVideoType()) {
             case 1:
                 CallerLogger.debug(HAPLAYER_POWERPLAYER,
                         "InstanceId:" + instanceId + " resumeOnly(): restart in tv");
@@ -774,7 +774,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         } else {
             setSurfaceSize(getSurface(), displayRect);
             CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " resumeOnly(): in vod");
-            if (stateMonitor.isInPlayState()) {
+            if (playerParams.isInPlayState()) {
                 sendEventMessage(13, PEEvent.PE_EVENT_BUFFERING_UPDATE, 0, null);
             }
         }
@@ -785,9 +785,9 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * not download through the proxy, so only the other formats resume downloading.
      */
     private void resumeTstv() {
-        if (stateMonitor.isInPlayState()) {
+        if (playerParams.isInPlayState()) {
             controller.goLive(streamType);
-            stateMonitor.setTstvEnabled(true);
+            playerParams.setTstvEnabled(true);
         }
 
         if (streamType != AdaptiveFormat.DASH) {
@@ -796,7 +796,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " resume(): tstv dash do play");
         }
 
-        if (stateMonitor.isInPlayState()) {
+        if (playerParams.isInPlayState()) {
             // The engine is told to play only when it is in state 5. The queued buffer update
             // covers the other states.
             if (pePlayer.pePlayer_GetState() == 5) {
@@ -829,7 +829,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             sendEventMessage(4, 0, 0, null);
         }
 
-        if (stateMonitor.isInPlayState()) {
+        if (playerParams.isInPlayState()) {
             startPePlay();
         }
 
@@ -886,7 +886,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             }
         }
 
-        if ((!stateMonitor.isInPlayState() || stateMonitor.isSuspended()) && bufferFinished) {
+        if ((!playerParams.isInPlayState() || playerParams.isSuspended()) && bufferFinished) {
             CallerLogger.debug(HAPLAYER_POWERPLAYER,
                     "InstanceId:" + instanceId + "modify  percentage to 100 ");
             percentage = 100;
@@ -894,8 +894,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
         CallerLogger.info(HAPLAYER_POWERPLAYER,
                 "InstanceId:" + instanceId + "PE_EVENT_BUFFERING_UPDATE currentPercent :" + percentage + ",last_notify_player_buffer_pct:"
-                        + lastNotifiedBufferPercent + ",status:" + stateMonitor.isInPlayState() + ",isSuspend"
-                        + stateMonitor.isSuspended() + ",peStatus:" + playerState);
+                        + lastNotifiedBufferPercent + ",status:" + playerParams.isInPlayState() + ",isSuspend"
+                        + playerParams.isSuspended() + ",peStatus:" + playerState);
 
         // Progress is reported only in states 2 and 3, and only when the value changed. The first
         // report after a reset also traces a buffering start.
@@ -927,10 +927,10 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             // Playback starts automatically only when play was requested and no suspend is in
             // effect. For type 2 the controller goes live, and HLS resumes proxy download before
             // playing.
-            if (stateMonitor.isInPlayState() && !stateMonitor.isSuspended()) {
+            if (playerParams.isInPlayState() && !playerParams.isSuspended()) {
                 CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " Startup_KPI startPEPlayer:");
-                if (stateMonitor.getVideoType() == 2) {
-                    if (stateMonitor.isInPlayState()) {
+                if (playerParams.getVideoType() == 2) {
+                    if (playerParams.isInPlayState()) {
                         controller.goLive(streamType);
                     }
 
@@ -975,16 +975,16 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         if (TextUtils.isEmpty(jsonVMX)) {
             return 0;
         }
-        JSONObject returnOutputLeve = new JSONObject(jsonVMX);
-        if (returnOutputLeve.length() > 0) {
+        JSONObject outputControl = new JSONObject(jsonVMX);
+        if (outputControl.length() > 0) {
             // The value counts as true for a boolean true or a case-insensitive "true" string, and
             // as false for anything else.
             boolean hdcpEnable = Boolean
-                    .valueOf(String.valueOf(returnOutputLeve.get("hdcp_enabled")));
+                    .valueOf(String.valueOf(outputControl.get("hdcp_enabled")));
             boolean bestEffortEnabled = Boolean
-                    .valueOf(String.valueOf(returnOutputLeve.get("best_effort_enabled")));
+                    .valueOf(String.valueOf(outputControl.get("best_effort_enabled")));
             boolean citDigitalEnabled = Boolean
-                    .valueOf(String.valueOf(returnOutputLeve.get("cit_digital_enabled")));
+                    .valueOf(String.valueOf(outputControl.get("cit_digital_enabled")));
 
             // Rooting is checked before the HDCP flag, so a rooted device gets 4 even when HDCP is
             // off.
@@ -1054,7 +1054,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * earlier VR surface is destroyed first, so at most one exists.
      */
     private Surface applyVrSurface(Surface oriSurface) {
-        int rotate = stateMonitor.getUseVrSurface();
+        int rotate = playerParams.getUseVrSurface();
         if (rotate > -1) {
             if (vrSurface != null) {
                 VRInterface.destroy();
@@ -1066,7 +1066,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             // Gyroscope control is 1 for a stored value above -1, and 0 when the value is -1 or
             // lower or missing.
             int useGyroscopeTmp = 0;
-            Object useGyroscopeObj = stateMonitor.getParam(PlayerParamKey.SET_VR_USE_GYROSCOPE);
+            Object useGyroscopeObj = playerParams.getParam(PlayerParamKey.SET_VR_USE_GYROSCOPE);
             if (useGyroscopeObj != null) {
                 int useGyroscope = (Integer) useGyroscopeObj;
                 if (useGyroscope > -1) {
@@ -1130,8 +1130,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     /**
-     * An empty name is ignored. The selected name is cached through setSelectedCcSubtitle, and that cache is
-     * cleared when CC is switched off.
+     * An empty name is ignored. The selected name is cached through setSelectedCcSubtitle, and that
+     * cache is cleared when CC is switched off.
      */
     private void setCcSubtitle(String ccSubtitle) {
         CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " setCCSubtitle :" + ccSubtitle);
@@ -1141,7 +1141,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " peCCMulLangs:" + peCCMulLangs);
                 Integer peSwitchValue = buildCcLangMap(peCCMulLangs).get(ccSubtitle);
                 pePlayer.pePlayer_SetParam(490595158, peSwitchValue);
-                stateMonitor.setSelectedCcSubtitle(ccSubtitle);
+                playerParams.setSelectedCcSubtitle(ccSubtitle);
 
                 CallerLogger.info(HAPLAYER_POWERPLAYER,
                         "InstanceId:" + instanceId + " successed to switched cc subtitle :" + peSwitchValue);
@@ -1157,7 +1157,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * positive and they differ.
      */
     private void refreshDuration() {
-        int type = stateMonitor.getVideoType();
+        int type = playerParams.getVideoType();
         if (type == 2 && streamType == AdaptiveFormat.DASH) {
             Object value = pePlayer.pePlayer_GetInfo(243122910);
 
@@ -1165,12 +1165,12 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 CallerLogger.error(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " getDuration() object null ");
             } else {
                 int coreDuration = (Integer) value;
-                int adapterDuration = stateMonitor.getMediaDuration();
+                int adapterDuration = playerParams.getMediaDuration();
                 CallerLogger.debug(HAPLAYER_POWERPLAYER,
                         "InstanceId:" + instanceId + " getDuration_1:coreDuration = " + coreDuration + " adapterDuration:" + adapterDuration);
                 if (adapterDuration > 0 && coreDuration > 0) {
                     if (adapterDuration != coreDuration) {
-                        stateMonitor.setMediaDuration(coreDuration);
+                        playerParams.setMediaDuration(coreDuration);
                     }
                 }
             }
@@ -1179,11 +1179,11 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
     /**
      * For type 2 with time-shift off, the stream reopens around the controller's relative time.
-     * With time-shift on, a negative relative time seeks to 0, a value past getMediaDuration() minus one
-     * segment seeks to that limit, and anything else just plays.
+     * With time-shift on, a negative relative time seeks to 0, a value past getMediaDuration()
+     * minus one segment seeks to that limit, and anything else just plays.
      */
     private void startTstvPlayback() {
-        switch (stateMonitor.getVideoType()) {
+        switch (playerParams.getVideoType()) {
             case 0:
             case 3:
             case 4:
@@ -1195,23 +1195,23 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 startPePlay();
                 break;
             case 2:
-                if (stateMonitor.isInPlayState()) {
+                if (playerParams.isInPlayState()) {
                     controller.goLive(streamType);
                 }
 
-                int adapterSeekTime = controller.getRelativeTime();
-                if (!stateMonitor.isTstvEnabled()) {
+                int relativeTime = controller.getRelativeTime();
+                if (!playerParams.isTstvEnabled()) {
                     CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " enter tstv mode");
-                    stateMonitor.setTstvEnabled(true);
+                    playerParams.setTstvEnabled(true);
                     stopAndRestart();
                     controller.hold();
-                    stateMonitor.setStartPosition(stateMonitor.getMediaDuration() - adapterSeekTime);
+                    playerParams.setStartPosition(playerParams.getMediaDuration() - relativeTime);
 
                 } else {
-                    if (adapterSeekTime < 0) {
+                    if (relativeTime < 0) {
                         seekToTime(0);
-                    } else if (adapterSeekTime > (stateMonitor.getMediaDuration() - getMediaSegmentDuration())) {
-                        seekToTime(stateMonitor.getMediaDuration() - getMediaSegmentDuration());
+                    } else if (relativeTime > (playerParams.getMediaDuration() - getMediaSegmentDuration())) {
+                        seekToTime(playerParams.getMediaDuration() - getMediaSegmentDuration());
                     } else {
                         startPePlay();
                     }
@@ -1245,8 +1245,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     public void setHardwareDecoderEnable(boolean enable) {
         CallerLogger.info(HAPLAYER_POWERPLAYER, "setHardwareDecoderEnable" + enable);
         int type = enable == true ? 2 : 0;
-        stateMonitor.setDecodeType(type);
-        stateMonitor.setRequestedDecodeType(type);
+        playerParams.setDecodeType(type);
+        playerParams.setRequestedDecodeType(type);
     }
 
     public void setPlayMode(AdaptiveFormat playMode) {
@@ -1258,8 +1258,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * posts event 100/2 and nothing else is set.
      */
     public void setDataSource(String url) {
-        stateMonitor.setStreamType(0);
-        stateMonitor.setSessionName(null);
+        playerParams.setStreamType(0);
+        playerParams.setSessionName(null);
         setLastError(0L);
         CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + "  setDataSource:" + url);
 
@@ -1298,7 +1298,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         }
         setDataSourceInternal(url);
         // The decode mode is passed on after the URL has been stored.
-        pePlayer.setPEPara(stateMonitor.getDecodeType());
+        pePlayer.setPEPara(playerParams.getDecodeType());
     }
 
     public void setDataSourceInternal(String path) {
@@ -1307,14 +1307,14 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             return;
         }
         String url = path.trim();
-        stateMonitor.setPlaybackFlag(false);
+        playerParams.setPlaybackFlag(false);
         Context context = getContext();
         // The engine looks for plugins in the app's data directory under "/lib/".
         String pluginPath = context.getApplicationInfo().dataDir + "/lib/";
         pePlayer.pePlayer_SetParam(442045340, pluginPath);
         CallerLogger.debug(HAPLAYER_POWERPLAYER,
                 "InstanceId:" + instanceId + " setDataSource() plugin path " + pluginPath + " playurl: " + url);
-        stateMonitor.setUrl(url);
+        playerParams.setUrl(url);
 
         setPlayerProperty(PlayerParamKey.PERFORMANCE_ADAPTIVE, Integer.valueOf(1));
         playerProxy.prepareProxy();
@@ -1432,13 +1432,13 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 value = playerProxy.getBitrates().length;
                 break;
             case ORIGINAL_URL:
-                value = stateMonitor.getPlayUrl();
+                value = playerParams.getPlayUrl();
                 break;
             case FINAL_URL:
                 value = playerProxy.getFinalUrl();
                 break;
             case PLAY_TYPE:
-                value = stateMonitor.getVideoType();
+                value = playerParams.getVideoType();
                 break;
             case BITRATE_IDENTIFIER:
                 value = 0;
@@ -1466,7 +1466,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 break;
 
             case MEDIA_PLAYING_STATUS:
-                value = stateMonitor.isInPlayState();
+                value = playerParams.isInPlayState();
                 break;
             case LAST_ERROR:
                 value = this.getLastErrorType();
@@ -1479,7 +1479,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 sendEventWithObject(17, this);
                 break;
             case GET_CURRENT_DECODETYPE:
-                value = stateMonitor.getDecodeType();
+                value = playerParams.getDecodeType();
                 break;
             case GET_PLAY_SESSIONID:
                 value = sessionId;
@@ -1499,7 +1499,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         Bitmap bitmap;
         PEVideoFrame videoFrame = null;
         // Frames are read only in decode mode 0; other modes return null.
-        if (stateMonitor.getDecodeType() == 0) {
+        if (playerParams.getDecodeType() == 0) {
             videoFrame = (PEVideoFrame) pePlayer.pePlayer_GetData(PEDataType.PE_DATA_TYPE_VIDEO_FRAME);
         }
         if (videoFrame != null) {
@@ -1550,8 +1550,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 // Only the play flag changes here: "1" requests play and any other number clears
                 // it. This key is not stored, so it is never replayed.
                 if (property == PlayerParamKey.SET_IN_PLAY_STATE) {
-                    stateMonitor.setInPlayState(Integer.parseInt(value.toString()) == 1 ? true : false);
-                    CallerLogger.debug(HAPLAYER_POWERPLAYER,"in play state :" + stateMonitor.isInPlayState());
+                    playerParams.setInPlayState(Integer.parseInt(value.toString()) == 1 ? true : false);
+                    CallerLogger.debug(HAPLAYER_POWERPLAYER,"in play state :" + playerParams.isInPlayState());
                     return 0;
                 } else {
                     return applyProperty(property, value);
@@ -1561,7 +1561,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     /**
-     * Every value is stored before dispatch, so prepare, applyBufferParams and
+     * Every value is stored before dispatch, so prepare, applyStoredParams and
      * applyPendingProperties can send it again later. Handled keys return 0 unless a case returns
      * its own code.
      */
@@ -1572,7 +1572,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                     "InstanceId:" + instanceId + "  setProperties() : key is null transform error ");
             return -1;
         } else {
-            stateMonitor.setParam(property, value);
+            playerParams.setParam(property, value);
         }
 
         switch (property) {
@@ -1674,7 +1674,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
                     CallerLogger.debug(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " PE_CONFIG_SET_LLT:" + llt);
                     // Any positive value marks the content as low latency.
-                    stateMonitor.setLowLatency(llt > 0 ? true : false);
+                    playerParams.setLowLatency(llt > 0 ? true : false);
                     pePlayer.pePlayer_SetParam(374989645, Integer.valueOf(llt));
                 }
                  break;
@@ -1691,9 +1691,9 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             case TSTV_LENGTH:
                 Integer tstvLength = (Integer) value;
                 // The seek hint keeps nothing; the length is stored as the media duration.
-                stateMonitor.setSeekHint(tstvLength.intValue());
+                playerParams.setSeekHint(tstvLength.intValue());
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " TSTV_LENGTH:" + tstvLength);
-                stateMonitor.setMediaDuration(tstvLength.intValue());
+                playerParams.setMediaDuration(tstvLength.intValue());
 
                 break;
             case MAX_BITRATE:
@@ -1709,7 +1709,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 break;
             case DRM:
 
-                // Kept so that applyBufferParams can re-send it after a reopen.
+                // Kept so that applyStoredParams can re-send it after a reopen.
                 this.drmInfo = (DrmInfo) value;
                 drmInfo.setDrmInfo(pePlayer);
                 break;
@@ -1738,7 +1738,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                     this.bufferFinished = false;
                     pePlayer.pePlayer_SetParam(PlayerParamKey.SWITCH_BANDWIDTH_MODE.getOptionCode(), Integer.valueOf(1));
                     pePlayer.pePlayer_Switch(204309409, value);
-                    if ((stateMonitor.getVideoType() == 2)
+                    if ((playerParams.getVideoType() == 2)
                             && (pePlayer.pePlayer_GetState() == 5)) {
                         CallerLogger.debug(HAPLAYER_POWERPLAYER,
                                 "InstanceId:" + instanceId + " switch bitrate " + " when pause tstv ,so do not send 0% !!!");
@@ -1746,7 +1746,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 }
                 // Only the most recent of this key and SWITCH_BANDWIDTH_SMOOTH stays stored, so a
                 // reopen applies only one of them as the default bitrate.
-                stateMonitor.removeParam(PlayerParamKey.SWITCH_BANDWIDTH_SMOOTH);
+                playerParams.removeParam(PlayerParamKey.SWITCH_BANDWIDTH_SMOOTH);
                 break;
             case SWITCH_BANDWIDTH_SMOOTH:
                 if (!(value instanceof Integer)) {
@@ -1758,7 +1758,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 int bandwidthMode = (Integer) value;
                 pePlayer.pePlayer_SetParam(PlayerParamKey.SWITCH_BANDWIDTH_MODE.getOptionCode(), Integer.valueOf(1));
                 pePlayer.pePlayer_Switch(210098066, bandwidthMode);
-                stateMonitor.removeParam(PlayerParamKey.DESIGNATED_BITRATE);
+                playerParams.removeParam(PlayerParamKey.DESIGNATED_BITRATE);
                 break;
             case SWITCH_ROTATION_BITRATE:
                 if (!(value instanceof Integer)) {
@@ -1779,7 +1779,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                     switchAudioTrack(value);
                 }
 
-                if ((stateMonitor.getVideoType() == 2)
+                if ((playerParams.getVideoType() == 2)
                         && (pePlayer.pePlayer_GetState() == 5)) {
                     CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " switch bitrate "
                             + " when pause tstv ,so do not send 0% !!!");
@@ -1796,7 +1796,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 pePlayer.pePlayer_SetParam(490595149, Integer.valueOf(status));
                 CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " set CC ON:" + status);
                 if (status == 0) {
-                    stateMonitor.setSelectedCcSubtitle("");
+                    playerParams.setSelectedCcSubtitle("");
                 }
                 break;
             case TIME_DIFF_UTC:
@@ -1808,7 +1808,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                     if (this.streamType == AdaptiveFormat.DASH) {
                         this.setTimeZoneSecond(((Long) value).intValue());
                     } else {
-                        this.setTsRelativeTime(((Long) value).intValue());
+                        this.setProxyTimeDiff(((Long) value).intValue());
                     }
                 }
                 break;
@@ -1817,23 +1817,23 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 break;
             case HISTORY_PLAY_POINT:
                 int startPoint = (Integer) value;
-                stateMonitor.setHistoryPlayPoint(startPoint);
-                stateMonitor.setStartPosition(startPoint);
+                playerParams.setHistoryPlayPoint(startPoint);
+                playerParams.setStartPosition(startPoint);
                 break;
             case AUDIO_PREFER_LANG:
                 String audioLang = (String) value;
-                // The language is also kept via setAudioPreferLang so that applyBufferParams re-sends
-                // it. switchAudioTrack writes the same field.
+                // The language is also kept via setAudioPreferLang so that applyStoredParams
+                // re-sends it. switchAudioTrack writes the same field.
                 if (audioLang.length() > 0) {
                     pePlayer.pePlayer_SetParam(238880145, value);
-                    stateMonitor.setAudioPreferLang(audioLang);
+                    playerParams.setAudioPreferLang(audioLang);
                 }
                 break;
             case TEXT_PREFER_LANG:
                 String subLang = (String) value;
                 if (subLang.length() > 0) {
                     pePlayer.pePlayer_SetParam(238880606, value);
-                    stateMonitor.setTextPreferLang(subLang);
+                    playerParams.setTextPreferLang(subLang);
                 }
                 break;
             case SET_PLAY_BUFFER_PARA:
@@ -1856,7 +1856,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                         "InstanceId:" + instanceId + "  setProperties() ->SWITCH_TRICK_MODE_REWIND:" + playRate);
                 break;
             case SUBTITLE_FONT_FILE_PATH:
-                PEFontStyle fontStyle = stateMonitor.parseFontStyle((String) value);
+                PEFontStyle fontStyle = playerParams.parseFontStyle((String) value);
                 if (null != fontStyle) {
                     pePlayer.pePlayer_SetParam(490837534, fontStyle);
                 }
@@ -1881,9 +1881,9 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                         (int) (userRatio * 100.0F));
             case NETWORK_RESUME:
                 // The stored URL is replaced first, so later reopens use the new one.
-                stateMonitor.setUrl((String) value);
+                playerParams.setUrl((String) value);
                 pePlayer.pePlayer_SetParam(406710045,
-                        stateMonitor.getPlayUrl());
+                        playerParams.getPlayUrl());
                 break;
             case HLS_LIVE_PLAYLIST_SIZE_LIMIT:
                 // The proxy limit is set to 0 whatever the value; only the engine receives the
@@ -1918,7 +1918,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 playerProxy.setXOnline((String) value);
                 break;
             case USE_VR_SURFACE:
-                this.stateMonitor.setUseVrSurface((Integer) value);
+                this.playerParams.setUseVrSurface((Integer) value);
                 break;
             case SET_VR_ROTATE:
                 VRPoint vrPoint = (VRPoint) value;
@@ -2011,7 +2011,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      */
     protected void switchAudioTrack(Object value) {
         pePlayer.pePlayer_Switch(192735132, value);
-        stateMonitor.setAudioPreferLang((String) value);
+        playerParams.setAudioPreferLang((String) value);
     }
 
     /**
@@ -2033,7 +2033,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             endTraceSent = false;
             traceReporter.traceEvent(TraceEvent.TRACE_EVENT_TYPE_BEGIN, null);
             pePlayer.pePlayer_SetParam(490591438, sessionId);
-            if (stateMonitor.getVideoType() == 2) {
+            if (playerParams.getVideoType() == 2) {
                 controller.start(System.currentTimeMillis());
             }
 
@@ -2048,75 +2048,75 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                         PlayerParamKey.SET_THREE_TCP_THREADS,
                         PlayerParamKey.SET_THREE_TCP_SLICE_SIZE };
                 for (PlayerParamKey para : paraList) {
-                    if (stateMonitor.getParam(para) != null) {
-                        setPlayerProperty(para, stateMonitor.getParam(para));
+                    if (playerParams.getParam(para) != null) {
+                        setPlayerProperty(para, playerParams.getParam(para));
                     }
                 }
 
-                if (stateMonitor.getParam(PlayerParamKey.SET_LOW_LATENCY_CONTENT) != null) {
-                    playerProxy.setLowLatency((Integer) stateMonitor
+                if (playerParams.getParam(PlayerParamKey.SET_LOW_LATENCY_CONTENT) != null) {
+                    playerProxy.setLowLatency((Integer) playerParams
                             .getParam(PlayerParamKey.SET_LOW_LATENCY_CONTENT));
                 }
-                playerProxy.setContentType(stateMonitor.getVideoType());
+                playerProxy.setContentType(playerParams.getVideoType());
 
-                CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " Startup_KPI pePlayer_SetUrl" + stateMonitor.getPlayUrl());
-                ret = pePlayer.pePlayer_SetUrl(stateMonitor.getPlayUrl());
+                CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " Startup_KPI pePlayer_SetUrl" + playerParams.getPlayUrl());
+                ret = pePlayer.pePlayer_SetUrl(playerParams.getPlayUrl());
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " Startup_KPI pePlayer_SetUrl result:" + ret);
 
                 if (ret == -2) {
                     sendEventMessage(100, 116, 1, null);
                     CallerLogger.error(HAPLAYER_POWERPLAYER,
-                            " prepare() -> playerClient.PEPlayer_SetUrl() : failed with type :" + stateMonitor.getVideoType());
+                            " prepare() -> playerClient.PEPlayer_SetUrl() : failed with type :" + playerParams.getVideoType());
                     return;
                 }
                 if (ret != 0) {
                     sendEventMessage(100, 2, 0, null);
 
                     CallerLogger.error(HAPLAYER_POWERPLAYER,
-                            " prepare() -> playerClient.PEPlayer_SetUrl() : failed with type :" + stateMonitor.getVideoType());
+                            " prepare() -> playerClient.PEPlayer_SetUrl() : failed with type :" + playerParams.getVideoType());
                     return;
                 }
             } else {
                 // In this branch an empty URL posts 100/2, and only -2 from the engine is treated
                 // as an error.
-                if (TextUtils.isEmpty(stateMonitor.getPlayUrl())) {
+                if (TextUtils.isEmpty(playerParams.getPlayUrl())) {
                     CallerLogger.error(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + "  prepare: url is null");
                     sendEventMessage(100, 2, 0, null);
 
                     return;
                 }
-                int ret = pePlayer.pePlayer_SetUrl(stateMonitor.getPlayUrl());
+                int ret = pePlayer.pePlayer_SetUrl(playerParams.getPlayUrl());
                 if (ret == -2) {
                     sendEventMessage(100, 116, 1, null);
                     CallerLogger.error(HAPLAYER_POWERPLAYER,
-                            " prepare() -> playerClient.PEPlayer_SetUrl() : failed with type :" + stateMonitor.getVideoType());
+                            " prepare() -> playerClient.PEPlayer_SetUrl() : failed with type :" + playerParams.getVideoType());
                     return;
                 }
             }
 
             // Playback stays on hold until start requests play.
-            stateMonitor.setInPlayState(false);
+            playerParams.setInPlayState(false);
             // set history play point
-            if (stateMonitor.getHistoryPlayPoint() >= 0 && stateMonitor.getVideoType() != 1) {
+            if (playerParams.getHistoryPlayPoint() >= 0 && playerParams.getVideoType() != 1) {
                 CallerLogger.info(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + instanceId + "  prepare() historyPlayPoint:" + stateMonitor.getHistoryPlayPoint());
+                        "InstanceId:" + instanceId + "  prepare() historyPlayPoint:" + playerParams.getHistoryPlayPoint());
                 // Type 1 gets no start point. Time-shift DASH starts at the live edge. Other
-                // time-shift formats set the relative time to getMediaDuration() minus the point, and the
-                // proxy seeks there. Other types pass a positive point as the same start parameter
-                // that restartPlayer uses.
-                if (stateMonitor.getVideoType() == 2) {
+                // time-shift formats set the relative time to getMediaDuration() minus the point,
+                // and the proxy seeks there. Other types pass a positive point as the same start
+                // parameter that restartPlayer uses.
+                if (playerParams.getVideoType() == 2) {
                     if (streamType == AdaptiveFormat.DASH) {
                         controller.setRelativeTime(0);
-                        stateMonitor.setHistoryPlayPoint(-1);
+                        playerParams.setHistoryPlayPoint(-1);
                     } else {
-                        controller.setRelativeTime(stateMonitor.getMediaDuration() - stateMonitor.getHistoryPlayPoint());
-                        seekToNative(stateMonitor.getHistoryPlayPoint());
-                        stateMonitor.setHistoryPlayPoint(-1);
+                        controller.setRelativeTime(playerParams.getMediaDuration() - playerParams.getHistoryPlayPoint());
+                        seekToNative(playerParams.getHistoryPlayPoint());
+                        playerParams.setHistoryPlayPoint(-1);
                     }
-                } else if (stateMonitor.getHistoryPlayPoint() > 0) {
+                } else if (playerParams.getHistoryPlayPoint() > 0) {
                     pePlayer.pePlayer_SetParam(208754334,
-                            Integer.valueOf(stateMonitor.getHistoryPlayPoint()));
-                    stateMonitor.setHistoryPlayPoint(-1);
+                            Integer.valueOf(playerParams.getHistoryPlayPoint()));
+                    playerParams.setHistoryPlayPoint(-1);
                 }
             }
 
@@ -2164,7 +2164,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 "InstanceId:" + instanceId + " start()")) {
             return;
         }
-        stateMonitor.setInPlayState(true);
+        playerParams.setInPlayState(true);
 
         setPrepared(true);
         int playerState = pePlayer.pePlayer_GetState();
@@ -2194,13 +2194,13 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             return;
         }
         traceReporter.traceEvent(TraceEvent.TRACE_EVENT_PAUSE, null);
-        int type = stateMonitor.getVideoType();
+        int type = playerParams.getVideoType();
         switch (type) {
             case 0:
             case 1:
             case 3:
             case 4:
-                stateMonitor.setInPlayState(false);
+                playerParams.setInPlayState(false);
                 pePlayer.pePlayer_Pause();
                 break;
             case 2:
@@ -2214,10 +2214,10 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 controller.hold();
                 if (streamType == AdaptiveFormat.HLS) {
                     playerProxy.pauseDownload();
-                    stateMonitor.setInPlayState(false);
+                    playerParams.setInPlayState(false);
                     pePlayer.pePlayer_Pause();
                 } else {
-                    stateMonitor.setInPlayState(false);
+                    playerParams.setInPlayState(false);
                     pePlayer.pePlayer_Pause();
                 }
                 break;
@@ -2226,9 +2226,9 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         }
     }
 
-    public void seekTo(int mesc, int play) {
+    public void seekTo(int msec, int play) {
         CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + instanceId + ", call seekTo, timeStamp:" + mesc + ", play:" + play);
+                "InstanceId:" + instanceId + ", call seekTo, timeStamp:" + msec + ", play:" + play);
         if (!acceptsCommand(HAPLAYER_POWERPLAYER,
                 "InstanceId:" + instanceId + " seekto play:" + play)) {
             return;
@@ -2236,14 +2236,14 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         // A negative play value keeps the current play request, 0 pauses after the seek, and any
         // other value plays.
         if (play >= 0) {
-            stateMonitor.setInPlayState(play != 0 ? true : false);
+            playerParams.setInPlayState(play != 0 ? true : false);
         }
 
-        traceReporter.traceEvent(TraceEvent.TRACE_EVENT_SEEK, new Object[]{Integer.valueOf(mesc)});
+        traceReporter.traceEvent(TraceEvent.TRACE_EVENT_SEEK, new Object[]{Integer.valueOf(msec)});
 
         // Reset so that the first buffer update after the seek is always reported.
         lastNotifiedBufferPercent = -1;
-        seekToTime(mesc);
+        seekToTime(msec);
     }
 
     protected void startPePlay() {
@@ -2277,11 +2277,11 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     protected void requestPlay() {
-        if (null == stateMonitor) {
+        if (null == playerParams) {
             return;
         }
 
-        stateMonitor.setInPlayState(true);
+        playerParams.setInPlayState(true);
     }
 
     @Override
@@ -2309,7 +2309,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         bufferPercent = 0;
         lastNotifiedBufferPercent = -1;
         if (vrSurface != null) {
-            if (stateMonitor.getUseVrSurface() > -1) {
+            if (playerParams.getUseVrSurface() > -1) {
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " VRInterface.destroy");
                 VRInterface.destroy();
                 vrSurface.release();
@@ -2356,20 +2356,20 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
         // Sets the suspend marker that resumeOnly clears. While it is set, onBufferUpdate does not
         // start playback.
-        stateMonitor.setSuspended(true);
+        playerParams.setSuspended(true);
         super.stopBuffering();
         traceReporter.traceEvent(TraceEvent.TRACE_EVENT_SUSPEND, null);
 
         // From state 6 the next reopen starts at 0.
         if (playerStatus == 6) {
-            stateMonitor.setStartPosition(0L);
+            playerParams.setStartPosition(0L);
         }
 
         // Decode modes 1 and 2 always release the engine, after saving the time-shift position if
         // play was requested.
-        if ((1 == stateMonitor.getDecodeType()) || (2 == stateMonitor.getDecodeType())) {
-            if (stateMonitor.getVideoType() == 2) {
-                if (stateMonitor.isInPlayState()) {
+        if ((1 == playerParams.getDecodeType()) || (2 == playerParams.getDecodeType())) {
+            if (playerParams.getVideoType() == 2) {
+                if (playerParams.isInPlayState()) {
                     Long pdtTime = (Long) pePlayer
                             .pePlayer_GetInfo(442119822);
                     if ((pdtTime != null) && (pdtTime > 0L)) {
@@ -2389,7 +2389,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             return;
         }
 
-        int type = stateMonitor.getVideoType();
+        int type = playerParams.getVideoType();
         switch (type) {
             case 1:
                 releaseResources();
@@ -2398,7 +2398,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             case 3:
             case 4:
                 // VOD is paused only if play was requested and the engine is in state 4.
-                if (stateMonitor.isInPlayState()) {
+                if (playerParams.isInPlayState()) {
                     if (playerStatus == 4) {
                         CallerLogger.debug(HAPLAYER_POWERPLAYER,
                                 "InstanceId:" + instanceId + " suspend():PEPlayer_Pause() in VOD/AD");
@@ -2413,7 +2413,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 }
                 break;
             case 2:
-                if (stateMonitor.isInPlayState()) {
+                if (playerParams.isInPlayState()) {
                     Long pdtTime = (Long) pePlayer
                             .pePlayer_GetInfo(442119822);
                     if ((pdtTime != null) && (pdtTime > 0L)) {
@@ -2468,7 +2468,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
         CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " resume play:" + play);
         if (play >= 0) {
-            stateMonitor.setInPlayState(play != 0 ? true : false);
+            playerParams.setInPlayState(play != 0 ? true : false);
         }
 
         traceReporter.traceEvent(TraceEvent.TRACE_EVENT_RESUME, null);
@@ -2553,19 +2553,19 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     /**
      * Returns the duration. Type 1 is forced to 0. For types 0, 3 and 4 the engine is queried
      * unless it is in state 7. A later reading of zero or less returns the cached first value,
-     * while getMediaDuration() still takes the new reading. Example: the first reading 120000 is cached,
-     * and a later 0 returns 120000.
+     * while getMediaDuration() still takes the new reading. Example: the first reading 120000 is
+     * cached, and a later 0 returns 120000.
      */
     public int getDuration() {
         if (!acceptsCommand(HAPLAYER_POWERPLAYER,
                 " ")) {
             return 0;
         }
-        int type = stateMonitor.getVideoType();
+        int type = playerParams.getVideoType();
         switch (type) {
             case 1:
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " getDuration-setMediaDuration:" + 0);
-                stateMonitor.setMediaDuration(0);
+                playerParams.setMediaDuration(0);
                 break;
             case 0:
             case 3:
@@ -2578,7 +2578,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                         int coreDuration = (Integer) value;
                         CallerLogger.debug(HAPLAYER_POWERPLAYER,
                                 "InstanceId:" + instanceId + " getDuration-setMediaDuration:" + coreDuration);
-                        stateMonitor.setMediaDuration(coreDuration);
+                        playerParams.setMediaDuration(coreDuration);
                         if (vodDurationCache > 0 && coreDuration <= 0) {
                             CallerLogger.debug(HAPLAYER_POWERPLAYER,
                                     "InstanceId:" + instanceId + " getDuration() :contentType = " + type + " vodDuration:" + vodDurationCache);
@@ -2595,8 +2595,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 break;
         }
         CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                "InstanceId:" + instanceId + " getDuration() :contentType = " + type + " mediaDuration:" + stateMonitor.getMediaDuration());
-        return stateMonitor.getMediaDuration();
+                "InstanceId:" + instanceId + " getDuration() :contentType = " + type + " mediaDuration:" + playerParams.getMediaDuration());
+        return playerParams.getMediaDuration();
     }
 
     @Override
@@ -2614,10 +2614,10 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     @Override
     protected long getCurrentPosition() {
         long time = 0;
-        int type = stateMonitor.getVideoType();
+        int type = playerParams.getVideoType();
         switch (type) {
             case 1:
-                time = stateMonitor.getMediaDuration();
+                time = playerParams.getMediaDuration();
                 break;
 
             case 0:
@@ -2629,22 +2629,22 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                     Long pdtTime = (Long) pePlayer
                             .pePlayer_GetInfo(442120087);
                     if (pdtTime <= 0L) {
-                        time = stateMonitor.getStartPosition();
+                        time = playerParams.getStartPosition();
                         CallerLogger.debug(HAPLAYER_POWERPLAYER,
                                 "InstanceId:" + instanceId + " getPlayerPosition:" + time);
                         return time;
                     }
 
-                    stateMonitor.setStartPosition(pdtTime.longValue());
+                    playerParams.setStartPosition(pdtTime.longValue());
                 }
-                time = stateMonitor.getStartPosition();
+                time = playerParams.getStartPosition();
                 break;
             case 2:
                 CallerLogger.debug(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + instanceId + " getMediaDuration:" + stateMonitor.getMediaDuration() + ",getTsRelativeTimeFromNow:" + controller.getRelativeTime());
-                // Example: getMediaDuration() 3600000 and relative time 600000 give 3000000. Negative
-                // results become 0.
-                time = stateMonitor.getMediaDuration() - controller.getRelativeTime();
+                        "InstanceId:" + instanceId + " getMediaDuration:" + playerParams.getMediaDuration() + ",getTsRelativeTimeFromNow:" + controller.getRelativeTime());
+                // Example: getMediaDuration() 3600000 and relative time 600000 give 3000000.
+                // Negative results become 0.
+                time = playerParams.getMediaDuration() - controller.getRelativeTime();
                 if (time < 0L) {
                     time = 0L;
                 }
@@ -2659,14 +2659,14 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     /**
      * Passes the time difference to the proxy.
      */
-    protected void setTsRelativeTime(int relativeTime) {
-        playerProxy.setTimeDiff(relativeTime);
+    protected void setProxyTimeDiff(int timeDiff) {
+        playerProxy.setTimeDiff(timeDiff);
     }
 
     /**
      * Applies the stored settings to the core.
      */
-    protected void applyBufferParams() {
+    protected void applyStoredParams() {
         // The settings are replayed through setPlayerProperty, so the blackout and type checks
         // still apply. They are sent in this array's order.
         PlayerParamKey[] settings = new PlayerParamKey[] {
@@ -2689,28 +2689,28 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         // The stopped engine is back at normal speed, so a stored speed is sent again.
         playSpeed = 1.0;
         for (PlayerParamKey setting : settings) {
-            if (stateMonitor.getParam(setting) != null) {
-                setPlayerProperty(setting, stateMonitor.getParam(setting));
+            if (playerParams.getParam(setting) != null) {
+                setPlayerProperty(setting, playerParams.getParam(setting));
             }
         }
 
         pePlayer.pePlayer_SetParam(238880145,
-                stateMonitor.getAudioPreferLang());
+                playerParams.getAudioPreferLang());
         pePlayer.pePlayer_SetParam(238880606,
-                stateMonitor.getTextPreferLang());
+                playerParams.getTextPreferLang());
         if (drmInfo != null) {
             drmInfo.setDrmInfo(pePlayer);
         }
 
-        if (stateMonitor.getParam(PlayerParamKey.DESIGNATED_BITRATE) != null) {
+        if (playerParams.getParam(PlayerParamKey.DESIGNATED_BITRATE) != null) {
             pePlayer.pePlayer_SetParam(PlayerParamKey.DEFAULT_BITRATE.getOptionCode(),
-                    stateMonitor.getParam(PlayerParamKey.DESIGNATED_BITRATE));
+                    playerParams.getParam(PlayerParamKey.DESIGNATED_BITRATE));
         }
 
         // Sent after DESIGNATED_BITRATE, so this value wins when both keys are stored.
-        if (stateMonitor.getParam(PlayerParamKey.SWITCH_BANDWIDTH_SMOOTH) != null) {
+        if (playerParams.getParam(PlayerParamKey.SWITCH_BANDWIDTH_SMOOTH) != null) {
             pePlayer.pePlayer_SetParam(PlayerParamKey.DEFAULT_BITRATE.getOptionCode(),
-                    stateMonitor.getParam(PlayerParamKey.SWITCH_BANDWIDTH_SMOOTH));
+                    playerParams.getParam(PlayerParamKey.SWITCH_BANDWIDTH_SMOOTH));
         }
     }
 
@@ -2721,8 +2721,8 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         // Replayed on the prepared event, so the subtitle choice survives a reopen.
         List<PlayerParamKey> keys = pendingKeys;
         for (PlayerParamKey key : keys) {
-            if (stateMonitor.getParam(key) != null) {
-                setPlayerProperty(key, stateMonitor.getParam(key));
+            if (playerParams.getParam(key) != null) {
+                setPlayerProperty(key, playerParams.getParam(key));
             }
         }
     }
@@ -2750,13 +2750,13 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * the start point and the stored settings, then start.
      */
     protected void restartPlayer(boolean reOpen) {
-        int type = stateMonitor.getVideoType();
+        int type = playerParams.getVideoType();
         CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " restartPlayer content type:" + type);
-        stateMonitor.setErrorCount(0);
+        playerParams.setErrorCount(0);
         pePlayer.pePlayer_SetParam(258582178, Long.valueOf(playerProxy.getHandle()));
         pePlayer.pePlayer_SetParam(538972449, Integer.valueOf(1));
 
-        pePlayer.pePlayer_SetUrl(stateMonitor.getPlayUrl());
+        pePlayer.pePlayer_SetUrl(playerParams.getPlayUrl());
 
         Integer cameraID = (Integer) pePlayer.pePlayer_GetInfo(18068240);
         CallerLogger.debug(HAPLAYER_POWERPLAYER,"PE_CONFIG_GET_CURRENT_CAMERA_ID = " + cameraID);
@@ -2766,15 +2766,15 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
         updatePeSurface();
         if (reOpen) {
-            if (stateMonitor.getVideoType() == 2) {
+            if (playerParams.getVideoType() == 2) {
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, "reOpen to restore = " + cameraID);
                 int restoreTime = reOpenAdvanceTime;
-                if (stateMonitor.isTstvEnabled()) {
+                if (playerParams.isTstvEnabled()) {
                     // Example: relative 60000, advance 2000, segment 4000, last buffering 1500 and
                     // getMediaDuration() 3600000 give min(67500, 3596000) = 67500.
                     restoreTime = Math.min((controller.getRelativeTime() + reOpenAdvanceTime
                             + getMediaSegmentDuration() + (int)lastBufferDuration),
-                            (stateMonitor.getMediaDuration() - getMediaSegmentDuration()));
+                            (playerParams.getMediaDuration() - getMediaSegmentDuration()));
                 }
                 CallerLogger.debug(HAPLAYER_POWERPLAYER, "reOpen, advanceTime = " + restoreTime);
                 setPlayerProperty(PlayerParamKey.ADVANCE_TIME, Integer.valueOf(restoreTime));
@@ -2785,13 +2785,13 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 case 3:
                 case 4:
                     // VOD resumes at the stored start position.
-                    int playPosition = (int) stateMonitor.getStartPosition();
+                    int playPosition = (int) playerParams.getStartPosition();
                     pePlayer.pePlayer_SetParam(208754334, Integer.valueOf(playPosition));
                     CallerLogger.info(HAPLAYER_POWERPLAYER,
                             "InstanceId:" + instanceId + " restartPlayer play position:" + playPosition);
                     break;
                 case 2:
-                    if (stateMonitor.isInPlayState()) {
+                    if (playerParams.isInPlayState()) {
                         controller.goLive(streamType);
                     }
 
@@ -2809,7 +2809,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             }
         }
 
-        applyBufferParams();
+        applyStoredParams();
         pePlayer.pePlayer_SetParam(490543002, Integer.valueOf(1));
         pePlayer.pePlayer_Start();
         this.syncBufferPercent();
@@ -2821,13 +2821,13 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     /** Seeks natively for DASH, through the proxy otherwise. */
-    protected void seekToNative(int mesc) {
+    protected void seekToNative(int msec) {
         if (streamType == AdaptiveFormat.DASH) {
-            int ret = pePlayer.pePlayer_SeekTo(stateMonitor.getMediaDuration() - mesc);
+            int ret = pePlayer.pePlayer_SeekTo(playerParams.getMediaDuration() - msec);
             CallerLogger.debug(HAPLAYER_POWERPLAYER,
                     "InstanceId:" + instanceId + " seekToNative dash ret =" + ret);
         } else {
-            playerProxy.seekTo(stateMonitor.getMediaDuration() - mesc);
+            playerProxy.seekTo(playerParams.getMediaDuration() - msec);
         }
     }
 
@@ -2853,7 +2853,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     }
 
     protected boolean isHardwareDecode() {
-        return stateMonitor.getDecodeType() != 0;
+        return playerParams.getDecodeType() != 0;
     }
 
     /**
@@ -2918,10 +2918,10 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 break;
             case PEEvent.PE_EVENT_CC_DETECTED: {
                 CallerLogger.info(HAPLAYER_POWERPLAYER,
-                        "InstanceId:" + instanceId + " report cc data ,switch is " + stateMonitor.getParam(PlayerParamKey.SET_CC_ONOFF));
+                        "InstanceId:" + instanceId + " report cc data ,switch is " + playerParams.getParam(PlayerParamKey.SET_CC_ONOFF));
                 PlayerParamKey key = PlayerParamKey.SET_CC_ONOFF;
-                setPlayerProperty(key, stateMonitor.getParam(key));
-                setPlayerProperty(PlayerParamKey.SET_CC_SUBITITLE, stateMonitor.getSessionName());
+                setPlayerProperty(key, playerParams.getParam(key));
+                setPlayerProperty(PlayerParamKey.SET_CC_SUBITITLE, playerParams.getSessionName());
                 sendEventMessage(200, 807, 0, null);
                 break;
             }
@@ -2970,7 +2970,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             case PEEvent.PE_EVENT_SWITCH_DECODER:
                 CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " PE_EVENT_SWITCH_DECODER:" + 1);
                 // Falls back to decode mode 0 and binds the surface again for the new renderer.
-                stateMonitor.setDecodeType(0);
+                playerParams.setDecodeType(0);
                 pePlayer.pePlayer_SetParam(540639959, "OPENGLES");
                 pePlayer.pePlayer_SetParam(494715799, Integer.valueOf(0));
                 updatePeSurface();
@@ -2985,7 +2985,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 break;
             }
             case PEEvent.PE_EVENT_PLAYBACK_FINISH:
-                stateMonitor.setDownloadFlag(true);
+                playerParams.setDownloadFlag(true);
                 sendEventMessage(2, 0, 0, null);
                 break;
             case PEEvent.PE_EVENT_PREPARED: {
@@ -3026,7 +3026,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             case PEEvent.PE_EVENT_TSPOS_UPDATE: {
                 Integer newDiffTime = (Integer) pePlayer.pePlayer_GetInfo(288745119);
                 CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " newTSRange:" + newDiffTime);
-                stateMonitor.setMediaDuration(newDiffTime.intValue());
+                playerParams.setMediaDuration(newDiffTime.intValue());
                 break;
             }
             case PEEvent.EVENT_QUICK_SEEK_UPDATE:
@@ -3036,7 +3036,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 controller.setAbsoluteTime(playerProxy.getQuickSeekTime() * 1000L);
                 break;
             case PEEvent.PE_EVENT_SMPTETT_DETECTED:
-                CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " report SMPTE ok :" + stateMonitor.getSmpteStatus());
+                CallerLogger.info(HAPLAYER_POWERPLAYER,"InstanceId:" + instanceId + " report SMPTE ok :" + playerParams.getSmpteStatus());
                 sendEventMessage(200, 813, 0, null);
                 break;
             case PEEvent.TS_LOWBANDWIDTH:
@@ -3213,7 +3213,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             return;
         }
 
-        stateMonitor.setInPlayState(true);
+        playerParams.setInPlayState(true);
         setPrepared(true);
         int playerState = pePlayer.pePlayer_GetState();
 
@@ -3244,7 +3244,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             return;
         }
 
-        stateMonitor.setInPlayState(true);
+        playerParams.setInPlayState(true);
 
         setPrepared(true);
         int playerState = pePlayer.pePlayer_GetState();
@@ -3257,7 +3257,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 onBufferUpdate();
             } else {
                 // Type 1 is not started here.
-                switch (stateMonitor.getVideoType()) {
+                switch (playerParams.getVideoType()) {
                     case 0:
                     case 2:
                     case 3:

@@ -214,8 +214,8 @@ public class TraceReporter
                 }
                 mediaReported = true;
                 eventLog.append(videoType + ",");
-                // Types 0, 2 and 3 report the media duration divided by 1000 using integer division, so
-                // 4500 gives 4. Other types report 0.
+                // Types 0, 2 and 3 report the media duration divided by 1000 using integer
+                // division, so 4500 gives 4. Other types report 0.
                 if (videoType == 0
                     || videoType == 3
                     || videoType == 2)
@@ -255,8 +255,8 @@ public class TraceReporter
             }
             case TRACE_EVENT_SWITCH_BANDWIDTH:
             {
-                // Types 0 and 3 lead with the play position; other types lead with the program time.
-                // The cases below use the same choice.
+                // Types 0 and 3 lead with the play position; other types lead with the program
+                // time. The cases below use the same choice.
                 if (videoType != 0 && videoType != 3)
                 {
                     eventLog.append(player.getPlayProgramTime() + ",");
@@ -272,7 +272,8 @@ public class TraceReporter
                 DmpBase.writeEventTrace(this.traceName, event.getCode(), result);
                 break;
             }
-            // These events share one format: play position or program time, uptime, then a literal "0".
+            // These events share one format: play position or program time, uptime, then a literal
+            // "0".
             case TRACE_EVENT_SEEK:
             case TRACE_EVENT_PAUSE:
             case TRACE_EVENT_PLAY:
