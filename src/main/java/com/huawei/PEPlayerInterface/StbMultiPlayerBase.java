@@ -15,6 +15,7 @@ import com.huawei.cloudplayer.sdk.HCPGlobalConfig;
 import com.huawei.cloudplayer.sdk.HCPMediaType;
 import com.huawei.player.dmpbase.CallerLogger;
 import com.huawei.player.dmpbase.DmpBase;
+import com.huawei.playerinterface.playerpara.ExtraKey;
 import com.huawei.playerinterface.playerpara.PlayerParamKey;
 
 import java.util.Arrays;
@@ -45,7 +46,7 @@ public class StbMultiPlayerBase
     private int[] savedVisibility = new int[16];
     private View[] mViews = new View[16];
     private boolean needToRestartPlayer = false;
-    private String stbMultiPlayerFlag = " StbMultiPlayer ";
+    private String logPrefix = " StbMultiPlayer ";
     private Context mContext = null;
     private long initCoreId = 0L;
     private int isReOpen = 0;// 是否重新打开
@@ -109,7 +110,7 @@ public class StbMultiPlayerBase
     {
         uuid = UUID.randomUUID().toString();
         mContext = context;
-        CallerLogger.info(TAG, stbMultiPlayerFlag + " init for " + windowSize + " windows");
+        CallerLogger.info(TAG, logPrefix + " init for " + windowSize + " windows");
 
         if ((windowSize > 0) && (windowSize <= 10))
         {
@@ -654,7 +655,7 @@ public class StbMultiPlayerBase
      */
     public void setConfig(HCPConfig config)
     {
-        CallerLogger.info(TAG, stbMultiPlayerFlag + " setConfig ");
+        CallerLogger.info(TAG, logPrefix + " setConfig ");
         // Live streams never keep a bookmark. For on-demand content the bookmark is stored here
         // and applied later by bookmark().
         if (config.getMediaType() == HCPMediaType.MEDIA_TYPE_LIVE)
@@ -672,7 +673,7 @@ public class StbMultiPlayerBase
 
         if (config.getProgressiveScanFlag())
         {
-            CallerLogger.info(TAG, stbMultiPlayerFlag + " PE_CONFIG_SET_STB_PROGRESSIVE ");
+            CallerLogger.info(TAG, logPrefix + " PE_CONFIG_SET_STB_PROGRESSIVE ");
             setStbParam(PlayerParamKey.SET_STB_PROGRESSIVE_SCAN.getOptionCode(), 1);
         }
     }
@@ -689,7 +690,7 @@ public class StbMultiPlayerBase
     {
         // The player parameters are set first, then the windows, then the urls, and the last
         // parameter comes after the urls.
-        CallerLogger.info(TAG, stbMultiPlayerFlag + " setView ");
+        CallerLogger.info(TAG, logPrefix + " setView ");
 
         // 设置播放内核为OPENSLES
         CallerLogger.debug(TAG, "setPEPara() Android sdk:" + android.os.Build.VERSION.SDK_INT + " use OPENSLES");
@@ -748,7 +749,7 @@ public class StbMultiPlayerBase
         }
         else
         {
-            CallerLogger.error(TAG, stbMultiPlayerFlag + " wrong index, windows size is " + windowsSize);
+            CallerLogger.error(TAG, logPrefix + " wrong index, windows size is " + windowsSize);
         }
     }
 
@@ -791,7 +792,7 @@ public class StbMultiPlayerBase
      */
     public void destroy()
     {
-        CallerLogger.info(TAG, stbMultiPlayerFlag + " destroy ");
+        CallerLogger.info(TAG, logPrefix + " destroy ");
         sendMessage(-100, 0, 0);
         stopPlayer();
 
@@ -818,7 +819,7 @@ public class StbMultiPlayerBase
             return;
         }
         mIsMute = isMute;
-        CallerLogger.info(TAG, stbMultiPlayerFlag + " setMute " + isMute);
+        CallerLogger.info(TAG, logPrefix + " setMute " + isMute);
         setVolPara(mVol, mIsMute);
     }
 
@@ -838,7 +839,7 @@ public class StbMultiPlayerBase
      */
     public void pause()
     {
-        CallerLogger.info(TAG, stbMultiPlayerFlag + " pause ");
+        CallerLogger.info(TAG, logPrefix + " pause ");
         if (playState == 5)
         {
             return;
@@ -853,7 +854,7 @@ public class StbMultiPlayerBase
     public void suspend()
     {
 
-        CallerLogger.info(TAG, stbMultiPlayerFlag + "suspend");
+        CallerLogger.info(TAG, logPrefix + "suspend");
         if (playType == 0)
         {
             if (playState == 4)
@@ -862,7 +863,7 @@ public class StbMultiPlayerBase
             }
             else
             {
-                CallerLogger.debug(TAG, stbMultiPlayerFlag + "VOD pause");
+                CallerLogger.debug(TAG, logPrefix + "VOD pause");
             }
         }
         else
@@ -878,7 +879,7 @@ public class StbMultiPlayerBase
     public void resume()
     {
 
-        CallerLogger.info(TAG, stbMultiPlayerFlag + "resume");
+        CallerLogger.info(TAG, logPrefix + "resume");
         if (playType == 0)
         {
             if (playState == 5)
@@ -902,7 +903,7 @@ public class StbMultiPlayerBase
      */
     public void setVolume(float volume)
     {
-        CallerLogger.info(TAG, stbMultiPlayerFlag + " setVolume: " + volume);
+        CallerLogger.info(TAG, logPrefix + " setVolume: " + volume);
         mVol = (int) (volume * 10000);
         setVolPara(mVol, mIsMute);
 
@@ -1108,7 +1109,7 @@ public class StbMultiPlayerBase
 
     public int getBufferedLength()
     {
-        return getIntegerByKey(209520535); // 获取buffer长度
+        return getIntegerByKey(ExtraKey.BUFFER_LENTH.getId()); // 获取buffer长度
     }
 
     public long getDuration()
@@ -1120,12 +1121,12 @@ public class StbMultiPlayerBase
     public int getSTBChangeFormatOrOffset()
     {
         CallerLogger.debug(TAG, "getSTBChangeFormatOrOffset");
-        return (getIntegerByKey(18068232));
+        return (getIntegerByKey(ExtraKey.STB_FORMAT_INFO.getId()));
     }
 
     public long getCurrentPosition()
     {
-        return getLongByKey(442120087);
+        return getLongByKey(ExtraKey.GET_PLAYING_TIME.getId());
     }
 
     public int getBufPercent()

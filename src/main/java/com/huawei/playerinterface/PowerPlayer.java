@@ -362,7 +362,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
 
     /** Collects webvtt (kind 1) and smpte (kind 2) subtitle tracks. */
     private String[] loadSubtitleTracks() {
-        String[] webvttArray = (String[]) pePlayer.pePlayer_GetInfo(494716318);
+        String[] webvttArray = (String[]) pePlayer.pePlayer_GetInfo(ExtraKey.SUBTITLES_TRACK_INFO.getId());
         String[] smpteArray = (String[]) pePlayer.pePlayer_GetInfo(292910742);
         CallerLogger.debug(HAPLAYER_POWERPLAYER,
                 "InstanceId:" + instanceId + " webvttArray:" + ValueFormatter.toDisplayString(webvttArray));
@@ -397,7 +397,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      * is null or empty.
      */
     private String getCurrentSubtitle() {
-        String subtitle = (String) pePlayer.pePlayer_GetInfo(442120030);
+        String subtitle = (String) pePlayer.pePlayer_GetInfo(ExtraKey.PRESENT_SUBTITLE.getId());
         if (!TextUtils.isEmpty(subtitle)) {
             CallerLogger.debug(HAPLAYER_POWERPLAYER,
                     "InstanceId:" + instanceId + " getCurrentSubtitle webvttSubtitle:" + subtitle);
@@ -841,7 +841,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
      */
     private void onBufferUpdate() {
         int playerState = pePlayer.pePlayer_GetState();
-        int currentBufferSize = (Integer) pePlayer.pePlayer_GetInfo(209520535);
+        int currentBufferSize = (Integer) pePlayer.pePlayer_GetInfo(ExtraKey.BUFFER_LENTH.getId());
         // A negative buffer size is treated as 0.
         if (currentBufferSize < 0) {
             currentBufferSize = 0;
@@ -864,7 +864,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         }
 
         if (controller != null) {
-            Object peProgramDate = pePlayer.pePlayer_GetInfo(442119822);
+            Object peProgramDate = pePlayer.pePlayer_GetInfo(ExtraKey.PLAYING_ABSOLUTE_TIME.getId());
             Long pePDValue = (Long) peProgramDate;
             CallerLogger.debug(HAPLAYER_POWERPLAYER, "PE_CONFIG_GET_PLAYING_PROGRAM_DATE:" + pePDValue);
             // A null or non-positive program date leaves the controller unchanged.
@@ -1136,7 +1136,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
     private void setCcSubtitle(String ccSubtitle) {
         CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " setCCSubtitle :" + ccSubtitle);
         if (!TextUtils.isEmpty(ccSubtitle)) {
-            PECCMulLangs peCCMulLangs = (PECCMulLangs) pePlayer.pePlayer_GetInfo(288675286);
+            PECCMulLangs peCCMulLangs = (PECCMulLangs) pePlayer.pePlayer_GetInfo(ExtraKey.CC_SUBTITLE_DATA.getId());
             if (null != peCCMulLangs) {
                 CallerLogger.info(HAPLAYER_POWERPLAYER, "InstanceId:" + instanceId + " peCCMulLangs:" + peCCMulLangs);
                 Integer peSwitchValue = buildCcLangMap(peCCMulLangs).get(ccSubtitle);
@@ -1390,7 +1390,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 break;
             case CC_SUBTITLE_DATA:
                 // Returns names in first-seen order, or null when the engine has no CC list.
-                PECCMulLangs ccSubTitle = (PECCMulLangs) pePlayer.pePlayer_GetInfo(288675286);
+                PECCMulLangs ccSubTitle = (PECCMulLangs) pePlayer.pePlayer_GetInfo(ExtraKey.CC_SUBTITLE_DATA.getId());
                 if (null != ccSubTitle) {
                     value = new ArrayList<String>(buildCcLangMap(ccSubTitle).keySet());
                 }
@@ -1413,10 +1413,10 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 value = playerProxy.getBitrates();
                 break;
             case MEDIA_ROTATION_BITRATES:
-                value = pePlayer.pePlayer_GetInfo(191542868);
+                value = pePlayer.pePlayer_GetInfo(property.getId());
                 break;
             case ROTATION_BITRATE:
-                value = pePlayer.pePlayer_GetInfo(239896582);
+                value = pePlayer.pePlayer_GetInfo(property.getId());
                 break;
             case DOWNLOAD_SPEED:
                 value = (int) playerProxy.getDownloadSpeed();
@@ -1444,7 +1444,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 value = 0;
                 // Index of the current engine bitrate in the proxy's list, or 0 when it is not
                 // found. Example: [500, 1000, 2000] with an engine value of 1000 gives 1.
-                Integer peBitrate = (Integer) pePlayer.pePlayer_GetInfo(442118945);
+                Integer peBitrate = (Integer) pePlayer.pePlayer_GetInfo(ExtraKey.PLAY_BITRATE.getId());
                 if (peBitrate != null) {
                     int[] bitrates = playerProxy.getBitrates();
                     for (int i = 0; i < bitrates.length; i++) {
@@ -2207,7 +2207,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 // Time-shift keeps the current program time in the controller and holds it, so the
                 // reported position freezes. HLS also pauses the proxy download, which resume
                 // later restarts.
-                Long pdtTime = (Long) pePlayer.pePlayer_GetInfo(442119822);
+                Long pdtTime = (Long) pePlayer.pePlayer_GetInfo(ExtraKey.PLAYING_ABSOLUTE_TIME.getId());
                 if ((pdtTime != null) && (pdtTime > 0L)) {
                     controller.setAbsoluteTime(pdtTime.longValue());
                 }
@@ -2371,7 +2371,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             if (playerParams.getVideoType() == 2) {
                 if (playerParams.isInPlayState()) {
                     Long pdtTime = (Long) pePlayer
-                            .pePlayer_GetInfo(442119822);
+                            .pePlayer_GetInfo(ExtraKey.PLAYING_ABSOLUTE_TIME.getId());
                     if ((pdtTime != null) && (pdtTime > 0L)) {
                         controller.setAbsoluteTime(pdtTime.longValue());
                     }
@@ -2415,7 +2415,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
             case 2:
                 if (playerParams.isInPlayState()) {
                     Long pdtTime = (Long) pePlayer
-                            .pePlayer_GetInfo(442119822);
+                            .pePlayer_GetInfo(ExtraKey.PLAYING_ABSOLUTE_TIME.getId());
                     if ((pdtTime != null) && (pdtTime > 0L)) {
                         controller.setAbsoluteTime(pdtTime.longValue());
                     }
@@ -2627,7 +2627,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 // stored position is returned.
                 if (4 == pePlayer.pePlayer_GetState()) {
                     Long pdtTime = (Long) pePlayer
-                            .pePlayer_GetInfo(442120087);
+                            .pePlayer_GetInfo(ExtraKey.GET_PLAYING_TIME.getId());
                     if (pdtTime <= 0L) {
                         time = playerParams.getStartPosition();
                         CallerLogger.debug(HAPLAYER_POWERPLAYER,
@@ -2881,7 +2881,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 sendEventMessage(200, 812, 0, pePlayer.pePlayer_GetInfo(495264545));
                 break;
             case PEEvent.PE_EVENT_BANDWIDTH_UPDATE: {
-                Integer bitRate = (Integer) pePlayer.pePlayer_GetInfo(442118945);
+                Integer bitRate = (Integer) pePlayer.pePlayer_GetInfo(ExtraKey.PLAY_BITRATE.getId());
                 // A bitrate is reported only when it differs from the last one reported, which is
                 // kept in lastReportedBitrate.
                 if ((bitRate != null) && (bitRate.intValue() != lastReportedBitrate)) {
@@ -3011,7 +3011,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
                 // A missing segment duration defaults to 1 and a missing media type to 0.
                 setMediaSegmentDuration((mediaSegmentDurationTmp == null ? 1 : (Integer) mediaSegmentDurationTmp));
                 if (-1 == playerMediaType) {
-                    playerMediaType = (Integer) pePlayer.pePlayer_GetInfo(347101712);
+                    playerMediaType = (Integer) pePlayer.pePlayer_GetInfo(ExtraKey.GET_MEDIA_TYPE.getId());
                 }
                 break;
             }
@@ -3168,7 +3168,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         // -1 unless the engine is in state 4.
         if (pePlayer != null && pePlayer.pePlayer_GetState() == 4) {
             position = (Long) pePlayer
-                    .pePlayer_GetInfo(442119822);
+                    .pePlayer_GetInfo(ExtraKey.PLAYING_ABSOLUTE_TIME.getId());
         }
         return position;
     }
@@ -3180,7 +3180,7 @@ public class PowerPlayer extends PlayerLogic implements PEPlayerListener, TimeSh
         Long pdtTime = 0L;
         if (pePlayer != null) {
             pdtTime = (Long) pePlayer
-                    .pePlayer_GetInfo(442119822);
+                    .pePlayer_GetInfo(ExtraKey.PLAYING_ABSOLUTE_TIME.getId());
         }
         if (pdtTime != null && pdtTime > 0L) {
             lastProgramTime = pdtTime;

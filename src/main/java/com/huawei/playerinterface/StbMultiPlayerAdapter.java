@@ -14,6 +14,7 @@ import com.huawei.cloudplayer.sdk.HCPMediaType;
 import com.huawei.cloudplayer.sdk.HuaweiCloudMultiPlayer4Stb;
 import com.huawei.player.dmpbase.CallerLogger;
 import com.huawei.player.dmpbase.DmpBase;
+import com.huawei.playerinterface.playerpara.ExtraKey;
 
 /**
  * Singleton adapter that drives one StbMultiPlayerBase for 1 to 4 views and turns its handler
@@ -445,7 +446,7 @@ public class StbMultiPlayerAdapter extends HuaweiCloudMultiPlayer4Stb
         int playState = stbPlayer.getPlayState();
 
         // Read only for the log line. Negative values are logged as 0.
-        int currentBufferSize = stbPlayer.getInfoInteger(209520535);
+        int currentBufferSize = stbPlayer.getInfoInteger(ExtraKey.BUFFER_LENTH.getId());
         if (currentBufferSize < 0)
         {
             currentBufferSize = 0;
