@@ -193,9 +193,9 @@ public class SyncMultiPlayer {
         }
     }
 
-    public void setMasterPlayer(PlayerAdapter m) {
+    public void setMasterPlayer(PlayerAdapter master) {
         synchronized (syncLock) {
-            masterPlayer = m;
+            masterPlayer = master;
         }
     }
 

@@ -34,7 +34,7 @@ public class TimeShiftTimer {
 
     private int holdTime = 0;
 
-    public TimeShiftTimer(int updateInteval, PositionProvider positionProvider) {
+    public TimeShiftTimer(int videoType, PositionProvider positionProvider) {
         CallerLogger.debug("TimeShiftTimer", "create:");
         this.positionProvider = positionProvider;
     }
@@ -115,11 +115,11 @@ public class TimeShiftTimer {
         if (newTime < 0) newTime = 0;
         liveMode = false;
 
-        // Going further behind moves tsTime back by the same amount: 30000 to 50000 gives p2n
+        // Going further behind moves tsTime back by the same amount: 30000 to 50000 gives delta
         // 20000, so tsTime drops 20000.
-        int p2n = newTime - getRelativeTime();
+        int delta = newTime - getRelativeTime();
 
-        tsTime = tsTime - p2n;
+        tsTime = tsTime - delta;
         relativeTime = newTime;
     }
 

@@ -70,7 +70,7 @@ public class PowerChecker {
 			IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 			receiver = new BroadcastReceiver() {
 				@Override
-				public void onReceive(Context contextTemp, Intent intent) {
+				public void onReceive(Context receiverContext, Intent intent) {
 					String action = intent.getAction();
 					if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
 						// A missing level reads as 0 and so also sends the no-charge event. A
